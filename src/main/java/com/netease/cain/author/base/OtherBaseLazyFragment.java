@@ -1,0 +1,58 @@
+package com.netease.cain.author.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.netease.cain.R;
+import com.netease.cain.exception.IplayException;
+import com.netease.cain.widget.LazyFragment;
+import com.netease.cain.widget.recyclerview.BaseDragSortAdapter;
+import com.netease.cain.widget.recyclerview.CompositeRecyclerView;
+
+import java.util.List;
+
+/**
+ * Base for lazily loaded list fragments; subclasses supply the adapter and the paged load.
+ */
+public abstract class OtherBaseLazyFragment<T> extends LazyFragment {
+
+    @BindView(R.id.CompositeView)
+    protected CompositeRecyclerView mCompositeView;
+
+    @Override
+    public View onInitView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.base_fragment_recycleview, viewGroup, false);
+        // Fills mCompositeView, so it must run before any use of that field below.
+        ButterKnife.bind(this, view);
+        mCompositeView.setMultiple(1.0F);
+        mCompositeView.setGrayHeader();
+        // Load requests from the list are forwarded to the abstract four-argument loadData.
+        mCompositeView.setLoadListener(new CompositeRecyclerView.EmptyLoadListener() {
+
+            @Override
+            public List<T> load(int i, int i1, int i2, boolean b) throws IplayException {
+                return OtherBaseLazyFragment.this.loadData(i, i1, i2, b);
+            }
+        });
+        mCompositeView.setFootNoMoreDataBackGround(R.color.common_item_bg);
+        mCompositeView.setAdapter(createAdapter());
+        return view;
+    }
+
+    /**
+     * Relies on onInitView having run; mCompositeView is only set there.
+     */
+    @Override
+    protected void loadData() {
+        mCompositeView.refresh();
+    }
+
+    protected abstract BaseDragSortAdapter createAdapter();
+
+    protected abstract List<T> loadData(int i, int i1, int i2, boolean b) throws IplayException;
+}

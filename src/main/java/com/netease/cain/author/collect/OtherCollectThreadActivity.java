@@ -1,0 +1,39 @@
+package com.netease.cain.author.collect;
+
+import android.os.Bundle;
+
+import com.netease.cain.R;
+import com.netease.cain.base.BaseRecyclerViewActivity;
+import com.netease.cain.entity.bbs.ForumThreadEntity;
+import com.netease.cain.exception.IplayException;
+import com.netease.cain.mine.thread.ThreadCollectAdapter;
+import com.netease.cain.retrofit.API;
+import com.netease.cain.retrofit.ServiceManager;
+import com.netease.cain.widget.recyclerview.BaseDragSortAdapter;
+import com.netease.cain.widget.recyclerview.decoration.LineDividerDecoration;
+
+import java.util.List;
+
+public class OtherCollectThreadActivity extends BaseRecyclerViewActivity<ForumThreadEntity> {
+    private int userId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a user_id extra, userId stays 0.
+        userId = getIntent().getIntExtra("user_id", 0);
+        mHeadBar.setTitle(getString(R.string.allCollectedThread));
+        mCompositeReyclerView.addDecoration(new LineDividerDecoration(this));
+    }
+
+    @Override
+    protected List<ForumThreadEntity> loadData(int i, int i1, int i2, boolean b) throws IplayException {
+        // i is shifted by one before the request, so i = 0 sends 1; i2 and b are unused.
+        return API.executeData(ServiceManager.getIplayService().getOtherCollectedThread(userId,i + 1, i1));
+    }
+
+    @Override
+    protected BaseDragSortAdapter registerReceivers() {
+        return new ThreadCollectAdapter(this);
+    }
+}

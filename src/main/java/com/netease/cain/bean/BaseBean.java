@@ -1,0 +1,7 @@
+package com.netease.cain.bean;
+
+/**
+ * 基类
+ */
+public class BaseBean {
+}

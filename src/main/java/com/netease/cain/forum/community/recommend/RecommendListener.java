@@ -1,0 +1,7 @@
+package com.netease.cain.forum.community.recommend;
+
+/**
+ * Declares no methods; RecommendHeadFragment keeps an empty instance as its default.
+ */
+public interface RecommendListener {
+}

@@ -1,0 +1,5 @@
+package com.netease.cain.index;
+
+public interface IndexTabComponent {
+    void inject(IndexTabActivity activity);
+}

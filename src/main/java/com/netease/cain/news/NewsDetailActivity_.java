@@ -1,0 +1,273 @@
+package com.netease.cain.news;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.netease.cain.R;
+import com.netease.cain.entity.ArticleEntity;
+import com.netease.cain.entity.IndexNewsEntity;
+import com.netease.cain.widget.ObserableWebView;
+import com.netease.cain.widget.SendCommedLayoutNewsDetail;
+import com.netease.cain.widget.loadingview.LoadingView;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of NewsDetailActivity that binds views, reads intent extras, registers the broadcast
+ * receiver and moves the parent's hooks onto the right threads.
+ */
+public final class NewsDetailActivity_
+  extends NewsDetailActivity
+  implements HasViews,
+             OnViewChangedListener
+{
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
+  private final IntentFilter intentFilter = new IntentFilter();
+  private Handler handler = new Handler(Looper.getMainLooper());
+  /**
+   * Any broadcast with the action added in init calls onCollectionChanged. It is registered in
+   * init and unregistered in onDestroy, so those two calls must stay paired.
+   */
+  private final BroadcastReceiver refreshReceiver = new BroadcastReceiver()
+  {
+
+    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    {
+      NewsDetailActivity_.this.onCollectionChanged();
+    }
+  } ;
+
+  public void onCreate(Bundle paramBundle)
+  {
+    // While the swapped-in notifier is active, listener registration in init and super.onCreate
+    // goes to this activity's viewHelper. The previous notifier is restored right after.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
+    // init runs before super.onCreate, so the extras and inputMethodManager are already set when
+    // the parent's onCreate runs.
+    init(paramBundle);
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    // The layout is set only after super.onCreate. This call fires notifyViewChanged, which binds
+    // the view fields and ends in afterViews, so the parent's onCreate runs before any view field
+    // is set.
+    setContentView(R.layout.activity_news_detail);
+  }
+
+  private void init(Bundle paramBundle)
+  {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    readExtras();
+    this.intentFilter.addAction("com.netease.iplay.EVENT_CATECOLL_CHANGE");
+    registerReceiver(this.refreshReceiver, this.intentFilter);
+  }
+
+  /**
+   * Every setContentView overload notifies viewHelper, so fields are re-bound and afterViews runs
+   * again whenever the content changes.
+   */
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.viewHelper.notifyViewChanged(this);
+  }
+
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.viewHelper.notifyViewChanged(this);
+  }
+
+  public void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.viewHelper.notifyViewChanged(this);
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Before API 5 the back key is not routed to onBackPressed()
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  /**
+   * A view absent from the layout leaves its field null and gets no listener. Both close buttons
+   * lead to onCloseClicked and both collect icons to onCollectClicked. afterViews runs last, after
+   * every field and listener is in place.
+   */
+  public void onViewChanged(HasViews paramHasViews)
+  {
+    this.ivCollected = ((ImageView)paramHasViews.findViewById(R.id.ivCollected));
+    this.webView = ((ObserableWebView)paramHasViews.findViewById(R.id.webView1));
+    this.sendCommedLayout = ((SendCommedLayoutNewsDetail)paramHasViews.findViewById(R.id.sendCommedLayout));
+    this.closeBtn1 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn1));
+    this.closeLayout = ((FrameLayout)paramHasViews.findViewById(R.id.closeLayout));
+    this.closeBtn2 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn2));
+    this.loadingView = ((LoadingView)paramHasViews.findViewById(R.id.loadingview));
+    this.ivCollected1 = ((ImageView)paramHasViews.findViewById(R.id.ivCollected1));
+    if (this.closeBtn1 != null)
+    {
+      this.closeBtn1.setOnClickListener(new View.OnClickListener()
+      {
+
+        public void onClick(View paramAnonymousView)
+        {
+          NewsDetailActivity_.this.onCloseClicked();
+        }
+      });
+    }
+    if (this.closeBtn2 != null)
+    {
+      this.closeBtn2.setOnClickListener(new View.OnClickListener()
+      {
+
+        public void onClick(View paramAnonymousView)
+        {
+          NewsDetailActivity_.this.onCloseClicked();
+        }
+      });
+    }
+    if (this.ivCollected != null)
+    {
+      this.ivCollected.setOnClickListener(new View.OnClickListener()
+      {
+
+        public void onClick(View paramAnonymousView)
+        {
+          NewsDetailActivity_.this.onCollectClicked();
+        }
+      });
+    }
+    if (this.ivCollected1 != null)
+    {
+      this.ivCollected1.setOnClickListener(new View.OnClickListener()
+      {
+
+        public void onClick(View paramAnonymousView)
+        {
+          NewsDetailActivity_.this.onCollectClicked();
+        }
+      });
+    }
+    afterViews();
+  }
+
+  /**
+   * Only keys present in the bundle overwrite fields. A missing bundle or key keeps the current
+   * value: the field default on first read, or the earlier value after setIntent. "news" must hold
+   * an IndexNewsEntity, or the cast throws ClassCastException.
+   */
+  private void readExtras()
+  {
+    Bundle localBundle = getIntent().getExtras();
+    if (localBundle != null)
+    {
+      if (localBundle.containsKey("isbanner")) {
+        this.isBanner = localBundle.getBoolean("isbanner");
+      }
+      if (localBundle.containsKey("news")) {
+        this.news = ((IndexNewsEntity)localBundle.getSerializable("news"));
+      }
+      if (localBundle.containsKey("from_jingxuan_column")) {
+        this.fromJingxuanColumn = localBundle.getBoolean("from_jingxuan_column");
+      }
+      if (localBundle.containsKey("DOC_ID")) {
+        this.docId = localBundle.getString("DOC_ID");
+      }
+      if (localBundle.containsKey("TOPIC_ID")) {
+        this.topicId = localBundle.getString("TOPIC_ID");
+      }
+    }
+  }
+
+  /**
+   * Extras are re-read for the new intent. Keys it lacks keep the values from the previous intent.
+   */
+  public void setIntent(Intent paramIntent)
+  {
+    super.setIntent(paramIntent);
+    readExtras();
+  }
+
+  public void onDestroy()
+  {
+    // Unregisters the receiver registered in init, before the parent tears down.
+    unregisterReceiver(this.refreshReceiver);
+    super.onDestroy();
+  }
+
+  /**
+   * Always posted to the main looper, even when called from the main thread, so the parent's UI
+   * update runs later rather than inline.
+   */
+  public void showLoadState(int paramInt)
+  {
+    this.handler.post(new Runnable()
+    {
+
+      public void run()
+      {
+        NewsDetailActivity_.super.showLoadState(paramInt);
+      }
+    });
+  }
+
+  /**
+   * Same main-thread hop as showLoadState. Both arguments are captured by the posted runnable.
+   */
+  public void showArticle(ArticleEntity paramArticleEntity, String paramString)
+  {
+    this.handler.post(new Runnable()
+    {
+
+      public void run()
+      {
+        NewsDetailActivity_.super.showArticle(paramArticleEntity, paramString);
+      }
+    });
+  }
+
+  /**
+   * Returns at once. The parent's loading runs on BackgroundExecutor.
+   */
+  public void loadInBackground()
+  {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
+    {
+
+      public void execute()
+      {
+        try
+        {
+          NewsDetailActivity_.super.loadInBackground();
+          return;
+        }
+        catch (Throwable localThrowable)
+        {
+          // A failure is passed to the default uncaught-exception handler, so it is not lost
+          // inside the executor thread.
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+}

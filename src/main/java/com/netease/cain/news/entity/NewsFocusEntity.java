@@ -1,0 +1,62 @@
+package com.netease.cain.news.entity;
+
+import com.netease.cain.entity.JingXuanEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable holder for an article list and two topic lists. Lists stay null until set.
+ */
+public class NewsFocusEntity
+  implements Serializable
+{
+  /**
+   * Fixed so serialized forms stay readable across edits of this class.
+   */
+  private static final long serialVersionUID = 2037214723178857028L;
+  private List<NewsItemEntity> articleList;
+  private List<JingXuanEntity> topTopicList;
+  private List<JingXuanEntity> recommendTopicList;
+  private boolean systemRecommendTopic;
+
+  public List<NewsItemEntity> getArticleList()
+  {
+    return this.articleList;
+  }
+
+  public void setArticleList(List<NewsItemEntity> paramList)
+  {
+    this.articleList = paramList;
+  }
+
+  public List<JingXuanEntity> getTopTopicList()
+  {
+    return this.topTopicList;
+  }
+
+  public void setTopTopicList(List<JingXuanEntity> paramList)
+  {
+    this.topTopicList = paramList;
+  }
+
+  public List<JingXuanEntity> getRecommendTopicList()
+  {
+    return this.recommendTopicList;
+  }
+
+  public void setRecommendTopicList(List<JingXuanEntity> paramList)
+  {
+    this.recommendTopicList = paramList;
+  }
+
+  public boolean isSystemRecommendTopic()
+  {
+    return this.systemRecommendTopic;
+  }
+
+  public void setSystemRecommendTopic(boolean paramBoolean)
+  {
+    this.systemRecommendTopic = paramBoolean;
+  }
+}

@@ -1,0 +1,79 @@
+package com.netease.filepicker;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.g;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FileUploader {
+
+    private String newFileUrl;
+    private String fileUrl;
+    private FilePickerHttpClient client;
+    private String productId;
+
+    public FileUploader(String productId, boolean isDev) {
+        this.productId = productId;
+        String baseUrl = "http://fp.prod.example/";   //正式地址
+        if(isDev)       //测试地址
+            baseUrl = "http://fp.dev.example:8204/";
+        newFileUrl = baseUrl + productId + "/file/new/";
+        fileUrl = baseUrl + productId + "/file/";
+        this.client = new FilePickerHttpClient();
+    }
+
+    public void uploadFile(Context context, String token, File file, final UploadResultCallback callback)
+            throws FileNotFoundException {
+        FileInputStream fs = new FileInputStream(file);
+        uploadStream(context, token, fs, file.length(), callback);
+    }
+
+    public void uploadStream(Context context, String token, InputStream targetStream, long length, final UploadResultCallback callback) {
+        Header[] headers = new Header[] {
+                new BasicHeader("Authorization", token)
+        };
+        ProgressInputStreamEntity entity = new ProgressInputStreamEntity(targetStream, (int)length);
+
+        client.postWithProgress(context, newFileUrl, headers, entity, null, new g() {
+
+            @Override
+            public void onProgress(int bytesWritten, int totalSize) {
+                callback.onProgress(bytesWritten, totalSize);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    String url = (String) response.get("url");
+                    callback.onSuccess(statusCode, url);
+                } catch (JSONException e) {
+                    Log.d("FilePickerClient", response.toString());
+                    onFailure(500, headers,
+                            "\u93c3\u72b3\u7876\u7459\uff46\u703d\u93c8\u5d85\u59df\u9363\u3128\u7e51\u9365\u70b5\u6b91json",
+                            e);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                    Throwable e, JSONObject errorResponse) {
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                callback.onFailure(statusCode, responseString);
+            }
+
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.netease.npnssdk.alias;
+
+class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.netease.npnssdk.alias;
+
+public interface ErrorListener {
+	public void onError(int errorCode);
+}

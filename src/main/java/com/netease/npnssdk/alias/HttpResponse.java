@@ -1,0 +1,6 @@
+package com.netease.npnssdk.alias;
+
+public class HttpResponse {
+	public int statusCode;
+	public String body;
+}
