@@ -31,5 +31,5 @@ public class ExtraDeviceInfoEntity implements Serializable {
     String androidId = DeviceInfo.getAndroidId();
     String imei = DeviceInfo.getImei();
     List<String> sensor = DeviceInfo.getSensorNames();
-    String macAddress = DeviceInfo.getMacAddress2();
+    String macAddress = DeviceInfo.getMacAddress();
 }

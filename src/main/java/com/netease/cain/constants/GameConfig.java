@@ -1,0 +1,61 @@
+package com.netease.cain.constants;
+
+import com.netease.cain.entity.AttentionEntity;
+import com.netease.cain.entity.SearchEntity;
+
+/**
+ * 服务器地址与运行配置
+ * <p>
+ * Every host is an address of the one machine that serves the app, named by the system property
+ * "cain.host" (default 127.0.0.1) with the port "cain.port" (default 8080). The app tells its
+ * servers apart by host name, so when that address is a numeric loopback one each server gets the
+ * next address of the loopback network: ka at cain.host, the forum at +1, the news/gift/message
+ * server at +2, iwc at +3 and heroes at +4. "cain.devMode" turns on the development paths.
+ * The fields are read when the classes that use them load, so the properties are set before that.
+ */
+public class GameConfig {
+
+    public static String host = System.getProperty("cain.host", "127.0.0.1");
+    public static int port = Integer.getInteger("cain.port", 8080);
+
+    public static boolean devMode = Boolean.getBoolean("cain.devMode");
+
+    public static String kaHost = host;
+    public static String forumHost = loopbackAlias(1);
+    public static String msgHost = loopbackAlias(2);
+    public static String iwcHost = loopbackAlias(3);
+
+    public static String kaUrl = "http://" + kaHost + ":" + port;
+    public static String kaBaseUrl = kaUrl + "/ka/";
+    public static String CARD_SHARE_URL = kaBaseUrl;
+    public static String forumUrl = "http://" + forumHost + ":" + port;
+    public static String giftUrl = "http://" + msgHost + ":" + port + "/";
+    public static String newsUrl = giftUrl + "news";
+    public static String msgUrl = giftUrl;
+    public static String iwcUrl = "http://" + iwcHost + ":" + port;
+    public static String heroUrl = "http://" + loopbackAlias(4) + ":" + port + "/";
+    public static String fileUploadUrl = kaUrl + "/cain/api/app/file_picker/upload";
+    public static String commentReportUrl = giftUrl + "news/comment/report";
+    public static String apkUpdateUrl = giftUrl + "news/app_update";
+
+    /**
+     * 论坛推送的 appKey 与 token
+     */
+    public static String forumAppKey = "";
+    public static String forumToken = "";
+
+    private static String loopbackAlias(int offset) {
+        int lastDot = host.lastIndexOf('.');
+        if (!host.matches("127\\.\\d+\\.\\d+\\.\\d+")) {
+            return host;
+        }
+        return host.substring(0, lastDot + 1) + (Integer.parseInt(host.substring(lastDot + 1)) + offset);
+    }
+
+    /**
+     * 本地数据库中的表
+     */
+    public static class EntityTypes {
+        public static final Class<?>[] entityClasses = {AttentionEntity.class, SearchEntity.class};
+    }
+}

@@ -1,0 +1,7 @@
+package com.netease.cain.forum.community.bean;
+
+/**
+ * An item of RecommendBean's forumList.
+ */
+public class ForumBean {
+}
