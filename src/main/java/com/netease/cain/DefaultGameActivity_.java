@@ -213,4 +213,6 @@ public final class DefaultGameActivity_ extends DefaultGameActivity
     private final IntentFilter eventFilter;
     private final BroadcastReceiver eventReceiver;
     private Handler handler;
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -79,4 +79,6 @@ public final class ForumWebviewActivity_ extends ForumWebviewActivity implements
     public void onViewChanged(HasViews hasViews) {
         loadWebPage();
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -167,7 +167,7 @@ public class GameDetailActivity2 extends BaseActivity {
 
     class TermAdapter extends BaseAdapter {
 
-        private com.lidroid.xutils.a.a_2 bitmapUtils;
+        private com.lidroid.xutils.bitmap.BitmapDisplayConfig bitmapUtils;
         private GameEntity game;
 
         @Override
@@ -178,9 +178,9 @@ public class GameDetailActivity2 extends BaseActivity {
         public TermAdapter(GameEntity game) {
             this.game = game;
             Drawable defaultDrawable = getResources().getDrawable(R.drawable.game_defult_pgcard);
-            bitmapUtils = new com.lidroid.xutils.a.a_2();
-            bitmapUtils.b(defaultDrawable);
-            bitmapUtils.a(defaultDrawable);
+            bitmapUtils = new com.lidroid.xutils.bitmap.BitmapDisplayConfig();
+            bitmapUtils.setLoadFailedDrawable(defaultDrawable);
+            bitmapUtils.setLoadingDrawable(defaultDrawable);
         }
 
         public void setGame(GameEntity game) {

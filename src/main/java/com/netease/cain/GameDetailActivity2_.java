@@ -175,4 +175,5 @@ public final class GameDetailActivity2_ extends GameDetailActivity2
         });
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -193,4 +193,5 @@ public final class GamesActivity_ extends GamesActivity
         });
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

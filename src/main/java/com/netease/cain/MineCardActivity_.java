@@ -59,4 +59,6 @@ public final class MineCardActivity_ extends MineCardActivity implements HasView
         headBar = ((BaseHeadBar) hasViews.findViewById(R.id.headBar));
         initViews();
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

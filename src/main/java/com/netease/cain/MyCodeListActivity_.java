@@ -117,4 +117,6 @@ public final class MyCodeListActivity_ extends MyCodeListActivity implements Has
             }
         });
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

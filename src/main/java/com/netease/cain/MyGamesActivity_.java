@@ -141,4 +141,6 @@ public final class MyGamesActivity_ extends MyGamesActivity implements HasViews,
 
 		});
 	}
+
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -87,4 +87,5 @@ public final class QingqidaiActivity_
 		setupViews();
 	}
 
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -240,4 +240,5 @@ public final class SearchBbsActivity_ extends SearchBbsActivity
         uiHandler = new Handler(Looper.getMainLooper());
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

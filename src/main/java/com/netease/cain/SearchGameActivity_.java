@@ -252,4 +252,6 @@ public final class SearchGameActivity_ extends SearchGameActivity
     private final IntentFilter intentFilter;
     private final BroadcastReceiver receiver;
     private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

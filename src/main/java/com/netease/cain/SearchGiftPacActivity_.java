@@ -205,4 +205,6 @@ public final class SearchGiftPacActivity_ extends SearchGiftPacActivity
 
     private final OnViewChangedNotifier viewChangeNotifier = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

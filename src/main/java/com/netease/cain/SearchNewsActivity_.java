@@ -258,4 +258,6 @@ public final class SearchNewsActivity_ extends SearchNewsActivity implements Has
             }
         });
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

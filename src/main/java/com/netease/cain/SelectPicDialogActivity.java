@@ -10,7 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.lidroid.xutils.b.b;
+import com.lidroid.xutils.util.LogUtils;
 import com.netease.cain.base.BaseActivity;
 import com.netease.cain.base.ResultCallback;
 import com.netease.cain.common.MyApplication;
@@ -155,7 +155,7 @@ public class SelectPicDialogActivity extends BaseActivity {
             imagePath = f.getAbsolutePath();
         }
 
-        b.b("imagePath = " + imagePath);
+        LogUtils.e("imagePath = " + imagePath);
         if (!isImageFile(imagePath)) {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
             finish();

@@ -112,4 +112,6 @@ public final class SelectPicDialogActivity_ extends SelectPicDialogActivity impl
                 break;
         }
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -295,4 +295,5 @@ public final class SettingActivity_
         });
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -101,4 +101,5 @@ public final class SettingPushActivity_ extends SettingPushActivity implements H
         this.setupViews();
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -144,4 +144,5 @@ public final class ShareLoginActivity_ extends ShareLoginActivity implements Has
         this.refreshAccountView();
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -213,4 +213,5 @@ public final class TaohaoActivity_ extends TaohaoActivity implements HasViews, O
 		});
 	}
 
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -113,4 +113,5 @@ public final class WebDialogActivity_ extends WebDialogActivity implements
 		}
 	}
 
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -106,4 +106,6 @@ public final class WebViewActivity2_ extends WebViewActivity2 implements HasView
         // webTitle in place.
         readExtras();
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

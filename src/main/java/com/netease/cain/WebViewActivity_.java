@@ -131,4 +131,6 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
         // place.
         readExtras();
     }
+
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -3,7 +3,7 @@ package com.netease.filepicker;
 import android.content.Context;
 import android.util.Log;
 
-import com.loopj.android.http.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,11 +44,11 @@ public class FileUploader {
         };
         ProgressInputStreamEntity entity = new ProgressInputStreamEntity(targetStream, (int)length);
 
-        client.postWithProgress(context, newFileUrl, headers, entity, null, new g() {
+        client.postWithProgress(context, newFileUrl, headers, entity, null, new JsonHttpResponseHandler() {
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
-                callback.onProgress(bytesWritten, totalSize);
+            public void onProgress(long bytesWritten, long totalSize) {
+                callback.onProgress((int) bytesWritten, (int) totalSize);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.netease.filepicker;
 
-import com.loopj.android.http.l;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,9 +16,9 @@ public class ProgressInputStreamEntity extends AbstractHttpEntity {
 
     private final InputStream content;
     private final long length;
-    private l mProgressHandler;
+    private ResponseHandlerInterface mProgressHandler;
 
-    public ProgressInputStreamEntity(final InputStream instream, int length, l h) {
+    public ProgressInputStreamEntity(final InputStream instream, int length, ResponseHandlerInterface h) {
         super();
         if (instream == null) throw new IllegalArgumentException("Source input stream may not be null");
         this.content = instream;
@@ -31,7 +31,7 @@ public class ProgressInputStreamEntity extends AbstractHttpEntity {
         this(instream, length, null);
     }
 
-    public void setProgressHandler(l h) {
+    public void setProgressHandler(ResponseHandlerInterface h) {
         this.mProgressHandler = h;
     }
 

@@ -53,7 +53,7 @@ public abstract class EntityResponseHandler<T> extends LogCallback {
                 Type superclass = getClass().getGenericSuperclass();
                 Type type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
                 try {
-                    com.lidroid.xutils.b.b.a(result.info.toString());
+                    com.lidroid.xutils.util.LogUtils.d(result.info.toString());
                     // info was parsed without knowing T. Writing it back to JSON and parsing it
                     // again with the real type produces a T.
                     String json = gson.toJson(result.info);

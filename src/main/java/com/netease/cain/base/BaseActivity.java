@@ -188,7 +188,7 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         AnalyticsAgent.getInstance().onResume();
         if (isLightStatusBarEnabled()) {
             applyStatusBarMode();
@@ -202,7 +202,7 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
             actionMode.finish();
             actionMode = null;
         }
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         AnalyticsAgent.getInstance().onPause();
     }
 

@@ -54,7 +54,7 @@ public class BoonBannerHeader extends RelativeLayout {
         title = (BaseTextView) view.findViewById(R.id.boonBannerTitle);
         subTitle = (BaseTextView) view.findViewById(R.id.boonBannerSubTitle);
 
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -83,11 +83,11 @@ public class BoonBannerHeader extends RelativeLayout {
 
             }
         });
-        banner.a(new int[]{R.drawable.img_pgrecommend1_sliderdrop1, R.drawable.img_pgrecommend1_sliderdrop2});
+        banner.setPageIndicator(new int[]{R.drawable.img_pgrecommend1_sliderdrop1, R.drawable.img_pgrecommend1_sliderdrop2});
 
-        banner.a(new com.bigkoo.convenientbanner.c.b() {
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Same bounds guard as page selection, so a tap before data arrives does nothing.
                 if (entities == null || entities.isEmpty() || (position >= entities.size()) || position < 0) {
                     return;
@@ -99,7 +99,7 @@ public class BoonBannerHeader extends RelativeLayout {
                 NewsNavigator.openGlobalLink(getContext(), entity.getUrl());
             }
         });
-        banner.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
     }
 
     public void setData(List<BoonHeadEntity> data) {
@@ -117,29 +117,25 @@ public class BoonBannerHeader extends RelativeLayout {
     }
 
     private void startBanner() {
-        banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerViewHolder>() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public BannerViewHolder createHolder() {
                 return new BannerViewHolder();
             }
         }, entities);
-        banner.a();
-        banner.a(4000L);
+        banner.notifyDataSetChanged();
+        banner.startTurning(4000L);
     }
 
     /**
      * Each holder keeps only the last image it created, so one holder must serve exactly one page
      * view.
      */
-    private static class BannerViewHolder implements com.bigkoo.convenientbanner.b.b<BoonHeadEntity> {
+    private static class BannerViewHolder implements com.bigkoo.convenientbanner.holder.Holder<BoonHeadEntity> {
         //View
         private MaskImageView image;
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             image = new MaskImageView(context);
             // Every image gets the black_30 mask color and is scaled to fit without cropping.
             image.setMaskColor(image.getContext().getResources().getColor(R.color.black_30));
@@ -148,7 +144,7 @@ public class BoonBannerHeader extends RelativeLayout {
         }
 
         @Override
-        public void a(Context context, int position, BoonHeadEntity data) {
+        public void UpdateUI(Context context, int position, BoonHeadEntity data) {
             // 数据绑定
             ImageLoader.getInstance().display(data.getImage_url(), image, R.drawable.jx_load_image);
         }

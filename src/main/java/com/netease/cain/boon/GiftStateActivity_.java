@@ -161,4 +161,6 @@ public final class GiftStateActivity_
       }
     });
   }
+
+  @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -120,4 +120,5 @@ public final class MyBoonExchangeRecordActivity_ extends MyBoonExchangeRecordAct
     });
   }
 
+  @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -130,7 +130,7 @@ public class DeviceInfo {
 
     /** 判断是否能够使用小米推送 */
     public static boolean isMiPushAvailable(Context context) {
-        return com.xiaomi.mipush.sdk.c.a(context) ? true
+        return com.xiaomi.mipush.sdk.MiPushClient.shouldUseMIUIPush(context) ? true
                 : ("".equalsIgnoreCase(Build.MANUFACTURER) ? true
                 : false);
     }

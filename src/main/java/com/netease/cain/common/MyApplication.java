@@ -153,20 +153,24 @@ public class MyApplication extends TinkerApplication {
             //小米推送处理
             // 注册方法需要在主进程中调用
             if (isMainProcess()) {
-                com.xiaomi.mipush.sdk.c.a(this, miPushAppKey, miPushAppId);
+                com.xiaomi.mipush.sdk.MiPushClient.registerPush(this, miPushAppId, miPushAppKey);
 
-                com.xiaomi.a.a.c.a_2 logger = new com.xiaomi.a.a.c.a_2() {
+                com.xiaomi.channel.commonutils.logger.LoggerInterface logger = new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                     @Override
-                    public void a(String content, Throwable t) {
+                    public void setTag(String tag) {
+                    }
+
+                    @Override
+                    public void log(String content, Throwable t) {
                         Log.d("MIPush", content, t);
                     }
 
                     @Override
-                    public void a(String content) {
+                    public void log(String content) {
                         Log.d("MIPush", content);
                     }
                 };
-                com.xiaomi.mipush.sdk.b.a(getApplicationContext(), logger);
+                com.xiaomi.mipush.sdk.Logger.setLogger(getApplicationContext(), logger);
             }
         } else {
             //网易推送处理
@@ -218,7 +222,7 @@ public class MyApplication extends TinkerApplication {
      */
     @Override
     public void onTerminate() {
-        com.lidroid.xutils.b.b.b("onTerminate");
+        com.lidroid.xutils.util.LogUtils.e("onTerminate");
 
         MainHandler.release();
 

@@ -28,7 +28,7 @@ import com.netease.cain.retrofit.API;
 import com.netease.cain.retrofit.ApiCallback;
 import com.netease.cain.retrofit.ServiceManager;
 import com.netease.cain.widget.imageview.FixProportionImageView;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 /**
  * @cls 翻牌弹窗activity
@@ -165,15 +165,15 @@ public class RewardCardDialogActivity extends BaseActivity {
             if (!TextUtils.isEmpty(entity.getRemindMessage())) {
                 cardDesc.setText(entity.getRemindMessage());
             }
-            ImageLoader.getInstance().display(entity.getImg(), cardImg, false, false, null, new e() {
+            ImageLoader.getInstance().display(entity.getImg(), cardImg, false, false, null, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // The zoom animation is attached only from this callback.
                     cardRl.setAnimation(set);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                 }
             }, getResources().getDrawable(R.drawable.j3_img_loading), getResources().getDrawable(R.drawable.j3_img_error));
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.netease.analytics.EventTracker;
+import com.netease.stats.EventTracker;
 import com.netease.cain.api.ResultCode;
 import com.netease.cain.common.AppSettings;
 import com.netease.cain.common.DeviceInfo;
@@ -133,7 +133,7 @@ public class HttpHelper {
                     }
                 }
 
-                com.lidroid.xutils.b.b.a("请求" + url);
+                com.lidroid.xutils.util.LogUtils.d("请求" + url);
                 URL requestUrl;
                 try {
                     requestUrl = new URL(url);
@@ -217,7 +217,7 @@ public class HttpHelper {
                     UserInfoEntity userInfo = AppSettings.getUserInfo();
                     if (userInfo != null) {
                         String username = userInfo.getUsername();
-                        com.xiaomi.mipush.sdk.c.c(MyApplication.getInstance(), username, null);
+                        com.xiaomi.mipush.sdk.MiPushClient.unsetAlias(MyApplication.getInstance(), username, null);
                     }
                 } else {
                     com.netease.npnssdk.interfaces.b.a("", null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.netease.analytics.EventTracker;
+import com.netease.stats.EventTracker;
 import com.netease.cain.GameDetailActivity2;
 import com.netease.cain.R;
 import com.netease.cain.WebViewActivity;

@@ -35,11 +35,12 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import okhttp3.Cache;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.n;
 
 /**
  * Singleton that loads images through Picasso over an OkHttp client with a disk cache and an
@@ -59,6 +60,8 @@ public class ImageLoader {
     private List<UploadListener> progressListeners = new ArrayList<>();
     private Map<String, String> urlTags = new HashMap<>();
     private Map<String, DownloadListener2> imageCallbacks = new HashMap<>();
+    // Picasso holds targets weakly, so a pending Target is kept here until it has loaded or failed.
+    private List<Target> pendingTargets = new ArrayList<>();
 
     public static ImageLoader getInstance() {
         if (instance == null) {
@@ -85,14 +88,14 @@ public class ImageLoader {
         // 首先添加cache，方便存取
         // 之后通过Interceptor获取下载进度
         OkHttpClient okclient = HttpUtils.newClientBuilder()
-                .b(new Interceptor() {
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
                         Response originalResponse = chain.proceed(request);
                         // This exact URL string is the lookup key for urlTags and imageCallbacks,
                         // so callers must register the same string Picasso requests.
-                        final String origUrl = request.a().toString();
+                        final String origUrl = request.url().toString();
 
                         return originalResponse.newBuilder()
                                 .body(new ProgressResponseBody(originalResponse.body(), new ProgressListener() {
@@ -114,7 +117,7 @@ public class ImageLoader {
                     }
                 })
                 .cache(cache)
-                .a(new n())
+                .dispatcher(new Dispatcher())
                 .build();
 
         builder.downloader(new PicassoDownloader(okclient));
@@ -186,8 +189,9 @@ public class ImageLoader {
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 // 总算加载成功，获取cache的真实路径，返回给调用方
-                String key = Cache.a(url);
+                String key = Cache.key(HttpUrl.parse(url));
                 // The reported path is <key>.1 inside picassoCacheDir. If no such file exists, the
                 // listener gets a null bitmap and an empty path instead.
                 String fileKey = key + ".1";
@@ -204,13 +208,14 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 listener.onLoaded(null, "");
                 imageCallbacks.remove(url);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -220,7 +225,8 @@ public class ImageLoader {
         // Skipping the memory cache means a bitmap shown earlier is not returned from memory for
         // this request.
         picassoCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
-        picassoCreator.a(target, true);
+        pendingTargets.add(target);
+        picassoCreator.into(target);
     }
 
     /**
@@ -238,8 +244,9 @@ public class ImageLoader {
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 // 总算加载成功，获取cache的真实路径，返回给调用方
-                String key = Cache.a(url);
+                String key = Cache.key(HttpUrl.parse(url));
                 String fileKey = key + ".1";
                 File cached = new File(StoragePaths.picassoCacheDir, fileKey);
                 // Success is reported only when the cache file exists; otherwise no listener is
@@ -252,14 +259,15 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 for (UploadListener listener : progressListeners) {
                     listener.onLoaded(null, tag, url, "");
                 }
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -267,7 +275,8 @@ public class ImageLoader {
         // イメージキャッシュをバイパス
         RequestCreator picassoCreator = picasso.load(url);
         picassoCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
-        picassoCreator.a(target, true);
+        pendingTargets.add(target);
+        picassoCreator.into(target);
     }
 
     /**
@@ -302,11 +311,11 @@ public class ImageLoader {
 
         // フェードアウトなし
         if (noFade) {
-            picassoCreator.a();
+            picassoCreator.noFade();
         }
 
         if (noPlaceholder) {
-            picassoCreator.c();
+            picassoCreator.noPlaceholder();
         }
 
         // 编辑图片
@@ -315,11 +324,11 @@ public class ImageLoader {
         }
         // 化粧板を設定する
         if (null != placeholder) {
-            picassoCreator.a(placeholder);
+            picassoCreator.placeholder(placeholder);
         }
         // エラー時の表示図を設定する
         if (null != error) {
-            picassoCreator.b(error);
+            picassoCreator.error(error);
         }
 
         // callbackと共に

@@ -96,7 +96,7 @@ public class IndexTabActivity extends BaseActivity {
     }
 
     public static void registerReceivers() {
-        String mi = com.xiaomi.mipush.sdk.c.g(MyApplication.getInstance());
+        String mi = com.xiaomi.mipush.sdk.MiPushClient.getRegId(MyApplication.getInstance());
         String npns = com.netease.npnssdk.interfaces.b.b();
         boolean isMiPush = DeviceInfo.isMiPushAvailable(MyApplication.getInstance());
         if (isMiPush && TextUtils.isEmpty(mi)) return;
@@ -160,7 +160,7 @@ public class IndexTabActivity extends BaseActivity {
         launchIntent = getIntent();
         handleRedirect();
 
-        com.umeng.analytics.MobclickAgent.a(GameConfig.devMode);
+        com.umeng.analytics.MobclickAgent.setDebugMode(GameConfig.devMode);
 
         IndexTabComponentImpl.create().inject(this);
 
@@ -202,7 +202,7 @@ public class IndexTabActivity extends BaseActivity {
 
         Map<String, String> mapAttributes = new HashMap<>();
         mapAttributes.put("TAB_NAMES", getString(R.string.header));
-        com.umeng.analytics.MobclickAgent.a(this, "NewsTabsAll", mapAttributes);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "NewsTabsAll", mapAttributes);
     }
 
     private void handleLaunchIntent() {
@@ -412,7 +412,7 @@ public class IndexTabActivity extends BaseActivity {
                     Intent intent = new Intent("com.netease.iplay.EVENT_MAIN_FRAGMENT_TOP");
                     manager.sendBroadcast(intent);
                     com.netease.stats.EventTracker.getInstance().trackEvent("NewsDouble");
-                    com.umeng.analytics.MobclickAgent.a(IndexTabActivity.this, "NewsDouble");
+                    com.umeng.analytics.MobclickAgent.onEvent(IndexTabActivity.this, "NewsDouble");
                 }
                 lastForumTapTime = currentTime;
             }
@@ -565,17 +565,17 @@ public class IndexTabActivity extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.forumRadio:
-                    com.umeng.analytics.MobclickAgent.a(IndexTabActivity.this, "News");
+                    com.umeng.analytics.MobclickAgent.onEvent(IndexTabActivity.this, "News");
                     com.netease.cain.constants.Analytics.onEvent("Bbs");
                     selectTab(0);
                     break;
                 case R.id.newsRadio:
-                    com.umeng.analytics.MobclickAgent.a(IndexTabActivity.this, "Column");
+                    com.umeng.analytics.MobclickAgent.onEvent(IndexTabActivity.this, "Column");
                     com.netease.cain.constants.Analytics.onEvent("News");
                     selectTab(1);
                     break;
                 case R.id.toolsRadio:
-                    com.umeng.analytics.MobclickAgent.a(IndexTabActivity.this, "Bbs");
+                    com.umeng.analytics.MobclickAgent.onEvent(IndexTabActivity.this, "Bbs");
                     com.netease.cain.constants.Analytics.onEvent("GameTools");
                     selectTab(2);
                     break;

@@ -128,4 +128,6 @@ public final class IndexTabActivity_ extends IndexTabActivity implements HasView
 		};
 		handler.post(runnable);
 	}
+
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 }

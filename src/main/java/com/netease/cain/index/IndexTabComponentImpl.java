@@ -28,13 +28,13 @@ public final class IndexTabComponentImpl implements IndexTabComponent {
 	@SuppressWarnings("unchecked")
 	private void initialize(final Builder builder) {
 
-		this.newsColumnProvider = a.a.a_2.a(
+		this.newsColumnProvider = dagger.internal.DoubleCheck.provider(
 				NewsColumnFragmentProvider.create(builder.fragmentModule));
 
-		this.communityProvider = a.a.a_2.a(
+		this.communityProvider = dagger.internal.DoubleCheck.provider(
 				CommunityFragmentProvider.create(builder.fragmentModule));
 
-		this.toolsProvider = a.a.a_2.a(
+		this.toolsProvider = dagger.internal.DoubleCheck.provider(
 				ToolsFragmentProvider.create(builder.fragmentModule));
 
 		this.membersInjector = IndexTabActivityMembersInjector.create(

@@ -282,8 +282,8 @@ public class LiBaoDetailFragment extends LazyFragment {
             int systemTxtLev = CheckStatusPrefs.getSystemTextLevel() + 1;
             context.put("fontInfo", systemTxtLev);
 
-            net.asfun.jangod.a.a_2 jg = new net.asfun.jangod.a.a_2();
-            net.asfun.jangod.d.a_2 jp = new net.asfun.jangod.d.a_2(jg);
+            net.asfun.jangod.base.Application jg = new net.asfun.jangod.base.Application();
+            net.asfun.jangod.template.TemplateEngine jp = new net.asfun.jangod.template.TemplateEngine(jg);
             String tmpPathDir = getActivity().getCacheDir().getAbsolutePath() + File.separator + "rs";
             File file = new File(tmpPathDir + File.separator + "libao_template.html");
             // 缓存中没有记录、文件不存在或大小不一致时，重新拷贝模板文件
@@ -294,11 +294,11 @@ public class LiBaoDetailFragment extends LazyFragment {
                 SoftCache.put2("TEMPLETE_FILE_SIZE", file.length());
             }
 
-            jg.a().b(tmpPathDir);
-            jg.a().a(Locale.CHINESE);
-            jg.a().a("utf-8");
+            jg.getConfiguration().setWorkspace(tmpPathDir);
+            jg.getConfiguration().setLocale(Locale.CHINESE);
+            jg.getConfiguration().setEncoding("utf-8");
 
-            text = jp.a("libao_template.html", context);
+            text = jp.process("libao_template.html", context);
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }

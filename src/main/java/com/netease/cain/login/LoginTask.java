@@ -198,7 +198,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
         if (state == STATE.LOGIN_SUCCESS) {
             if (DeviceInfo.isMiPushAvailable(getContext())) {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
-                    com.xiaomi.mipush.sdk.c.b(contextRef.get(), userInfo.getUsername(), null);
+                    com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
                     com.netease.npnssdk.interfaces.b.a(userInfo.getUsername(), null);

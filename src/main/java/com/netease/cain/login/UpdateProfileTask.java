@@ -71,7 +71,7 @@ public class UpdateProfileTask extends BaseAsyncTask<Void, Void, Void> {
         if (saved) {
             if (DeviceInfo.isMiPushAvailable(getContext())) {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
-                    com.xiaomi.mipush.sdk.c.b(contextRef.get(), userInfo.getUsername(), null);
+                    com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
                     com.netease.npnssdk.interfaces.b.a(userInfo.getUsername(), null);

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.netease.analytics.EventTracker;
+import com.netease.stats.EventTracker;
 import com.netease.cain.R;
 import com.netease.cain.SearchNewsActivity_;
 import com.netease.cain.VideoPlayActivity;
@@ -436,9 +436,9 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			}
 			map.put("newsData", new Gson().toJson(entity));//字符串格式化json
 			map.put("fontInfo", CheckStatusPrefs.getSystemTextLevel() + 1);
-			net.asfun.jangod.a.a_2 config = new net.asfun.jangod.a.a_2();
+			net.asfun.jangod.base.Application config = new net.asfun.jangod.base.Application();
 
-			final net.asfun.jangod.d.a_2 parser = new net.asfun.jangod.d.a_2(config);
+			final net.asfun.jangod.template.TemplateEngine parser = new net.asfun.jangod.template.TemplateEngine(config);
 			String base_path=getCacheDir().getAbsolutePath() + File.separator + "rs";
 			File mFile=new File(base_path + File.separator + "content_template.html");
 			Long SIZE_FILE_EXIST= (Long) SoftCache.get2("TEMPLETE_FILE_SIZE");
@@ -448,13 +448,13 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 				fileUtils.copyAssets("rs", base_path, false);
 				SoftCache.put2("TEMPLETE_FILE_SIZE", mFile.length());
 			}
-			config.a().b(base_path);
-			config.a().a(Locale.CHINESE);
-			config.a().a("utf-8");
-			String html=parser.a("content_template.html", map) ;
+			config.getConfiguration().setWorkspace(base_path);
+			config.getConfiguration().setLocale(Locale.CHINESE);
+			config.getConfiguration().setEncoding("utf-8");
+			String html=parser.process("content_template.html", map) ;
 			return html;
 		} catch (Exception e) {
-			com.lidroid.xutils.b.b.a(e.getMessage(), e);
+			com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
 		}
 		return null;
 	}

@@ -270,4 +270,6 @@ public final class NewsDetailActivity_
       }
     });
   }
+
+  @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * GIF-capable image view that tells an optional attacher each time its image is replaced.
  */
 public class MyGifView extends GifImageView {
-    private d photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
-    public void setAttacher(d photoViewAttacher) {
+    public void setAttacher(PhotoViewAttacher photoViewAttacher) {
         this.photoAttacher = photoViewAttacher;
     }
 
@@ -44,7 +44,7 @@ public class MyGifView extends GifImageView {
         // The attacher is null until setAttacher is called. Without one, image changes notify
         // nothing.
         if (photoAttacher != null) {
-            photoAttacher.k();
+            photoAttacher.update();
         }
     }
 
@@ -53,7 +53,7 @@ public class MyGifView extends GifImageView {
         super.setImageBitmap(bm);
 
         if (photoAttacher != null) {
-            photoAttacher.k();
+            photoAttacher.update();
         }
     }
 

@@ -655,7 +655,7 @@ public class PicSetActivity extends BaseActivity {
     requestPermissions(DOWNLOAD_PERMISSIONS, new ResultCallback() {
       @Override
       public void onDone() {
-        MobclickAgent.a(PicSetActivity.this, "PhotoDownload");
+        MobclickAgent.onEvent(PicSetActivity.this, "PhotoDownload");
         pagerAdapter.saveCurrentImage();
       }
 

@@ -26,10 +26,11 @@ import com.netease.cain.widget.loadingview.LoadingView;
 
 import java.io.File;
 
-import okhttp3.c;
-import okhttp3.u;
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager page that shows one picture, either a local file path or a remote URL, and can copy that
@@ -39,7 +40,7 @@ public class PicSetFragment extends BaseFragment {
 
     private MyGifView imageView;
     private LoadingView loadingView;
-    private d attacher;
+    private PhotoViewAttacher attacher;
     private String uri;
     private File cachedFile;
     private boolean isLocalFile;
@@ -78,7 +79,7 @@ public class PicSetFragment extends BaseFragment {
         super.onDestroyView();
         // The view fields are cleared because the fragment can outlive its view inside the pager;
         // displayFile and showImage check these fields for null before using them.
-        attacher.a();
+        attacher.cleanup();
         imageView.setAttacher(null);
         imageView = null;
         loadingView = null;
@@ -91,13 +92,13 @@ public class PicSetFragment extends BaseFragment {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_big_pic, null);
         imageView = (MyGifView) view.findViewById(R.id.big_pic);
         loadingView = (LoadingView) view.findViewById(R.id.loadingview);
-        attacher = new d(imageView);
+        attacher = new PhotoViewAttacher(imageView);
         // A tap on the image is passed to the hosting PicSetActivity, but only while the fragment
         // is attached to it.
-        attacher.a(new d.d_2() {
+        attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (isAdded() && getActivity() instanceof PicSetActivity) {
                     ((PicSetActivity) getActivity()).registerReceivers();
                 }
@@ -186,11 +187,11 @@ public class PicSetFragment extends BaseFragment {
     }
 
     /**
-     * Returns null when there is no "<c.a(uri)>.1" file in the cache directory, so the caller
+     * Returns null when there is no "<Cache.key(uri)>.1" file in the cache directory, so the caller
      * downloads instead.
      */
     private File findCachedFile(String uri) {
-        String name = c.a(uri);
+        String name = Cache.key(HttpUrl.parse(uri));
         File f = new File(StoragePaths.picassoCacheDir, name + ".1");
         if (!f.exists()) {
             return null;
@@ -226,7 +227,7 @@ public class PicSetFragment extends BaseFragment {
         if(cachedFile != null){
             saveToGallery(cachedFile);
         }else {
-            String name = c.a(uri);
+            String name = Cache.key(HttpUrl.parse(uri));
             File f = new File(StoragePaths.picassoCacheDir, name + ".1");
             if (f.exists()) {
                 saveToGallery(f);
@@ -257,7 +258,7 @@ public class PicSetFragment extends BaseFragment {
     }
 
     private void saveToGallery(File srcFile) {
-        u type = null;
+        MediaType type = null;
         String suffix = ".jpg";
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Only the header is read, so outMimeType is filled without allocating pixels; it stays
@@ -266,8 +267,8 @@ public class PicSetFragment extends BaseFragment {
         BitmapFactory.decodeFile(srcFile.getAbsolutePath(), opts);
         String ext = opts.outMimeType;
         if (!TextUtils.isEmpty(ext)) {
-            type = u.a(ext);
-            ext = type.b();
+            type = MediaType.parse(ext);
+            ext = type.subtype();
             if (!TextUtils.isEmpty(ext)) {
                 ext = ext.toLowerCase();
                 if (ext.contains("gif")) {

@@ -50,18 +50,18 @@ public class HttpUtils {
         // saved cookies as soon as this class initializes.
         client = new OkHttpClient.Builder()
                 .cache(cache)
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a(true)
-                .a(interceptor)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .addInterceptor(interceptor)
                 .cookieJar(PersistentCookieJar.getInstance())
                 .build();
 
         // newBuilder() shares the connection pool, cache and cookie jar with client.
         // CacheInterceptor is added only to this copy, which ServiceManager uses.
         interceptedClient = client.newBuilder()
-                .a(new CacheInterceptor())
+                .addInterceptor(new CacheInterceptor())
                 .build();
     }
 
@@ -124,14 +124,15 @@ public class HttpUtils {
         Request.Builder builder = new Request.Builder();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> header : headers) {
-                builder.b(header.getKey(), header.getValue());
+                builder.addHeader(header.getKey(), header.getValue());
             }
         }
-        // The isAutoUpdate flag only decides whether CacheControl.a is attached to the request.
+        // The isAutoUpdate flag only decides whether CacheControl.FORCE_NETWORK is attached to the
+        // request.
         if (!isAutoUpdate) {
-            builder.cacheControl(CacheControl.a);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
-        Request request = builder.a(paramsUrl).a().build();
+        Request request = builder.url(paramsUrl).get().build();
         return client.newCall(request);
     }
 
@@ -180,24 +181,24 @@ public class HttpUtils {
                 final String key = param.getKey();
                 final String value = param.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    formBuilder.a(param.getKey(), param.getValue());
+                    formBuilder.add(param.getKey(), param.getValue());
                 }
             }
         }
         FormBody formBody = formBuilder.build();
         Request.Builder requestBuilder = new Request.Builder()
-                .a(url);
+                .url(url);
         if (!isAutoUpdate) {
-            requestBuilder.cacheControl(CacheControl.a);
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
         }
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> header : headers) {
-                requestBuilder.b(header.getKey(), header.getValue());
+                requestBuilder.addHeader(header.getKey(), header.getValue());
             }
         }
         // The fixed User-Agent is applied after the caller's headers.
-        requestBuilder.b("User-Agent", "iplay_app_android;");
-        requestBuilder.a(formBody);
+        requestBuilder.addHeader("User-Agent", "iplay_app_android;");
+        requestBuilder.post(formBody);
         Request request = requestBuilder.build();
         return client.newCall(request);
     }
@@ -247,8 +248,8 @@ public class HttpUtils {
             }
 
             private void notifyFail(Call call) {
-                // No onFail is posted when call is null or call.d() returns true.
-                if (call != null && !call.d()) {
+                // No onFail is posted when call is null or call.isCanceled() returns true.
+                if (call != null && !call.isCanceled()) {
                     MainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -296,7 +297,7 @@ public class HttpUtils {
             return null;
         } else {
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
+            builder.setType(MultipartBody.FORM);
             if (nameValues != null && !nameValues.isEmpty()) {
                 for (Map.Entry<String, String> pair : nameValues) {
                     final String key = pair.getKey();
@@ -335,8 +336,8 @@ public class HttpUtils {
 
             // 构建Request
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.a(url)
-                    .a(requestBody);
+            requestBuilder.url(url)
+                    .post(requestBody);
             Request request = requestBuilder.build();
 
             // 执行请求
@@ -418,7 +419,7 @@ public class HttpUtils {
     private static MediaType guessMediaType(String url) {
         // The lookup uses only the name's extension, through the JDK file name map.
         final String type = URLConnection.getFileNameMap().getContentTypeFor(url);
-        return MediaType.a(TextUtils.isEmpty(type) ? "application/octet-stream" : type);
+        return MediaType.parse(TextUtils.isEmpty(type) ? "application/octet-stream" : type);
     }
 
     // endregion

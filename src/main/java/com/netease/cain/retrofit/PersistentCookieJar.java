@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide cookie store backed by SharedPreferences. Cookies are grouped into lists keyed by
- * the Cookie's d() value, and the whole map is saved as one Gson JSON string.
+ * the Cookie's domain() value, and the whole map is saved as one Gson JSON string.
  */
 public class PersistentCookieJar implements CookieJar {
 
@@ -114,7 +114,7 @@ public class PersistentCookieJar implements CookieJar {
             addCookie(cookie);
 
             // 当添加ka的cookie时，给msg和iwc的请求也添加这个cookie
-            if (cookie.d().equals(GameConfig.kaHost)) {
+            if (cookie.domain().equals(GameConfig.kaHost)) {
                 addCookie(copyWithDomain(cookie, GameConfig.msgHost));
                 addCookie(copyWithDomain(cookie, GameConfig.iwcHost));
             }
@@ -129,8 +129,8 @@ public class PersistentCookieJar implements CookieJar {
 
     private void addCookie(Cookie cookie) {
         if (cookie != null) {
-            final String domain = cookie.d();
-            // Each d() key gets its own list, created with the first cookie for that key.
+            final String domain = cookie.domain();
+            // Each domain() key gets its own list, created with the first cookie for that key.
             List<Cookie> set = cookies.get(domain);
             if (set == null) {
                 set = new ArrayList<>();
@@ -139,7 +139,7 @@ public class PersistentCookieJar implements CookieJar {
 
             // 同名时覆盖旧的cookie
             for (int i = 0; i < set.size(); i++) {
-                if (set.get(i).a().equals(cookie.a())) {
+                if (set.get(i).name().equals(cookie.name())) {
                     set.remove(i);
                     break;
                 }
@@ -151,21 +151,22 @@ public class PersistentCookieJar implements CookieJar {
     }
 
     /**
-     * Rebuilds the cookie field by field, passing the new domain to c(). Anything not copied here
-     * keeps the Builder's default.
+     * Rebuilds the cookie field by field, passing the new domain to domain(). Anything not copied
+     * here keeps the Builder's default.
      */
     private Cookie copyWithDomain(Cookie cookie, String domain) {
         Cookie.Builder builder = new Cookie.Builder();
 
-        builder.a(cookie.a())
-                .b(cookie.b())
-                .c(domain)
+        builder.name(cookie.name())
+                .value(cookie.value())
+                .domain(domain)
                 .expiresAt(cookie.expiresAt())
-                .d(cookie.e());
+                .path(cookie.path());
 
-        // builder.a() is called only when f() is true, so that flag carries over to the copy.
-        if (cookie.f()) {
-            builder.a();
+        // builder.secure() is called only when secure() is true, so that flag carries over to the
+        // copy.
+        if (cookie.secure()) {
+            builder.secure();
         }
 
         return builder.build();
@@ -207,9 +208,9 @@ public class PersistentCookieJar implements CookieJar {
     @Override
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
         // Stored cookies are copied into a new list under the lock, so the result is not the
-        // stored list. The lookup is an exact key match on the URL's f() value.
+        // stored list. The lookup is an exact key match on the URL's host() value.
         List<Cookie> result = new ArrayList<>();
-        String host = httpUrl.f();
+        String host = httpUrl.host();
         synchronized (this) {
             if (cookies.containsKey(host)) {
                 result.addAll(cookies.get(host));
@@ -232,9 +233,9 @@ public class PersistentCookieJar implements CookieJar {
         }
 
         return new Cookie.Builder()
-                .a(name)
-                .b(newValue)
-                .c(domain)
+                .name(name)
+                .value(newValue)
+                .domain(domain)
                 .build();
     }
 
@@ -261,18 +262,18 @@ public class PersistentCookieJar implements CookieJar {
     private Cookie cookieFromJson(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
         Cookie.Builder builder = new Cookie.Builder();
-        builder.a(obj.getString("name"));
-        builder.b(obj.getString("value"));
-        builder.c(obj.optString("domain"));
+        builder.name(obj.getString("name"));
+        builder.value(obj.getString("value"));
+        builder.domain(obj.optString("domain"));
         // "maxAge" goes straight to expiresAt. When it is absent, Long.MIN_VALUE is used.
         if (obj.has("maxAge")) {
             builder.expiresAt(obj.getLong("maxAge"));
         } else {
             builder.expiresAt(Long.MIN_VALUE);
         }
-        builder.d(obj.optString("path"));
+        builder.path(obj.optString("path"));
         if (obj.optBoolean("secure", false)) {
-            builder.a();
+            builder.secure();
         }
 
         return builder.build();

@@ -24,11 +24,11 @@ public class AttentionTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... voids) {
-        com.lidroid.xutils.b.b.b("关注总数量：" + AttentionDao.countAll());
+        com.lidroid.xutils.util.LogUtils.e("关注总数量：" + AttentionDao.countAll());
 
         if (follow) {
             int i = AttentionDao.countAll();
-            com.lidroid.xutils.b.b.b("关注总数量：" + i);
+            com.lidroid.xutils.util.LogUtils.e("关注总数量：" + i);
             if (i >= 10) {
                 return ResultCode.info(2001);
             }

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.netease.cain.R;
-import com.tencent.tinker.lib.d.a_2;
-import com.tencent.tinker.lib.d.c;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 /**
  * 测试热修复
@@ -44,10 +44,10 @@ public class TinkerTestActivity extends AppCompatActivity {
                 String path = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/patch_signed_7zip.apk";
                 Log.w("patch path", path);
-                c.a(getApplicationContext(), path);
+                TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), path);
                 break;
             case R.id.cleanPatch:
-                a_2.a(getApplicationContext()).q();
+                Tinker.with(getApplicationContext()).cleanPatch();
                 break;
             case R.id.btnToast:
                 Toast.makeText(this, "33333335555555555- bug", Toast.LENGTH_LONG).show();

@@ -13,8 +13,8 @@ import com.netease.cain.retrofit.API;
 import com.netease.cain.retrofit.ApiCallback;
 import com.netease.cain.retrofit.HttpUtils;
 import com.netease.cain.retrofit.ServiceManager;
-import com.tencent.tinker.lib.d.a_2;
-import com.tencent.tinker.lib.d.c;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import java.io.File;
 import java.util.List;
@@ -35,14 +35,14 @@ public class TinkerUtil {
      * 增加补丁
      */
     public static void addPatch(String path) {
-        c.a(mContext, path);
+        TinkerInstaller.onReceiveUpgradePatch(mContext, path);
     }
 
     /**
      * 清除所有补丁
      */
     public static void removePatch() {
-        a_2.a(mContext).q();
+        Tinker.with(mContext).cleanPatch();
     }
 
     public static void checkPatch(String patchVersion) {
@@ -89,7 +89,7 @@ public class TinkerUtil {
                     public void onComplete() {
                         // 校验MD5一致后才加载补丁
                         if (Md5Util.md5OfFile(downloadFile).equals(entity.getMd5Value())) {
-                            c.a(mContext, downloadFile.getAbsolutePath());
+                            TinkerInstaller.onReceiveUpgradePatch(mContext, downloadFile.getAbsolutePath());
                         }
                     }
                 });

@@ -13,7 +13,7 @@ import com.netease.cain.common.MyApplication;
 import com.netease.cain.entity.OpenFlagEntity;
 import com.netease.cain.image.ImageLoader;
 import com.netease.cain.retrofit.progress.DownloadListener2;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import java.io.IOException;
 
@@ -75,16 +75,16 @@ public class MainFloatView extends FrameLayout implements View.OnClickListener {
                 //普通图片
                 iconView = new ImageView(getContext());
                 // Static icons show the view at once; it is hidden again only if the loader
-                // invokes b().
+                // invokes onError().
                 setVisibility(VISIBLE);
-                ImageLoader.getInstance().display(floatIcon, iconView, new e() {
+                ImageLoader.getInstance().display(floatIcon, iconView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         setVisibility(GONE);
                     }
                 });

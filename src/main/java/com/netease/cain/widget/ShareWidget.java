@@ -406,7 +406,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
 		case 1: {
 			map.put("ShareChannel", getChannelName());
 			map.put("IfSuccess", "1");
-			MobclickAgent.a(context, "ShareResult", map);
+			MobclickAgent.onEvent(context, "ShareResult", map);
             if(isTaskShare){
             	// A credit task is created only while the share task is not yet completed.
             	if(!CreditTask.isCompleted(TaskEntity.share)){
@@ -425,7 +425,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
 		case 2: {
 			map.put("ShareChannel", getChannelName());
 			map.put("IfSuccess", "0");
-			MobclickAgent.a(context, "ShareResult", map);
+			MobclickAgent.onEvent(context, "ShareResult", map);
 			// Exceptions are matched by simple class name, so the SDK exception classes need no
 			// import. Any other error falls through to the generic failure text.
 			if ("WechatClientNotExistException".equals(msg.obj.getClass().getSimpleName())) {

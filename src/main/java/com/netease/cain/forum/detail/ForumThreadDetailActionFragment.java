@@ -159,7 +159,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                     return;
                 }
 
-                MobclickAgent.a(getActivity(), "ThreadAuthor");
+                MobclickAgent.onEvent(getActivity(), "ThreadAuthor");
                 // The cached thread takes its subject, author and replies from the activity's
                 // loaded info before it is added to CollectedThreadCache, so the cache keeps
                 // current values.
@@ -180,7 +180,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onFailed(IplayException exception) {
                                 params.put("IfSuccess", "0");
-                                MobclickAgent.a(getContext(), "ThreadUnCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadUnCollect");
                                 // On failure the flag goes back to its state before the click,
                                 // which is still collected.
                                 isCollected = true;
@@ -191,7 +191,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onSuccess(String res) {
                                 params.put("IfSuccess", "1");
-                                MobclickAgent.a(getContext(), "ThreadUnCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadUnCollect");
                                 // The local cache is updated even after the fragment is destroyed.
                                 // Only the UI changes are skipped behind isDestroyed().
                                 boolean result = CollectedThreadCache.removeThread(thread);
@@ -213,7 +213,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onFailed(IplayException exception) {
                                 params.put("IfSuccess", "0");
-                                MobclickAgent.a(getContext(), "ThreadCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadCollect");
                                 // On failure the flag goes back to its state before the click,
                                 // which is not collected.
                                 isCollected = false;
@@ -224,7 +224,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onSuccess(String res) {
                                 params.put("IfSuccess", "1");
-                                MobclickAgent.a(getContext(), "ThreadCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadCollect");
                                 CollectedThreadCache.addThread(thread);
                                 if (!isDestroyed()) {
                                     ToastUtils.showSuccessToastLong(getResources().getString(R.string.col_suc));
@@ -264,7 +264,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                 if (thread.getAuthorid().equals("0")) {
                     toast(getActivity().getString(R.string.louzhutoast));
                 } else {
-                    EventBus.getDefault().c("EVENT_REFRESH_BBS_THREAD_AUTHOR");
+                    EventBus.getDefault().post("EVENT_REFRESH_BBS_THREAD_AUTHOR");
                     // The text color follows authorOnly: red while the filter is on, black while
                     // it is off.
                     authorOnly = !authorOnly;
@@ -289,7 +289,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                 if (listener != null) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ThreadTitle", thread.getSubject());
-                    MobclickAgent.a(getContext(), "ThreadShare", map);
+                    MobclickAgent.onEvent(getContext(), "ThreadShare", map);
                     listener.registerReceivers();
                 }
             }
@@ -300,7 +300,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     EventTracker.getInstance().trackEvent("BbsNewsReply");
-                    MobclickAgent.a(getActivity(), "ThreadReply");
+                    MobclickAgent.onEvent(getActivity(), "ThreadReply");
                     listener.reply();
                 }
             }
@@ -310,13 +310,13 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    MobclickAgent.a(getActivity(), "ThreadJump");
+                    MobclickAgent.onEvent(getActivity(), "ThreadJump");
                     listener.jumpToPage();
                 }
             }
         });
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The first load runs once the views exist, because refreshStarIcon touches progressBar
         // and starBtn.
@@ -372,7 +372,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
      */
     private void refreshStarIcon() {
         progressBar.setVisibility(View.GONE);
-        EventBus.getDefault().c(new Flag(isCollected));
+        EventBus.getDefault().post(new Flag(isCollected));
         if (isCollected) {
             starBtn.setImageResource(R.drawable.star2_pgnews);
         } else {
@@ -397,7 +397,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
         if (loginReceiver != null) {
             getContext().unregisterReceiver(loginReceiver);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(Marker marker) {

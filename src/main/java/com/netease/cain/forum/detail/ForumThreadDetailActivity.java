@@ -124,7 +124,7 @@ public class ForumThreadDetailActivity extends BaseActivity implements ForumThre
             detailFragment = (ForumThreadDetailFragment_) getSupportFragmentManager().findFragmentByTag("DETAILFRAGMENT");
             actionFragment = (ForumThreadDetailActionFragment) getSupportFragmentManager().findFragmentByTag("ACTIONFRAGMENT");
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter("EVENT_FORUM_DETAIL_DIALOG");
         filter.setPriority(100);
         registerReceiver(dialogReceiver, filter);
@@ -152,7 +152,7 @@ public class ForumThreadDetailActivity extends BaseActivity implements ForumThre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(dialogReceiver);
     }
 
@@ -171,7 +171,7 @@ public class ForumThreadDetailActivity extends BaseActivity implements ForumThre
         if (!LoginHelper.checkLogin(this)) {
             Map<String, String> params = new HashMap<>();
             params.put("ChooseType", "回复");
-            MobclickAgent.a(this, "BbsReplyToLogin", params);
+            MobclickAgent.onEvent(this, "BbsReplyToLogin", params);
         } else {
             ReplyPostActivity.startReply(this, thread, forumFid, null, null);
         }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.netease.analytics.EventTracker;
+import com.netease.stats.EventTracker;
 import com.netease.cain.JubaoDialogActivity;
 import com.netease.cain.R;
 import com.netease.cain.WebViewActivity_;
@@ -739,8 +739,8 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
                 citationData.put("dayNight", "page-dark");
             }
             if (mNeedRefresh) {
-                net.asfun.jangod.a.a_2 bootConfig = new net.asfun.jangod.a.a_2();
-                net.asfun.jangod.d.a_2 jangod = new net.asfun.jangod.d.a_2(bootConfig);
+                net.asfun.jangod.base.Application bootConfig = new net.asfun.jangod.base.Application();
+                net.asfun.jangod.template.TemplateEngine jangod = new net.asfun.jangod.template.TemplateEngine(bootConfig);
                 String route = getActivity().getCacheDir().getAbsolutePath() + File.separator + "rs";
                 File templeteFile = new File(route + File.separator + "bbs_content_template.html");
                 Long fileSize = (Long) SoftCache.get2("TEMPLETE_FILE_SIZE");
@@ -751,16 +751,16 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
                     SoftCache.put2("TEMPLETE_FILE_SIZE", templeteFile.length());
                 }
 
-                bootConfig.a().b(route);
-                bootConfig.a().a(Locale.CHINESE);
-                bootConfig.a().a("utf-8");
-                html = jangod.a("bbs_content_template.html", citationData);
+                bootConfig.getConfiguration().setWorkspace(route);
+                bootConfig.getConfiguration().setLocale(Locale.CHINESE);
+                bootConfig.getConfiguration().setEncoding("utf-8");
+                html = jangod.process("bbs_content_template.html", citationData);
             } else {//不需要jangod解析数据
                 html = object.replace("\\r", "").replace("\\n", "");
             }
         } catch (Exception e) {
             //渲染失败时返回null
-            com.lidroid.xutils.b.b.a(e.getMessage(), e);
+            com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
         }
         return html;
     }

@@ -101,7 +101,7 @@ public class ForumThreadDetailRightFragment extends BaseDialogFragment {
                     pageAdapter.selectPage(position);
                     // Option takes the 1-based page, so position 0 becomes page 1.
                     Option option = new Option(position + 1);
-                    de.greenrobot.event.c.a().c(option);
+                    de.greenrobot.event.EventBus.getDefault().post(option);
                 }
                 dismiss();
             }
@@ -182,7 +182,7 @@ public class ForumThreadDetailRightFragment extends BaseDialogFragment {
             } else {
                 pageAdapter.selectPage(p);
                 Option option = new Option(p + 1);
-                de.greenrobot.event.c.a().c(option);
+                de.greenrobot.event.EventBus.getDefault().post(option);
                 dismiss();
             }
         } catch (Exception e2) {
@@ -210,7 +210,7 @@ public class ForumThreadDetailRightFragment extends BaseDialogFragment {
                 } else {
                     pageAdapter.selectPage(floor);
                     Option option = new Option(page + 1, reply);
-                    de.greenrobot.event.c.a().c(option);
+                    de.greenrobot.event.EventBus.getDefault().post(option);
                     dismiss();
                 }
             }

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 /**
  * Compose screen for a new forum thread with a title, a category picker and content that can hold
@@ -136,7 +136,7 @@ public class EditPostActivity extends BaseEditPostActivity {
 
     @Override
     protected void onImageButtonClick() {
-        MobclickAgent.a(this, "BbsNewThreadAddPicture");
+        MobclickAgent.onEvent(this, "BbsNewThreadAddPicture");
         Intent intent = new Intent(EditPostActivity.this, SetPictureActivity.class);
         startActivityForResult(intent, 1);
     }
@@ -368,9 +368,9 @@ public class EditPostActivity extends BaseEditPostActivity {
     protected void onPublishSuccess() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("IfSuccess", "1");
-        MobclickAgent.a(this, "BbsNewThreadSubmit", map);
+        MobclickAgent.onEvent(this, "BbsNewThreadSubmit", map);
         ToastUtils.showToastRes(R.string.publishSucceed);
-        de.greenrobot.event.c.a().c("EVENT_REFRESH_BBS_LIST");
+        de.greenrobot.event.EventBus.getDefault().post("EVENT_REFRESH_BBS_LIST");
         new CreditTask(this, TaskEntity.post).isContextGone();
         finish();
     }
@@ -379,7 +379,7 @@ public class EditPostActivity extends BaseEditPostActivity {
     protected void onPublishFailed(String message) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("IfSuccess", "0");
-        MobclickAgent.a(this, "BbsNewThreadSubmit", map);
+        MobclickAgent.onEvent(this, "BbsNewThreadSubmit", map);
         // An empty server message falls back to the generic unknown-error text.
         if (TextUtils.isEmpty(message)) {
             ToastUtils.showSecondaryToast(getResources().getString(R.string.unknownError));
@@ -389,8 +389,8 @@ public class EditPostActivity extends BaseEditPostActivity {
     }
 
     @Override
-    protected aa sendPostRequest() {
-        aa response = null;
+    protected Response sendPostRequest() {
+        Response response = null;
 
         // A list of entries keeps the parameters in insertion order.
         List<Map.Entry<String, String>> params = new ArrayList<Map.Entry<String, String>>();
@@ -417,7 +417,7 @@ public class EditPostActivity extends BaseEditPostActivity {
             e.printStackTrace();
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "0");
-            MobclickAgent.a(this, "BbsNewThreadSubmit", map);
+            MobclickAgent.onEvent(this, "BbsNewThreadSubmit", map);
         }
         return response;
     }

@@ -26,7 +26,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.u;
+import okhttp3.MediaType;
 
 /**
  * Runnable that uploads one picture to the forum and reports the outcome to an optional listener.
@@ -86,7 +86,7 @@ public class ImageUploadTask implements Runnable {
     }
 
     // GIFs are uploaded as they are, everything else is re-encoded as JPEG
-    if (!u.a(options.outMimeType).b().toLowerCase().contains("gif")) {
+    if (!MediaType.parse(options.outMimeType).subtype().toLowerCase().contains("gif")) {
       // Every non-GIF upload writes to this same path, so each run overwrites the previous file.
       File newImage = new File(StoragePaths.uploadDir + "/pic.jpg");
       if (!newImage.exists()) {

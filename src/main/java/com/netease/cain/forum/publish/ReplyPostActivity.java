@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 /**
  * Screen for replying to a thread, replying to a post, commenting on a post or editing a post,
@@ -349,9 +349,9 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
      * uploaded image. Returns null when the post throws IOException.
      */
     @Override
-    protected aa sendPostRequest() {
+    protected Response sendPostRequest() {
         String url;
-        aa response = null;
+        Response response = null;
         List<AbstractMap.SimpleEntry<String, String>> parameters = new ArrayList<>();
         // Comment is checked before edit, so comment wins when both flags are set.
         if (isComment) {
@@ -424,23 +424,23 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         if (isComment) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "1");
-            MobclickAgent.a(ReplyPostActivity.this, "CommentThreadSubmit",map);
+            MobclickAgent.onEvent(ReplyPostActivity.this, "CommentThreadSubmit",map);
             showToast("点评成功");
-            de.greenrobot.event.c.a().c("EVENT_REFRESH_BBS_THREAD_CURRENT_PAGE");
+            de.greenrobot.event.EventBus.getDefault().post("EVENT_REFRESH_BBS_THREAD_CURRENT_PAGE");
         } else if (isEdit) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "1");
-            MobclickAgent.a(ReplyPostActivity.this, "EditorThreadSubmit",map);
+            MobclickAgent.onEvent(ReplyPostActivity.this, "EditorThreadSubmit",map);
             showToast("编辑成功");
-            de.greenrobot.event.c.a().c("EVENT_REFRESH_BBS_THREAD_CURRENT_PAGE");
+            de.greenrobot.event.EventBus.getDefault().post("EVENT_REFRESH_BBS_THREAD_CURRENT_PAGE");
         } else {
             showToast("回帖成功");
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "1");
-            MobclickAgent.a(ReplyPostActivity.this, "ReplyThreadSubmit",map);
+            MobclickAgent.onEvent(ReplyPostActivity.this, "ReplyThreadSubmit",map);
             // A plain reply refreshes the thread's last page; comments and edits refresh the
             // current page.
-            de.greenrobot.event.c.a().c("EVENT_REFRESH_BBS_THREAD_LAST_PAGE");
+            de.greenrobot.event.EventBus.getDefault().post("EVENT_REFRESH_BBS_THREAD_LAST_PAGE");
             CreditTask replyTask = new CreditTask(this, TaskEntity.reply);
             replyTask.isContextGone();
         }
@@ -466,15 +466,15 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         if (isComment) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "0");
-            MobclickAgent.a(ReplyPostActivity.this, "CommentThreadSubmit",map);
+            MobclickAgent.onEvent(ReplyPostActivity.this, "CommentThreadSubmit",map);
         } else if (isEdit) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "0");
-            MobclickAgent.a(ReplyPostActivity.this, "EditorThreadSubmit",map);
+            MobclickAgent.onEvent(ReplyPostActivity.this, "EditorThreadSubmit",map);
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("IfSuccess", "0");
-            MobclickAgent.a(ReplyPostActivity.this, "ReplyThreadSubmit",map);
+            MobclickAgent.onEvent(ReplyPostActivity.this, "ReplyThreadSubmit",map);
         }
     }
 
@@ -492,7 +492,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
             public void onFailed(IplayException e) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("IfSuccess", "0");
-                MobclickAgent.a(ReplyPostActivity.this, "BbsNewThreadAddPictureDelete",map);
+                MobclickAgent.onEvent(ReplyPostActivity.this, "BbsNewThreadAddPictureDelete",map);
             }
 
             public void onDeleteResponse(BbsResponseEntity response) {
@@ -501,11 +501,11 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
                 if (response != null && response.getVariables().getSuccount() == 1) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("IfSuccess", "1");
-                    MobclickAgent.a(ReplyPostActivity.this, "BbsNewThreadAddPictureDelete",map);
+                    MobclickAgent.onEvent(ReplyPostActivity.this, "BbsNewThreadAddPictureDelete",map);
                 } else {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("IfSuccess", "0");
-                    MobclickAgent.a(ReplyPostActivity.this, "BbsNewThreadAddPictureDelete",map);
+                    MobclickAgent.onEvent(ReplyPostActivity.this, "BbsNewThreadAddPictureDelete",map);
                 }
             }
         });
@@ -550,7 +550,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         // Only the last position opens the picture picker, with request code 1; taps on other
         // items do nothing here.
         if (childPosition == adapter.getItemCount() - 1) {
-            MobclickAgent.a(this, "BbsNewThreadAddPicture");
+            MobclickAgent.onEvent(this, "BbsNewThreadAddPicture");
             Intent intent = new Intent(this, SetPictureActivity.class);
             startActivityForResult(intent, 1);
         }

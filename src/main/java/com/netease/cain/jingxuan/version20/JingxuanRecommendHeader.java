@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.c.b;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.constants.Analytics;
@@ -48,7 +48,7 @@ public class JingxuanRecommendHeader extends RelativeLayout {
 		banner = (ConvenientBanner) view.findViewById(R.id.recommendBanner);
 		titleView = (BaseTextView) view.findViewById(R.id.title);
 		subtitleView = (BaseTextView) findViewById(R.id.subtitle);
-		banner.a(new ViewPager.OnPageChangeListener() {
+		banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
@@ -80,12 +80,12 @@ public class JingxuanRecommendHeader extends RelativeLayout {
 				
 			}
 		});
-		banner.a(new int[]{ R.drawable.img_pgrecommend1_sliderdrop1, R.drawable.img_pgrecommend1_sliderdrop2 });
-		banner.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-		banner.a(new b() {
+		banner.setPageIndicator(new int[]{ R.drawable.img_pgrecommend1_sliderdrop1, R.drawable.img_pgrecommend1_sliderdrop2 });
+		banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+		banner.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				if (newsList != null && !newsList.isEmpty() && position < newsList.size() && position >= 0) {
 					NewsItemEntity news = newsList.get(position);
 					Analytics.trackEvent("ColumnFocus", "NewsTitle", news.getTitle());
@@ -99,20 +99,16 @@ public class JingxuanRecommendHeader extends RelativeLayout {
 	}
 	
 	private void startBanner() {
-		banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+		banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerViewHolder>() {
 			
 			@Override
-			public Object a() {
-				return createHolder();
-			}
-			
 			public BannerViewHolder createHolder() {
 				
 				return new BannerViewHolder();
 			}
 		}, newsList);
-		banner.a();
-		banner.a(5000L);
+		banner.notifyDataSetChanged();
+		banner.startTurning(5000L);
 	}
 
 	public void setData(List<NewsItemEntity> data) {
@@ -123,18 +119,18 @@ public class JingxuanRecommendHeader extends RelativeLayout {
 		startBanner();
 	}
 	
-	private static class BannerViewHolder implements com.bigkoo.convenientbanner.b.b<NewsItemEntity> {
+	private static class BannerViewHolder implements com.bigkoo.convenientbanner.holder.Holder<NewsItemEntity> {
 		private MaskImageView imageView;
 		
 		@Override
-		public View a(Context context) {
+		public View createView(Context context) {
 			imageView = new MaskImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			return imageView;
 		}
 		
 		@Override
-		public void a(Context context, int position, NewsItemEntity data) {
+		public void UpdateUI(Context context, int position, NewsItemEntity data) {
 			ImageLoader.getInstance().display(data.getImgUrl(), imageView, R.drawable.jx_load_image);
 		}
 	}

@@ -288,4 +288,5 @@ public final class LingHaoSuccessDialogActivity_
         );
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

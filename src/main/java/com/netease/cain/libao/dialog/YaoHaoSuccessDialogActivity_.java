@@ -228,4 +228,5 @@ public final class YaoHaoSuccessDialogActivity_
         );
     }
 
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.analytics.EventTracker;
+import com.netease.stats.EventTracker;
 import com.netease.cain.R;
 import com.netease.cain.SearchNewsActivity;
 import com.netease.cain.base.BaseCoordinatorPagerFragment;

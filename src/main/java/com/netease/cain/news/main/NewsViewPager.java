@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
+
 public class NewsViewPager extends ViewPager {
     private static final String TAG = NewsViewPager.class.getSimpleName();
 

@@ -476,7 +476,7 @@ public class PostAdapter extends BaseDragSortAdapter {
                         });
                 // Adding here makes later rebinds show the liked state and count plus one.
                 likedPosts.add(post);
-                MobclickAgent.a(context, "NewsVote");
+                MobclickAgent.onEvent(context, "NewsVote");
             }
         }
 

@@ -68,4 +68,15 @@ public class PicassoDownloader  implements Downloader {
 		    return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
 	  }
 
+	  @Override
+	  public void shutdown() {
+	    // Closes the disk cache taken from the client, if it has one.
+	    if (cache != null) {
+	      try {
+	        cache.close();
+	      } catch (IOException ignored) {
+	      }
+	    }
+	  }
+
 }

@@ -141,7 +141,7 @@ public class SpecialFunctionView extends LinearLayout {
                 Map<String, String> map = new HashMap<>();
                 map.put("SpecialName", specialName);
                 map.put("FunctionName", newsItem.getTitle());
-                MobclickAgent.a(getContext(), "SpecialFunction", map);
+                MobclickAgent.onEvent(getContext(), "SpecialFunction", map);
 
                 NewsNavigator.openNewsItemWithoutSource(getContext(), position, newsItem, false, true);
             }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Static registry of downloaded packs. It is persisted under "EMOTICON_LIST", and running
@@ -33,7 +33,7 @@ public class EmoticonDownloader {
     
     private static ObjectStore store = ObjectStore.newInstance(new File(StoragePaths.EMOTICONS_DIR));
     private static List<EmoticonNetEntity> netEntities = new ArrayList<EmoticonNetEntity>();
-    private static Map<Integer, e> downloadTasks;
+    private static Map<Integer, Call> downloadTasks;
     
     
     static {
@@ -50,7 +50,7 @@ public class EmoticonDownloader {
                 }
             }
         }
-        downloadTasks = new HashMap<Integer, e>();
+        downloadTasks = new HashMap<Integer, Call>();
     }
     
     /**
@@ -103,15 +103,15 @@ public class EmoticonDownloader {
      * Removing the entry frees the id for a new download. Returns null when nothing is running for
      * it.
      */
-    public static e cancel(int id) {
-        e call = downloadTasks.remove(id);
+    public static Call cancel(int id) {
+        Call call = downloadTasks.remove(id);
         if (call != null) {
-            call.c();
+            call.cancel();
         }
         return call;
     }
     
-    public static e getCall(int id) {
+    public static Call getCall(int id) {
         return downloadTasks.get(id);
     }
     
@@ -161,7 +161,7 @@ public class EmoticonDownloader {
      * Returns null for invalid data, for an id already downloading, or for paths outside the
      * emoticons dir. Otherwise it returns the call registered in downloadTasks.
      */
-    public static e download(final EmoticonNetEntity entity) {
+    public static Call download(final EmoticonNetEntity entity) {
         
         if (entity != null && entity.validateData() && entity.getEmoticon() != null) {
             
@@ -185,7 +185,7 @@ public class EmoticonDownloader {
                 return null;
             }
             
-            e call = HttpUtils.download(url, new File(zipPath), new HttpUtils.DownloadCallback() {
+            Call call = HttpUtils.download(url, new File(zipPath), new HttpUtils.DownloadCallback() {
                 
                 // Suppresses progress updates once the download has failed
                 private boolean failed = false;
