@@ -39,12 +39,12 @@ public enum Requests {
     comment_insert(GameConfig.giftUrl + "api/v1/products/{productKey}/threads/{docId}/comments"),
     forums_onlineusernum(GameConfig.forumUrl + "/api/mobile/index.php?version=163&charset=utf-8&module=onlineusernum"),
     forums_checkpost(GameConfig.forumUrl + "/api/mobile/index.php?version=163&charset=utf-8&module=checkpost&fid="),
-    forums_login(GameConfig.forumUrl + "/api/mobile/index.php?version=163&charset=utf-8&module=login"),
+    forums_login(GameConfig.forumUrl + "/plugin.php?id=urs_token&return_auth_info=1"),
     forums_viewthread(GameConfig.forumUrl + "/api/mobile/index.php?version=163&charset=utf-8&module=viewthread&tid="),
     forums_message(GameConfig.forumUrl + "/api/mobile/index.php?version=163&charset=utf-8&module=mynotelist");
 
     /**
-     * 普通接口返回 {"code":..,"info":..}，info 为 JSONObject、JSONArray 或文字；论坛接口返回 Discuz 的数据
+     * 普通接口返回 {"code":..,"info":..}，info 为 JSONObject、JSONArray 或文字；论坛接口返回 Discuz 的数据，其 code（登录插件给出）即结果的 code
      */
     private static final HttpHelper.ResponseParser PARSER = new HttpHelper.ResponseParser() {
         @Override
@@ -61,7 +61,8 @@ public enum Requests {
         @Override
         public ResultCode parseWrappedResponse(String responseStr) {
             try {
-                return new ResultCode(0, new Gson().fromJson(responseStr, BbsResponseEntity.class));
+                BbsResponseEntity entity = new Gson().fromJson(responseStr, BbsResponseEntity.class);
+                return new ResultCode(entity.code, entity);
             } catch (RuntimeException e) {
                 return ResultCode.error(e);
             }
