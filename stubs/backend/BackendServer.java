@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
  * iwc at {@code iwcHost}, hero at the host of {@code heroUrl}) and all at one port. The app tells its
  * servers apart by host, so {@code cain.host} must be a numeric loopback address (the default
  * 127.0.0.1 gives 127.0.0.1 to 127.0.0.5); two services on one address make {@link #start} fail.
+ * The push SDK's server, {@link PushServer}, starts with them at {@code pushHost} (127.0.0.6).
  *
  * <h3>Data files: the key rule</h3>
  * A request to service S for path P is answered from the folder {@code <data>/S}. P, decoded and
@@ -115,6 +116,7 @@ public class BackendServer {
     private final List<Received> received = new ArrayList<>();
     private int handedOut;
     private volatile boolean log;
+    private PushServer push;
 
     private BackendServer(File dataDir, int port) {
         this.dataDir = dataDir;
@@ -147,6 +149,7 @@ public class BackendServer {
                 server.start();
                 backend.servers.add(server);
             }
+            backend.push = PushServer.start(port);
         } catch (IOException | RuntimeException e) {
             backend.stop();
             throw e;
@@ -158,11 +161,19 @@ public class BackendServer {
         for (HttpServer server : servers) {
             server.stop(0);
         }
+        if (push != null) {
+            push.stop();
+        }
         executor.shutdownNow();
     }
 
     public int port() {
         return port;
+    }
+
+    /** The push server stand-in, started with the others at GameConfig.pushHost. */
+    public PushServer push() {
+        return push;
     }
 
     /** Every request received so far, in order. */

@@ -114,12 +114,12 @@ public class BbsMessageActivity extends BaseActivity {
             }
         });
 
-        // The listener, decoration and adapter are all set before reload() at the end of onCreate
+        // The listener, decoration and adapter are all set before refresh() at the end of onCreate
         // starts the first load.
         recyclerView = (CompositeRecyclerView)findViewById(R.id.bbsMsgRecyclerView);
         recyclerView.setLoadListener(loadListener);
         recyclerView.setGrayHeader();
-        recyclerView.addDecoration(new LineDividerDecoration(this));
+        recyclerView.addItemDecoration(new LineDividerDecoration(this));
         adapter = new ForumMsgAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -144,6 +144,6 @@ public class BbsMessageActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.reload();
+        recyclerView.refresh();
     }
 }

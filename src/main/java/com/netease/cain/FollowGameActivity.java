@@ -27,7 +27,7 @@ import com.netease.cain.widget.recyclerview.HeaderFooterAdapter;
 
 import java.util.List;
 
-public class FollowGameActivity extends BaseActivity implements FollowGameItem.CollectListener {
+public class FollowGameActivity extends BaseActivity implements FollowGameItem.OnCollectListener {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, FollowGameActivity.class);
@@ -39,19 +39,19 @@ public class FollowGameActivity extends BaseActivity implements FollowGameItem.C
 
     private CompositeRecyclerView.LoadListener loadListener = new CompositeRecyclerView.LoadListener() {
         @Override
-        public Boolean isLastPage(int index, List data) {
+        public Boolean hasMoreData(int index, List data) {
             return false;
         }
 
         @Override
-        public void onLoadComplete(boolean fromPullToRefresh) {
+        public void onLoadFinished(boolean fromPullToRefresh) {
             //不启用加载更多
             recyclerView.setNoMoreData();
             recyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
         }
 
         @Override
-        public void onLoadStart() {
+        public void onBeforeUpdate() {
         }
 
         @Override
@@ -79,7 +79,7 @@ public class FollowGameActivity extends BaseActivity implements FollowGameItem.C
 
         adapter = new BaseDragSortAdapter<JingXuanEntity, RecyclerView.ViewHolder>(getBaseContext()) {
             @Override
-            protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
                 FollowGameItem followItem = new FollowGameItem(FollowGameActivity.this.getBaseContext());
                 followItem.setOnCollectListener(FollowGameActivity.this);
                 return new RecyclerView.ViewHolder(followItem) {
@@ -87,7 +87,7 @@ public class FollowGameActivity extends BaseActivity implements FollowGameItem.C
             }
 
             @Override
-            protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+            protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
                 FollowGameItem followItem = (FollowGameItem) holder.itemView;
                 followItem.setValue(getItem(position));
             }

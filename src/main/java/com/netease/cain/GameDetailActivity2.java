@@ -119,7 +119,7 @@ public class GameDetailActivity2 extends BaseActivity {
                 "is_mobile_game", is_mobie_game);
         switch (result.code) {
             case 0:
-                listView.onRefreshComplete();
+                listView.onPullDownRefreshComplete();
                 game = JsonUtil.toBean((JSONObject) result.info, GameEntity.class);
                 if (!AppSettings.isLoggedIn()) {
                     boolean is_follow_game = AttentionDao.containsEntry(attention.getId(),
@@ -311,7 +311,7 @@ public class GameDetailActivity2 extends BaseActivity {
     }
 
     protected void handleError(ResultCode result) {
-        listView.onRefreshComplete();
+        listView.onPullDownRefreshComplete();
         loadingView.showLoadErrorNoText();
     }
 }

@@ -20,7 +20,7 @@ import com.netease.cain.retrofit.ServiceManager;
 import com.netease.cain.widget.headerbar.BaseHeadBar;
 import com.netease.cain.widget.recyclerview.CompositeRecyclerView;
 import com.netease.cain.widget.recyclerview.HeaderFooterAdapter;
-import com.netease.cain.widget.recyclerview.decoration.ListItemDecoration;
+import com.netease.cain.widget.recyclerview.decoration.LineDividerDecoration;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class OtherMessageActivity extends BaseActivity {
 
 		recyclerView = (CompositeRecyclerView) findViewById(R.id.bbsMsgRecyclerView);
 		recyclerView.setLoadListener(loadListener);
-		recyclerView.addItemDecoration(new ListItemDecoration(this));
+		recyclerView.addItemDecoration(new LineDividerDecoration(this));
 		recyclerView.setGrayHeader();
 
 		adapter = new NewMessageAdapter(this);
@@ -110,7 +110,7 @@ public class OtherMessageActivity extends BaseActivity {
 			}
 		});
 
-		recyclerView.loadFirstPage();
+		recyclerView.refresh();
 	}
 
 	private CompositeRecyclerView.LoadListener<NewMessageEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NewMessageEntity>() {

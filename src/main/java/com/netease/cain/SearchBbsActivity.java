@@ -33,7 +33,7 @@ import com.netease.cain.entity.bbs.BbsResponseEntity;
 import com.netease.cain.entity.bbs.ForumThreadEntity;
 import com.netease.cain.forum.detail.ForumThreadDetailActivity;
 import com.netease.cain.forum.detail.ForumThreadAdapter;
-import com.netease.cain.leaf.lib.util.ScreenUtil;
+import com.netease.cain.common.StatusBarUtils;
 import com.netease.cain.leaf.lib.widget.pullrefresh.PullToRefreshBase;
 import com.netease.cain.widget.loadingview.LoadingView;
 import com.netease.cain.widget.pull_to_refresh.MyPullToRefreshListViewBlack;
@@ -257,7 +257,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
         selectDialog.setUpSelected(!isForumSearch);
         selectDialog.showAt(centeredLocation[0],
                 centeredLocation[1]
-                        - ScreenUtil.getStatusBarHeight(this)
+                        - StatusBarUtils.getStatusBarHeight(this)
                         + scopeText.getHeight() / 2);
     }
 
@@ -269,7 +269,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
 
                     @Override
                     public void onSuccess(BbsResponseEntity response) {
-                        resultList.onRefreshComplete();
+                        resultList.onPullUpRefreshComplete();
                         // A response without a thread list only ends the refresh; the loading view
                         // keeps its current state.
                         if (response != null && response.getVariables() != null && response.getVariables().getThreadlist() != null) {
@@ -280,7 +280,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
 
                     @Override
                     public void onError(Exception error, String content) {
-                        resultList.onRefreshComplete();
+                        resultList.onPullUpRefreshComplete();
                         // Server messages containing 抱歉 are shown as they are. Empty content or
                         // any other content gets the error view without text.
                         if (!TextUtils.isEmpty(content) && content.contains("抱歉")) {

@@ -280,14 +280,14 @@ public class SearchNewsActivity extends BaseActivity implements TextView.OnEdito
             @Override
             public void onError(Exception e, String message) {
                 showClearButton();
-                listView.onRefreshComplete();
+                listView.onPullUpRefreshComplete();
                 loadView.showLoadErrorNoText();
             }
 
             @Override
             public void onSuccess(List<NewsItemEntity> newsItems) {
                 showClearButton();
-                listView.onRefreshComplete();
+                listView.onPullUpRefreshComplete();
                 loadView.hide();
                 // Results that arrive while the history panel is visible are dropped.
                 if (llSearch.getVisibility() == View.VISIBLE) {

@@ -222,12 +222,12 @@ public class WebViewActivity extends BaseActivity {
 
     public void shareTo(String shareUrl) {
         ShareWidget sw = new ShareWidget(this);
-        sw.setShareContent(
+        sw.setWebPageInfo(
         		TextUtils.isEmpty(customTitle) ? title : customTitle, 
         		TextUtils.isEmpty(imageUrl) ? "http://img.cdn.example/game/img/icon-w.jpg" : imageUrl , 
         		description, 
         		TextUtils.isEmpty(registerReceivers()) ? shareUrl : registerReceivers());
-        sw.share(
+        sw.shareTo(
                 "share://wx".equals(shareUrl) ? ShareWidget.ShareType.WX :
                         "share://wxpyq".equals(shareUrl) ? ShareWidget.ShareType.WXPYQ :
                                 "share://wb".equals(shareUrl) ? ShareWidget.ShareType.SINA :

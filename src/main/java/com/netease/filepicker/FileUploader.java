@@ -3,6 +3,7 @@ package com.netease.filepicker;
 import android.content.Context;
 import android.util.Log;
 
+import com.netease.cain.constants.GameConfig;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.File;
@@ -24,9 +25,9 @@ public class FileUploader {
 
     public FileUploader(String productId, boolean isDev) {
         this.productId = productId;
-        String baseUrl = "http://fp.prod.example/";   //正式地址
+        String baseUrl = GameConfig.filePickerUrl;   //正式地址
         if(isDev)       //测试地址
-            baseUrl = "http://fp.dev.example:8204/";
+            baseUrl = GameConfig.filePickerDevUrl;
         newFileUrl = baseUrl + productId + "/file/new/";
         fileUrl = baseUrl + productId + "/file/";
         this.client = new FilePickerHttpClient();
@@ -59,7 +60,7 @@ public class FileUploader {
                 } catch (JSONException e) {
                     Log.d("FilePickerClient", response.toString());
                     onFailure(500, headers,
-                            "\u93c3\u72b3\u7876\u7459\uff46\u703d\u93c8\u5d85\u59df\u9363\u3128\u7e51\u9365\u70b5\u6b91json",
+                            "无法解析服务器返回的json",
                             e);
                 }
             }

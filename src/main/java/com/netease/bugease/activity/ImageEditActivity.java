@@ -480,7 +480,7 @@ public class ImageEditActivity extends Activity implements SketchView.OnDrawChan
         DraggableTagView tagView = new DraggableTagView(This, sketchView);
         positionPopup(tagView, container);
         tagView.bringToFront();
-        currentDialog = DialogUtils.showViewDialog(This, tagView, true);
+        currentDialog = DialogUtils.showEditDialog(This, tagView, true);
     }
 
     private void positionPopup(DraggableTagView tagView, RelativeLayout container) {

@@ -27,22 +27,22 @@ import android.widget.TextView;
 import com.netease.bugease.R;
 import com.netease.bugease.ReportConfig;
 import com.netease.bugease.callback.SendListener;
-import com.netease.bugease.edit.EditData;
 import com.netease.bugease.model.Attachment;
 import com.netease.bugease.model.ReportContent;
 import com.netease.bugease.model.ReportInfo;
 import com.netease.bugease.model.Reporter;
 import com.netease.bugease.model.Screenshot;
+import com.netease.bugease.sketch.ImageData;
 import com.netease.bugease.task.ReportTask;
 import com.netease.bugease.util.DensityUtil;
-import com.netease.bugease.util.DialogUtil;
+import com.netease.bugease.util.DialogUtils;
 import com.netease.bugease.util.FileUtil;
 import com.netease.bugease.util.GlobalState;
 import com.netease.bugease.util.ImageUtil;
 import com.netease.bugease.util.PrefsUtil;
 import com.netease.bugease.util.ScreenUtil;
 import com.netease.bugease.util.ToastUtil;
-import com.netease.bugease.view.FloatWindow;
+import com.netease.bugease.view.FloatBarManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class ReportActivity extends Activity {
     private LinearLayout sugRadio;
     TextView statusMsgText;
     String pendingPath;
-    private final int maxLength = 100;
+    final int maxLength = 100;
     TextView countText;
     EditText reporterEdit;
     LinearLayout imageContainer;
@@ -249,8 +249,8 @@ public class ReportActivity extends Activity {
         this.attachListener();
         GlobalState.settings = PrefsUtil.getSettings(this.getApplication());
         // The floating window is hidden while the report screen is open.
-        if (FloatWindow.getInstance() != null) {
-            FloatWindow.hide();
+        if (FloatBarManager.getInstance() != null) {
+            FloatBarManager.getInstance().hide();
         }
 
         if (needRestore) {
@@ -258,7 +258,7 @@ public class ReportActivity extends Activity {
             // A new screenshot passed in is opened in the editor at the next free index after the
             // restored ones.
             if (!TextUtils.isEmpty(this.screenshotPath)) {
-                this.openImageEditor(this.screenshotPath, this.screenshots.size(), (EditData) null, false, false);
+                this.openImageEditor(this.screenshotPath, this.screenshots.size(), (ImageData) null, false, false);
             }
         }
 
@@ -342,9 +342,10 @@ public class ReportActivity extends Activity {
 
         String name = this.reporterEdit.getText().toString();
         // The tag holds the Reporter picked from the list or restored from prefs; a new Reporter
-        // is built from the typed text only when no tag is set.
+        // is built from the typed text when no tag is set or the text no longer shows the tag's
+        // reporter (loadReporter always sets a tag, so a typed name would otherwise be lost).
         Reporter reporter = (Reporter) this.reporterEdit.getTag();
-        if (reporter == null) {
+        if (reporter == null || !reporter.toString().equals(name)) {
             reporter = new Reporter(name);
         }
 
@@ -405,7 +406,7 @@ public class ReportActivity extends Activity {
     }
 
     final void showCancelDialog() {
-        Dialog dialog = DialogUtil.createConfirmDialog(this, this.getString(R.string.bugease_txt_cancel_report), this.getString(R.string.bugease_btn_quit), Color.argb(255, 253, 85, 81), new CancelClickListener(this), new QuitClickListener(this));
+        Dialog dialog = DialogUtils.createConfirmDialog(this, this.getString(R.string.bugease_txt_cancel_report), this.getString(R.string.bugease_btn_quit), Color.argb(255, 253, 85, 81), new QuitClickListener(this), new CancelClickListener(this));
         dialog.show();
     }
 
@@ -529,7 +530,7 @@ public class ReportActivity extends Activity {
         // Thumbnails are a third of the screen width after 60dp of margins, at a 9:16 ratio;
         // integer division runs before the multiply, so a 1080px screen at density 3 gives (1080 -
         // 180) / 3 = 300 wide and 300 / 9 * 16 = 528 high, not 533.
-        params.width = (ScreenUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 60.0F)) / 3;
+        params.width = (ScreenUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 60.0F)) / 3;
         params.height = params.width / 9 * 16;
         iv.setLayoutParams(params);
         this.imageContainer.addView(adImage);
@@ -546,7 +547,7 @@ public class ReportActivity extends Activity {
             this.imageContainer.addView(layout);
             ImageView imageView = (ImageView) layout.findViewById(R.id.report_iv_addImage);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            params.width = (ScreenUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 60.0F)) / 3;
+            params.width = (ScreenUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 60.0F)) / 3;
             params.height = params.width / 9 * 16;
             imageView.setLayoutParams(params);
             imageView.setImageBitmap(bitmap);
@@ -568,7 +569,7 @@ public class ReportActivity extends Activity {
      * Starts the editor with request code 2; autoSave and keepOriginal travel as the "needLoad"
      * and "needNewFile" extras, and edit data is sent only when not null.
      */
-    final void openImageEditor(String filename, int location, EditData exifData, Boolean autoSave, Boolean keepOriginal) {
+    final void openImageEditor(String filename, int location, ImageData exifData, Boolean autoSave, Boolean keepOriginal) {
         Intent intent = new Intent(this.context, ImageEditActivity.class);
         intent.putExtra("screenShotPath", filename);
         intent.putExtra("location", location);
@@ -607,7 +608,7 @@ public class ReportActivity extends Activity {
                         // index with the original file kept.
                         this.screenshots.add(new Screenshot(path));
                         this.refreshScreenshots();
-                        this.openImageEditor(path, this.screenshots.size() - 1, (EditData) null, false, true);
+                        this.openImageEditor(path, this.screenshots.size() - 1, (ImageData) null, false, true);
                     } else {
                         ToastUtil.showLong(this, "该图片已经添加过了");
                     }
@@ -620,7 +621,7 @@ public class ReportActivity extends Activity {
         } else if (requestCode == 2 && resultCode == 2) {
             ToastUtil.showLong(this, "图片保存失败！");
             int location = data.getIntExtra("location", -1);
-            EditData exif = (EditData) data.getSerializableExtra("data");
+            ImageData exif = (ImageData) data.getSerializableExtra("data");
             if (location >= 0 && this.screenshots.size() > location) {
                 // The range check keeps a stale or missing "location" extra (default -1) from
                 // indexing outside the list.
@@ -697,7 +698,7 @@ public class ReportActivity extends Activity {
 
     final void showImageOptions() {
         View view = LayoutInflater.from(this).inflate(R.layout.bugease_img_options, (ViewGroup) null, false);
-        Dialog dialog = DialogUtil.createBottomDialog(this, view);
+        Dialog dialog = DialogUtils.createDialog(this, view);
         TextView tvAlbum = (TextView) view.findViewById(R.id.report_option_album);
         TextView takePic = (TextView) view.findViewById(R.id.report_option_snap);
         tvAlbum.setOnClickListener(new AlbumOptionListener(this, dialog));

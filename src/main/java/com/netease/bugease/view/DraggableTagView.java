@@ -175,7 +175,7 @@ public class DraggableTagView extends LinearLayout {
             leftPoint.setVisibility(GONE);
             textView.setBackgroundResource(R.drawable.bugease_bg_tag_right);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
-            params.leftMargin = params.leftMargin - DensityUtil.dip2px(this.context, 14f);
+            params.leftMargin = params.leftMargin - DensityUtil.dpToPx(this.context, 14f);
             if (params.leftMargin < 0) {
                 params.leftMargin = 0;
             }
@@ -186,7 +186,7 @@ public class DraggableTagView extends LinearLayout {
             rightPoint.setVisibility(GONE);
             textView.setBackgroundResource(R.drawable.bugease_bg_tag_left);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
-            params.leftMargin = params.leftMargin + DensityUtil.dip2px(this.context, 14f);
+            params.leftMargin = params.leftMargin + DensityUtil.dpToPx(this.context, 14f);
             if (params.leftMargin > this.parentWidth - getWidth()) {
                 params.leftMargin = this.parentWidth - getWidth();
             }

@@ -107,8 +107,8 @@ public class FloatBarManager implements View.OnTouchListener {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        params.x = DensityUtil.dip2px(context, 10f);
-        params.y = screenHeight - DensityUtil.dip2px(context, 100f) - getStatusBarHeight();
+        params.x = DensityUtil.dpToPx(context, 10f);
+        params.y = screenHeight - DensityUtil.dpToPx(context, 100f) - getStatusBarHeight();
         setLayoutParams(params);
         boolean addViewSuccess = false;
         try {

@@ -24,7 +24,7 @@ import java.util.Date;
  * Rows for forum notifications. The move, dismiss and drag callbacks do nothing, so item order
  * never changes here.
  */
-public class ForumMsgAdapter extends BaseDragSortAdapter {
+public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerView.ViewHolder> {
 
     private LayoutInflater inflater;
 

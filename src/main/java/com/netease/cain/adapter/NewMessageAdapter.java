@@ -31,25 +31,25 @@ public class NewMessageAdapter extends BaseDragSortAdapter {
     }
 
     /**
-     * The data and range callbacks from the base adapter are not acted on.
+     * The drag callbacks from the base adapter are not acted on.
      */
     @Override
-    public void onDataChanged() {
+    public void onDragStart() {
 
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onDragEnd() {
 
     }
 
     @Override
-    public void onItemChanged(int position) {
+    public void onItemDismiss(int position) {
 
     }
 
     @Override
-    public void onRangeChanged(int positionStart, int itemCount) {
+    public void onItemMove(int fromPosition, int toPosition) {
 
     }
 
@@ -64,7 +64,7 @@ public class NewMessageAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
     	bindMessage((MessageViewHolder) holder, position);
     }
 

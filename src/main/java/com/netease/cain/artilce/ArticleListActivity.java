@@ -225,7 +225,7 @@ public class ArticleListActivity extends BaseActivity {
         recyclerView = (CompositeRecyclerView) findViewById(R.id.crv_article);
         recyclerView.setCommonBackGroundColor(getResources().getColor(R.color.transparent));
         recyclerView.setMultiple(1.0f);
-        recyclerView.addHeaderView(headerView, false);
+        recyclerView.setHeaderView(headerView, false);
         recyclerView.addItemDecoration(new ItemDividerDecoration(this, LinearLayout.VERTICAL, getResources().getDimensionPixelSize(R.dimen.news_item_space)));
 
         floatBackView = LayoutInflater.from(this).inflate(R.layout.float_layout_back, recyclerView, false);
@@ -257,7 +257,7 @@ public class ArticleListActivity extends BaseActivity {
         });
         recyclerView.setAdapter(newsAdapter);
         recyclerView.setLoadListener(loadListener);
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     private CompositeRecyclerView.LoadListener<NewsItemEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NewsItemEntity>() {

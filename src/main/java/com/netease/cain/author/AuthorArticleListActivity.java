@@ -127,7 +127,7 @@ public class AuthorArticleListActivity extends BaseActivity {
         }
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadListener(loadListener);
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     private void registerReceivers() {
@@ -191,7 +191,7 @@ public class AuthorArticleListActivity extends BaseActivity {
         authorNameView = (BaseTextView) authorHeadView.findViewById(R.id.tv_author);
         roleView = (BaseTextView) authorHeadView.findViewById(R.id.tv_role);
 
-        recyclerView.addHeaderView(authorHeadView, false);
+        recyclerView.setHeaderView(authorHeadView, false);
     }
 
     private void initListHeader() {
@@ -199,7 +199,7 @@ public class AuthorArticleListActivity extends BaseActivity {
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_author_post_header, null);
         articleCountView = (BaseTextView) headerView.findViewById(R.id.tv_article_num);
 
-        recyclerView.addHeaderView(headerView, true);
+        recyclerView.setHeaderView(headerView, true);
     }
 
     private CompositeRecyclerView.LoadListener<NewsItemEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NewsItemEntity>() {

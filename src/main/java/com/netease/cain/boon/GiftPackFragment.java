@@ -66,7 +66,7 @@ public class GiftPackFragment extends LazyFragment {
         headerView = inflater.inflate(R.layout.search_header_view,null);
         ((ImageView)headerView.findViewById(R.id.searchBarBg)).setImageDrawable(getResources().getDrawable(R.drawable.shape_commend_bg));
         ((BaseTextView)headerView.findViewById(R.id.searchHint)).setText(R.string.shop_input_gift_name);
-        recyclerView.addHeaderView(headerView,true);
+        recyclerView.setHeaderView(headerView,true);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class GiftPackFragment extends LazyFragment {
                 private int lastPage;
 
                 @Override
-                public List loadPage(int page, int pageSize, int which, boolean fromUser) throws IplayException {
+                public List loadData(int page, int pageSize, int which, boolean fromUser) throws IplayException {
                     lastPage = page;
                     // Loader pages are 0-based and server pages 1-based: loader page 0 asks for
                     // page 1. The flags go as strings, e.g. GIFT_BOON sends "1" and "0".
@@ -143,7 +143,7 @@ public class GiftPackFragment extends LazyFragment {
 
     @Override
     protected void loadData() {
-        recyclerView.startLoading();
+        recyclerView.refresh();
     }
 
     /**

@@ -190,7 +190,7 @@ public class MyAttentionFragment extends LazyFragment {
 
             @Override
             public void onFailed(IplayException exception) {
-                loadingview.showError();
+                loadingview.showLoadErrorNoText();
             }
         });
     }
@@ -218,7 +218,7 @@ public class MyAttentionFragment extends LazyFragment {
 
             @Override
             public void onFailed(IplayException exception) {
-                loadingview.showError();
+                loadingview.showLoadErrorNoText();
             }
         });
     }

@@ -100,7 +100,7 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 				listView.onPullUpRefreshComplete();
 				// On error, later pages keep the rows already shown.
 				if (page == 1) {
-					loadingView.showError();
+					loadingView.showLoadErrorNoText();
 				}
 			}
 
@@ -121,7 +121,7 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 			adapter.clear();
 		}
 		if (page == 1 && (records.getRecords() == null || records.getRecords().size() == 0)) {
-			loadingView.showNoContent();
+			loadingView.showContent();
 		} else {
 			// A page of fewer than 20 records is taken as the last one and ends scroll loading.
 			if (records == null || records.getRecords().size() < 20) {

@@ -98,13 +98,13 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
     listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
       @Override
-      public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+      public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageNum = 1;
         loadData2();
       }
 
       @Override
-      public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+      public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         // The page is advanced before the request, so any page above 1 appends to the current
         // items.

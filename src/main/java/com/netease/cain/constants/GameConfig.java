@@ -10,7 +10,8 @@ import com.netease.cain.entity.SearchEntity;
  * "cain.host" (default 127.0.0.1) with the port "cain.port" (default 8080). The app tells its
  * servers apart by host name, so when that address is a numeric loopback one each server gets the
  * next address of the loopback network: ka at cain.host, the forum at +1, the news/gift/message
- * server at +2, iwc at +3 and heroes at +4. "cain.devMode" turns on the development paths.
+ * server at +2, iwc at +3, heroes at +4 and the push server (npnssdk) at +5. "cain.devMode" turns on
+ * the development paths.
  * The fields are read when the classes that use them load, so the properties are set before that.
  */
 public class GameConfig {
@@ -24,6 +25,7 @@ public class GameConfig {
     public static String forumHost = loopbackAlias(1);
     public static String msgHost = loopbackAlias(2);
     public static String iwcHost = loopbackAlias(3);
+    public static String pushHost = loopbackAlias(5);
 
     public static String kaUrl = "http://" + kaHost + ":" + port;
     public static String kaBaseUrl = kaUrl + "/ka/";
@@ -37,6 +39,15 @@ public class GameConfig {
     public static String fileUploadUrl = kaUrl + "/cain/api/app/file_picker/upload";
     public static String commentReportUrl = giftUrl + "news/comment/report";
     public static String apkUpdateUrl = giftUrl + "news/app_update";
+    public static String pushUrl = "http://" + pushHost + ":" + port + "/";
+
+    /**
+     * 外部服务（崩溃上报、问题反馈、文件服务）也由 ka 的地址提供，各用自己的路径
+     */
+    public static String crashReportUrl = kaUrl + "/bugrpt/upload";
+    public static String filePickerUrl = kaUrl + "/fp/";
+    public static String filePickerDevUrl = kaUrl + "/fp-dev/";
+    public static String bugReportUrl = kaUrl + "/bugease/report";
 
     /**
      * 论坛推送的 appKey 与 token

@@ -45,11 +45,11 @@ public class SettingTypeFaceActivity extends BaseActivity {
 
         mCompositeRecyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
         mCompositeRecyclerView.addItemDecoration(new LineDividerDecoration(this));
-        // The listener is set before startLoad, so the first load has its data source in place.
+        // The listener is set before refresh, so the first load has its data source in place.
         mCompositeRecyclerView.setLoadListener(pageLoader);
         mCompositeRecyclerView.setCommonBackGroundColor(getResources().getColor(R.color.common_main_bg));
         mCompositeRecyclerView.setAdapter(mListAdapter);
-        mCompositeRecyclerView.startLoad();
+        mCompositeRecyclerView.refresh();
     }
 
     private CompositeRecyclerView.LoadListener<BaseFontEntity> pageLoader = new CompositeRecyclerView

@@ -93,7 +93,7 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
                 if (page == 1) {
-                    loadingView.showError();
+                    loadingView.showLoadErrorNoText();
                 }
             }
 
@@ -101,7 +101,7 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
             public void onSuccess(BbsResponseEntity entity) {
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
-                loadingView.dismiss();
+                loadingView.hide();
 
                 if (page == 1) {
                     noteList.clear();

@@ -41,7 +41,7 @@ public class JingPaiRecordActivity extends BaseActivity {
         private boolean hasWinner = false;
 
         @Override
-        public List<JingPaiRecordItem> onLoad(int currentOffset, int currentLimit, int currentPage, boolean hasNextKey) throws IplayException {
+        public List<JingPaiRecordItem> loadData(int currentOffset, int currentLimit, int currentPage, boolean hasNextKey) throws IplayException {
             // The server page number is currentOffset + 1, so offset 0 requests page 1.
             JingPaiRecordEntity recordEntity = API.executeData(ServiceManager.d().getJingPaiRecord(termId,currentOffset+1));
             JingPaiRecordParticipantsEntity participants = recordEntity.getParticipants();
@@ -67,15 +67,15 @@ public class JingPaiRecordActivity extends BaseActivity {
         }
 
         @Override
-        public Boolean hasMore(int currentOffset, List<JingPaiRecordItem> items) {
+        public Boolean hasMoreData(int currentOffset, List<JingPaiRecordItem> items) {
             // More pages remain while the next page number is within the total; for example, page
             // 2 of 3 has more and page 3 of 3 does not.
             return (curPageNo+1 <= totalPageNum);
         }
 
         @Override
-        public void onLoadFinished() {
-            super.onLoadFinished();
+        public void onLoadFinished(boolean success) {
+            super.onLoadFinished(success);
             // Once set, hasWinner stays true for later loads of this listener.
             adapter.setHasHeader(hasWinner);
         }
@@ -117,7 +117,7 @@ public class JingPaiRecordActivity extends BaseActivity {
         compositeRecyclerView.setLoadListener(loadListener);
         // Pages of 50 rows; pull-to-refresh and caching are off, so every open fetches fresh data.
         compositeRecyclerView.setPageSize(50);
-        compositeRecyclerView.startLoad();
+        compositeRecyclerView.refresh();
     }
 
     @OnClick(R.id.iv_close)

@@ -287,11 +287,11 @@ public class LiBaoDetailFragment extends LazyFragment {
             String tmpPathDir = getActivity().getCacheDir().getAbsolutePath() + File.separator + "rs";
             File file = new File(tmpPathDir + File.separator + "libao_template.html");
             // 缓存中没有记录、文件不存在或大小不一致时，重新拷贝模板文件
-            Long templete_file_size = (Long) SoftCache.get2("TEMPLETE_FILE_SIZE");
+            Long templete_file_size = (Long) SoftCache.get("TEMPLETE_FILE_SIZE");
             if (templete_file_size == null || !file.exists() || templete_file_size.longValue() != file.length()) {
                 FileUtils2 fileUtils = new FileUtils2(getActivity().getApplicationContext());
                 fileUtils.copyAssets("rs", tmpPathDir, false);
-                SoftCache.put2("TEMPLETE_FILE_SIZE", file.length());
+                SoftCache.put("TEMPLETE_FILE_SIZE", file.length());
             }
 
             jg.getConfiguration().setWorkspace(tmpPathDir);

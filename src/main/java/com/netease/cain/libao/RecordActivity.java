@@ -64,7 +64,7 @@ public class RecordActivity extends BaseActivity {
         recordList.setAdapter(adapter);
         recordList.setLoadListener(loadListener);
 
-        recordList.startLoad();
+        recordList.refresh();
 
     }
 
@@ -89,7 +89,7 @@ public class RecordActivity extends BaseActivity {
         private int rewardCount;
 
         @Override
-        public List<RecordItem> loadPage(final int start, final int count, final int extra, boolean isRefresh) throws IplayException {
+        public List<RecordItem> loadData(final int start, final int count, final int extra, boolean isRefresh) throws IplayException {
             RecordEntity data = API.executeData(ServiceManager.getKaService().getBoonRecordList(termId, start + 1));
             pageInfo = data.getPageInfo();
             totalPageNum = data.getTotal_page_num();
@@ -108,8 +108,8 @@ public class RecordActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadComplete() {
-            super.onLoadComplete();
+        public void onLoadFinished(boolean success) {
+            super.onLoadFinished(success);
             adapter.setRecordType(recordType);
             if (recordType == 2 && rewardCount > 0) {
                 adapter.setWinnerCount(rewardCount);
@@ -117,7 +117,7 @@ public class RecordActivity extends BaseActivity {
         }
 
         @Override
-        public Boolean hasMore(int nextPage, List<RecordItem> items) {
+        public Boolean hasMoreData(int nextPage, List<RecordItem> items) {
             return pageInfo + 1 <= totalPageNum;
         }
     };

@@ -31,13 +31,13 @@ public class ReplyPostsAdapter extends BaseDragSortAdapter<ReplyPostsEntity, Rep
     }
 
     @Override
-    protected ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_forummsg_flow, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindItemHolder(ViewHolder holder, int position) {
+    protected void bindItemViewHolder(ViewHolder holder, int position) {
         ReplyPostsEntity entity = getItem(position);
         AppSettings.getUserInfo();
         String ReplyString = context.getString(R.string.replypost, entity.content);

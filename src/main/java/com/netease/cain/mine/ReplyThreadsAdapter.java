@@ -35,13 +35,13 @@ public class ReplyThreadsAdapter extends BaseDragSortAdapter<ReplyThreadsEntity,
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_forummsg_flow, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItemViewHolder(ViewHolder holder, int position) {
         ReplyThreadsEntity replyThreadsEntity = getItem(position);
         AppSettings.getUserInfo();
         // dateline is in seconds and Date takes milliseconds, so 1500000000 becomes 1500000000000.

@@ -42,26 +42,26 @@ public class MyAttentionAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder9(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((AttentionViewHolder) holder, position);
     }
 
     @Override
-    public void onMove(int position, int destPosition) {
-        super.onMove(position, destPosition);
+    public void onItemMove(int position, int destPosition) {
+        super.onItemMove(position, destPosition);
         // Swapping the two entries matches notifyItemMoved only when the positions are adjacent.
         Collections.swap(items2, position, destPosition);
         notifyItemMoved(position, destPosition);
     }
 
     @Override
-    public View getDragView(RecyclerView.ViewHolder viewHolder) {
+    public View getDragHandle(RecyclerView.ViewHolder viewHolder) {
         return getDragHandle((AttentionViewHolder) viewHolder);
     }
 
     @Override
-    public void notifyOrderChanged() {
-        super.notifyOrderChanged();
+    public void onDragEnd() {
+        super.onDragEnd();
         // Passes the reordered list back to the base adapter before the new order is reported.
         setItems(items2);
         // The order is reported only when the context implements OrderChangeListener, as

@@ -441,12 +441,12 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			final net.asfun.jangod.template.TemplateEngine parser = new net.asfun.jangod.template.TemplateEngine(config);
 			String base_path=getCacheDir().getAbsolutePath() + File.separator + "rs";
 			File mFile=new File(base_path + File.separator + "content_template.html");
-			Long SIZE_FILE_EXIST= (Long) SoftCache.get2("TEMPLETE_FILE_SIZE");
+			Long SIZE_FILE_EXIST= (Long) SoftCache.get("TEMPLETE_FILE_SIZE");
 			// 模板文件不存在或大小变化时，重新从assets复制
 			if(SIZE_FILE_EXIST==null || !mFile.exists() || SIZE_FILE_EXIST!=mFile.length()) {
 				FileUtils2 fileUtils = new FileUtils2(getApplicationContext());
 				fileUtils.copyAssets("rs", base_path, false);
-				SoftCache.put2("TEMPLETE_FILE_SIZE", mFile.length());
+				SoftCache.put("TEMPLETE_FILE_SIZE", mFile.length());
 			}
 			config.getConfiguration().setWorkspace(base_path);
 			config.getConfiguration().setLocale(Locale.CHINESE);

@@ -263,7 +263,7 @@ public class PicSetActivity extends BaseActivity {
       commentLayout.setPicReplyCnt(replyCount);
       if ((imgUrls == null || imgUrls.isEmpty())
               && (imgFilePaths == null || imgFilePaths.isEmpty())) {
-        loadingView.showLoadErrorGrayText();
+        PicSetActivity.this.loadingView.showLoadErrorGrayText();
         // error
         return;
       }
@@ -306,7 +306,7 @@ public class PicSetActivity extends BaseActivity {
         imageViewPager.setCurrentItem(imgIndex, false);
       }
 
-      loadingView.hide();
+      PicSetActivity.this.loadingView.hide();
     }
 
   }

@@ -49,7 +49,7 @@ public class PushIntentHelper {
 			payload = payload.replace("}\"", "}");
 			payload = payload.replaceAll("\\\\", "");
 			JSONObject jsonBody = new JSONObject(payload);
-			PushMessageEntity psEntity = JsonUtil.getBean(jsonBody,
+			PushMessageEntity psEntity = JsonUtil.toBean(jsonBody,
 					PushMessageEntity.class);
 			ExtraEntity extra = psEntity.getExtra();
 			if (psEntity != null) {

@@ -117,12 +117,12 @@ public class SpecialActivity extends BaseActivity {
         initCoverStatusView();
         recyclerView.setLoadListener(loadListener);
         headerAdapter = new LineDividerDecoration(this);
-        recyclerView.addDecoration(headerAdapter);
+        recyclerView.addItemDecoration(headerAdapter);
         recyclerView.setMultiple(1.0f);
         recyclerView.setScrollLoadEnable(false);
         // Below API 19 no listener is added, so the cover view keeps the alpha from its layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            recyclerView.addScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -159,7 +159,7 @@ public class SpecialActivity extends BaseActivity {
                 NewsNavigator.openNewsItemWithoutSource(SpecialActivity.this, position, newsItemEntity, false, true);
             }
         });
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     // 初始化导航栏显示区域
@@ -225,7 +225,7 @@ public class SpecialActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.addHeader(bannerView, false);
+        recyclerView.setHeaderView(bannerView, false);
     }
 
     private void bindBanner(String bannerUrl, String title, String description) {
@@ -236,7 +236,7 @@ public class SpecialActivity extends BaseActivity {
 
     private void initFunctionView() {
         functionView = new SpecialFunctionView(this);
-        recyclerView.addHeader(functionView, true);
+        recyclerView.setHeaderView(functionView, true);
     }
 
     private void bindFunctions(List<NewsItemEntity> functions, List<String> colors) {
@@ -261,7 +261,7 @@ public class SpecialActivity extends BaseActivity {
     private void initTagView() {
         tagContainer = LayoutInflater.from(this).inflate(R.layout.layout_special_tag, null);
         tagCloudView = (TagCloudView) tagContainer.findViewById(R.id.tcv_tag);
-        recyclerView.addHeader(tagContainer, true);
+        recyclerView.setHeaderView(tagContainer, true);
     }
 
     private void bindNav(int shownav, final List<String> shortNames, List<String> colors) {
@@ -307,7 +307,7 @@ public class SpecialActivity extends BaseActivity {
                     // the news items, so the adapter's navigation index is shifted by three. The
                     // status-bar height is the offset, so the target lands below the translucent
                     // bar.
-                    recyclerView.scrollToPositionWithOffset(newsAdapter.getNavigationPosition(position) + 3, statusBarHeight);
+                    recyclerView.scrollToPosition(newsAdapter.getNavigationPosition(position) + 3, statusBarHeight);
                 }
             });
         } else if (shownav == 0) {
@@ -424,8 +424,8 @@ public class SpecialActivity extends BaseActivity {
         }
 
         @Override
-        public void onDataLoaded() {
-            super.onDataLoaded();
+        public void onBeforeUpdate() {
+            super.onBeforeUpdate();
             newsAdapter.setNavigationPositions(headerPositions);
             if (!TextUtils.isEmpty(titleColor)) {
                 newsAdapter.setThemeColor(titleColor);

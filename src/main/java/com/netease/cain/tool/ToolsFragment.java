@@ -44,13 +44,13 @@ public class ToolsFragment extends LazyFragment {
         View rootView = inflater.inflate(R.layout.fragment_tools, container, false);
         ButterKnife.bind(this, rootView);
         headerAdapter = new GridDividerDecoration(getContext());
-        mCompositeRecyclerView.addDecoration(headerAdapter);
+        mCompositeRecyclerView.addItemDecoration(headerAdapter);
         adapter = new ToolAdapter(getActivity());
         mCompositeRecyclerView.setAdapter(adapter);
         mCompositeRecyclerView.setCommonBackGroundPic(R.drawable.bg_pgtool);
         mCompositeRecyclerView.setLoadListener(new CompositeRecyclerView.SimpleLoadListener() {
             @Override
-            public List onLoad(int start, int page, int pageSize, boolean isRefresh) throws IplayException {
+            public List loadData(int start, int page, int pageSize, boolean isRefresh) throws IplayException {
                 List<ToolEntity> list = API.executeData(ServiceManager.getIplayService().getToolsList());
                 if (list != null) {
                     addComingSoon(list);
@@ -59,8 +59,8 @@ public class ToolsFragment extends LazyFragment {
             }
 
             @Override
-            public void onLoadComplete(boolean success) {
-                super.onLoadComplete(success);
+            public void onLoadFinished(boolean success) {
+                super.onLoadFinished(success);
                 mCompositeRecyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
             }
         });
@@ -105,7 +105,7 @@ public class ToolsFragment extends LazyFragment {
 
     @Override
     protected void loadData() {
-        mCompositeRecyclerView.startRefresh();
+        mCompositeRecyclerView.refresh();
     }
 
 }

@@ -113,7 +113,7 @@ public class SendCommedLayoutNewsDetail extends RelativeLayout implements WriteP
         if (articleEntity != null)
             newsEntity.setUrl3w(articleEntity.getArticleUrl());
         if (TextUtils.isEmpty(newsEntity.getDigest()) && articleEntity != null && !TextUtils.isEmpty(articleEntity.getBody())) {
-            String temp = articleEntity.getBody().replaceAll(AppSettings.getHtmlTagRegex(), "").trim();
+            String temp = articleEntity.getBody().replaceAll(AppSettings.getNewsTextReg(), "").trim();
             // The digest is at most ten characters of tag-stripped body plus "...". So "<p>Hello
             // world again</p>" becomes "Hello worl..." and "Hi" becomes "Hi...".
             int len = temp.length() < 10 ? temp.length() : 10;
@@ -138,7 +138,7 @@ public class SendCommedLayoutNewsDetail extends RelativeLayout implements WriteP
             newsEntity.setUrl3w(articleEntity.getArticleUrl());
         }
         if (TextUtils.isEmpty(newsEntity.getDigest()) && articleEntity != null && !TextUtils.isEmpty(articleEntity.getBody())) {
-            String temp = articleEntity.getBody().replaceAll(AppSettings.getHtmlTagRegex(), "").trim();
+            String temp = articleEntity.getBody().replaceAll(AppSettings.getNewsTextReg(), "").trim();
             int len = temp.length() < 10 ? temp.length() : 10;
             newsEntity.setDigest(temp.substring(0, len) + "...");
         }
@@ -357,7 +357,7 @@ public class SendCommedLayoutNewsDetail extends RelativeLayout implements WriteP
                 }
                 // Registers this bar before starting the editor so the editor's setTextBeforeSend
                 // callback reaches it.
-                WritePostActivity.setTextBeforeSendListener(SendCommedLayoutNewsDetail.this);
+                WritePostActivity.setSaveListener(SendCommedLayoutNewsDetail.this);
                 if (newsEntity != null) {
                     Intent intent = new Intent(getContext(), WritePostActivity.class);
                     intent.putExtra("DOC_ID", newsEntity.getDocid());

@@ -48,7 +48,7 @@ public class SendCommendLayout extends RelativeLayout implements WritePostActivi
             public void onClick(View v) {
                 // Registered before the editor starts so its setTextBeforeSend callback reaches
                 // this bar. Nothing opens when newsEntity is null.
-                WritePostActivity.setTextBeforeSendListener(SendCommendLayout.this);
+                WritePostActivity.setSaveListener(SendCommendLayout.this);
                 MobclickAgent.onEvent(getContext(), "ReplyInCommont"); // 评论列表的统计
                 if (newsEntity != null) {
                     Intent intent = new Intent(getContext(), WritePostActivity.class);

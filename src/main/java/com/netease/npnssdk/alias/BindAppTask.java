@@ -3,6 +3,7 @@ package com.netease.npnssdk.alias;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.netease.cain.constants.GameConfig;
 import com.netease.npnssdk.client.DeviceInfo;
 import com.netease.npnssdk.client.Logger;
 import com.netease.npnssdk.core.StatusInfo;
@@ -39,7 +40,7 @@ class BindAppTask extends AsyncTask<Void, Void, Bundle> {
 		Bundle msg = new Bundle();
 
 		// Construct the bind URL.
-		String route = "http://api.npns.push.example/";
+		String route = GameConfig.pushUrl;
 		route += String.format("sdk/v1/device/%s/%s/1?v=1.1.5", appId, deviceId);
 		try {
 			HashMap headers = new HashMap();
@@ -53,7 +54,8 @@ class BindAppTask extends AsyncTask<Void, Void, Bundle> {
 				headers.put("Content-Type", "application/json");
 			}
 
-			int statusCode = 0;
+			// -1 unless the server answered: only its code 0 means the device is bound.
+			int statusCode = -1;
 			String message = "";
 
 			HttpResponse response = HttpClient.post(route, content, headers);
@@ -85,7 +87,7 @@ class BindAppTask extends AsyncTask<Void, Void, Bundle> {
 		} else {
 			final StatusInfo statusInfo = new StatusInfo(msg.getInt(
 					"status_code", -1));
-			if (statusInfo.code != 200) {
+			if (statusInfo.code != 0) {
 				statusInfo.message = "Register APP to NPNs failed!";
 			} else {
 				statusInfo.message = msg.getString("status_message");

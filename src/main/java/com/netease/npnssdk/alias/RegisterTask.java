@@ -3,6 +3,7 @@ package com.netease.npnssdk.alias;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.netease.cain.constants.GameConfig;
 import com.netease.npnssdk.client.Logger;
 import com.netease.npnssdk.core.StatusInfo;
 import com.netease.npnssdk.core.TimedString;
@@ -34,7 +35,7 @@ class RegisterTask extends AsyncTask<Void, Void, Bundle> {
 	protected Bundle doInBackground(Void... params) {
 		Bundle msg = new Bundle();
 
-		String route = "http://api.cpns.push.example/";
+		String route = GameConfig.pushUrl;
 
 		route += String.format("sdk/v1/register/%s?v=1.1.5", appId);
 

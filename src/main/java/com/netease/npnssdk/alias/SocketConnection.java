@@ -2,6 +2,7 @@ package com.netease.npnssdk.alias;
 
 import android.os.Bundle;
 
+import com.netease.cain.constants.GameConfig;
 import com.netease.npnssdk.client.DeviceInfo;
 import com.netease.npnssdk.client.Logger;
 
@@ -34,7 +35,7 @@ public class SocketConnection {
 	static public Bundle claimNode(String clusterId, String buildInfo) {
 		Bundle extra = null;
 
-		String url = "http://api.cpns.push.example/";
+		String url = GameConfig.pushUrl;
 		url += String.format("sdk/v1/claim/node/%s?v=1.1.5", clusterId);
 		url += "&" + DeviceInfo.getBuildInfo();
 		url += "&" + buildInfo;

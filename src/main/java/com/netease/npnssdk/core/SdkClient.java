@@ -324,8 +324,9 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 		if (heartBeatIntent == null) {
 			Intent intent = new Intent(context, NpnsPushService.class);
 			intent.putExtra("com.netease.npnssdk.intent.SEND_HEART_BEAT", true);
+			// Android 12+ refuses a PendingIntent that does not say whether it is mutable.
 			heartBeatIntent = PendingIntent.getService(context, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -395,7 +396,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 			}
 			return;
 		}
-		PushRegistry.setAlias(alias, appId, deviceToken, ticket, callback);
+		PushRegistry.setAlias(appId, alias, deviceToken, ticket, callback);
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public abstract class OtherBaseLazyFragment<T> extends LazyFragment {
         mCompositeView.setMultiple(1.0F);
         mCompositeView.setGrayHeader();
         // Load requests from the list are forwarded to the abstract four-argument loadData.
-        mCompositeView.setLoadListener(new CompositeRecyclerView.EmptyLoadListener() {
+        mCompositeView.setLoadListener(new CompositeRecyclerView.SimpleLoadListener() {
 
             @Override
-            public List<T> load(int i, int i1, int i2, boolean b) throws IplayException {
+            public List<T> loadData(int i, int i1, int i2, boolean b) throws IplayException {
                 return OtherBaseLazyFragment.this.loadData(i, i1, i2, b);
             }
         });

@@ -23,7 +23,7 @@ public class OtherCollectNewActivity extends BaseRecyclerViewActivity<NewsItemEn
         // Without a user_id extra, userId stays 0.
         userId = getIntent().getIntExtra("user_id", 0);
         mHeadBar.setTitle(getString(R.string.allCollectedNews));
-        mCompositeReyclerView.addDecoration(new LineDividerDecoration(this));
+        mCompositeReyclerView.addItemDecoration(new LineDividerDecoration(this));
     }
 
     @Override

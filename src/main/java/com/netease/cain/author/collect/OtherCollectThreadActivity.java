@@ -23,7 +23,7 @@ public class OtherCollectThreadActivity extends BaseRecyclerViewActivity<ForumTh
         // Without a user_id extra, userId stays 0.
         userId = getIntent().getIntExtra("user_id", 0);
         mHeadBar.setTitle(getString(R.string.allCollectedThread));
-        mCompositeReyclerView.addDecoration(new LineDividerDecoration(this));
+        mCompositeReyclerView.addItemDecoration(new LineDividerDecoration(this));
     }
 
     @Override

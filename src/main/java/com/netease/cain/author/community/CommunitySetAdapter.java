@@ -46,7 +46,7 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
                 holder = publishAdapter.createItemViewHolder(parent, viewType);
                 break;
             case CommnuitySetEntity.TYPE_JUMP:
-                holder = jumpAdapter.createJumpItemHolder(parent, viewType);
+                holder = jumpAdapter.createItemViewHolder(parent, viewType);
                 break;
         }
         return holder;
@@ -64,7 +64,7 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
             case CommnuitySetEntity.TYPE_JUMP:
                 list.add(entity.getOtherJumpEntity());
                 jumpAdapter.setItems(list);
-                jumpAdapter.bindJumpItem((OtherJumpAdapter.ViewHolder) holder, 0);
+                jumpAdapter.bindItemViewHolder((OtherJumpAdapter.ViewHolder) holder, 0);
                 break;
             case CommnuitySetEntity.TYPE_COMMENT:
                 list.add(entity.getCommentEntity());

@@ -25,7 +25,7 @@ public class OtherCommunityCommentActivity extends BaseRecyclerViewActivity<Repl
         super.onCreate(savedInstanceState);
         // If the extra is missing, userId falls back to 0 and the request is still made.
         userId = getIntent().getIntExtra("uid",0);
-        mCompositeReyclerView.addDecoration(LineDividerDecoration.createBlockDivider(this));
+        mCompositeReyclerView.addItemDecoration(LineDividerDecoration.createBlockDivider(this));
         mHeadBar.setTitle(R.string.allCommunityReply);
     }
 

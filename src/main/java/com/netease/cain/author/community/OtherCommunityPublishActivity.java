@@ -24,7 +24,7 @@ public class OtherCommunityPublishActivity extends BaseRecyclerViewActivity<Foru
         // If the extra is missing, userId falls back to 0 and the request is still made.
         userId = getIntent().getIntExtra("uid",0);
         mHeadBar.setTitle(R.string.allCommunityPublish);
-        mCompositeReyclerView.addDecoration(LineDividerDecoration.createBlockDivider(this));
+        mCompositeReyclerView.addItemDecoration(LineDividerDecoration.createBlockDivider(this));
     }
 
     @Override

@@ -29,13 +29,13 @@ public class OtherCommunityPublishAdapter extends BaseDragSortAdapter<ForumThrea
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return threadAdapter.createThreadHolder(parent, viewType);
+        return threadAdapter.createThreadViewHolder(parent, viewType);
     }
 
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // bindThread reads from ThreadAdapter's own list, so that list must match this adapter's.
-        threadAdapter.bindThread((ThreadAdapter.ThreadViewHolder) holder, position);
+        // fillThreadContent reads from ThreadAdapter's own list, so that list must match this adapter's.
+        threadAdapter.fillThreadContent((ThreadAdapter.ThreadViewHolder) holder, position);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class OtherCommunityPublishAdapter extends BaseDragSortAdapter<ForumThrea
         ForumThreadEntity thread = getItem(position);
         // ThreadAdapter handles the click first. This adapter then still opens the detail screen
         // itself.
-        threadAdapter.onThreadClick((ThreadAdapter.ThreadViewHolder) holder, position);
+        threadAdapter.onItemClick((ThreadAdapter.ThreadViewHolder) holder, position);
         Intent intent = new Intent(context, ForumThreadDetailActivity.class);
         // The detail screen receives the fid, a false "src" flag and the whole thread under these
         // keys.
@@ -55,8 +55,8 @@ public class OtherCommunityPublishAdapter extends BaseDragSortAdapter<ForumThrea
 
     @Override
     public void addItems(List<ForumThreadEntity> items) {
-        // The items are mirrored into threadAdapter so positions stay aligned for bindThread and
-        // onThreadClick.
+        // The items are mirrored into threadAdapter so positions stay aligned for fillThreadContent and
+        // onItemClick.
         super.addItems(items);
         threadAdapter.addItems(items);
     }

@@ -41,7 +41,7 @@ public class OtherReplyAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createItemViewHolder always returns this adapter's ViewHolder.
         bindViewHolder((ViewHolder) holder, position);
     }

@@ -43,12 +43,12 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder3(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCard((CardViewHolder) holder, position);
     }
 
     @Override
-    protected void onBindViewHolderRead(RecyclerView.ViewHolder holder, int position) {
+    protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // Called for the read state of a row. Delegates so the card id is stored and the title
         // greyed.
         markCardRead((CardViewHolder) holder, position);
@@ -106,7 +106,7 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
      * Stores the id and greys the title at once, so the row looks read before any rebind happens.
      */
     protected void markCardRead(CardViewHolder holder, int position) {
-        super.onBindViewHolderRead(holder, position);
+        super.onItemClick(holder, position);
         // Divider rows have no title view, so only type 0 cards are marked.
         if (((CardEntity) getItem(position)).getType() == 0) {
             // The id is stored as a string, in the same form bindCard checks against readCardIds.

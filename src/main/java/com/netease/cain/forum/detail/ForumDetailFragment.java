@@ -219,9 +219,9 @@ public class ForumDetailFragment extends BaseRetainFragment {
 
         // Headers are added in this order: filter bar, sticky list, then forum header image and
         // stats.
-        threadListView.addHeaderView(selectView, true);
-        threadListView.addHeaderView(topListHeader, true);
-        threadListView.addHeaderView(headerView, true);
+        threadListView.setHeaderView(selectView, true);
+        threadListView.setHeaderView(topListHeader, true);
+        threadListView.setHeaderView(headerView, true);
         adapter = new ThreadAdapter(getContext());
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
         });
 
         threadListView.setAdapter(adapter);
-        threadListView.startLoad();
+        threadListView.refresh();
 
         return v;
     }
@@ -271,7 +271,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
             getContext().unregisterReceiver(loginReceiver);
         }
         if (threadListView != null) {
-            threadListView.release();
+            threadListView.cancelLoadTask();
         }
         super.onDestroy();
     }
@@ -302,7 +302,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
     class LoginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            threadListView.startLoad();
+            threadListView.refresh();
         }
     }
 
@@ -389,7 +389,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
                 }
 
                 @Override
-                public Boolean isLoadComplete(int total, List<ForumThreadEntity> pageData) {
+                public Boolean hasMoreData(int total, List<ForumThreadEntity> pageData) {
                     if ("hot".equals(filterType)) {
                         return false;
                     }
@@ -400,7 +400,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
                 }
 
                 @Override
-                public void beforeSetData() {
+                public void onBeforeUpdate() {
                     // Passes the thread types from the latest response to the adapter before rows
                     // are bound.
                     adapter.setThreadType(threadTypes);

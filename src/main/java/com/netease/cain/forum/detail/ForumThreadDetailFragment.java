@@ -619,8 +619,8 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
         } else {
             mFooterLayout.setIsLastPage(false);
         }
-        mPullToRefreshWebView.onRefreshComplete();
-        mPullToRefreshWebView.onLoadComplete();
+        mPullToRefreshWebView.onPullDownRefreshComplete();
+        mPullToRefreshWebView.onPullUpRefreshComplete();
         if (mCurrentPage == 1) {
             mPullToRefreshWebView.setPullRefreshEnabled(false);
         }
@@ -635,8 +635,8 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
 
     protected void onError(BbsResponseEntity responseEntity) {
         if (isAdded()) {
-            mPullToRefreshWebView.onRefreshComplete();
-            mPullToRefreshWebView.onLoadComplete();
+            mPullToRefreshWebView.onPullDownRefreshComplete();
+            mPullToRefreshWebView.onPullUpRefreshComplete();
             if (responseEntity == null || responseEntity.getMessage() == null
                     || TextUtils.isEmpty(responseEntity.getMessage().getMessagestr())) {
                 if (currentMaxPage == Integer.MIN_VALUE && currentMinPage == Integer.MAX_VALUE) {
@@ -743,12 +743,12 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
                 net.asfun.jangod.template.TemplateEngine jangod = new net.asfun.jangod.template.TemplateEngine(bootConfig);
                 String route = getActivity().getCacheDir().getAbsolutePath() + File.separator + "rs";
                 File templeteFile = new File(route + File.separator + "bbs_content_template.html");
-                Long fileSize = (Long) SoftCache.get2("TEMPLETE_FILE_SIZE");
+                Long fileSize = (Long) SoftCache.get("TEMPLETE_FILE_SIZE");
                 if (fileSize == null || !templeteFile.exists() || fileSize.longValue() != templeteFile.length()) {
                     //模板文件不存在或大小不一致，重新复制
                     FileUtils2 fileHelper = new FileUtils2(getActivity().getApplicationContext());
                     fileHelper.copyAssets("rs", route, false);
-                    SoftCache.put2("TEMPLETE_FILE_SIZE", templeteFile.length());
+                    SoftCache.put("TEMPLETE_FILE_SIZE", templeteFile.length());
                 }
 
                 bootConfig.getConfiguration().setWorkspace(route);

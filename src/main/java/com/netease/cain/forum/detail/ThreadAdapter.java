@@ -19,9 +19,9 @@ import com.netease.cain.widget.recyclerview.BaseDragSortAdapter;
 
 /**
  * Thread list rows for a drag-sortable recycler. A full bind fills every field, while
- * fillThreadItem only refreshes the title color.
+ * onItemClick only refreshes the title color.
  */
-public class ThreadAdapter extends BaseDragSortAdapter {
+public class ThreadAdapter extends BaseDragSortAdapter<ForumThreadEntity, RecyclerView.ViewHolder> {
     private final int spanCount = 3;
     private LayoutInflater inflater;
     private ThreadTypeEntity threadType;
@@ -30,17 +30,17 @@ public class ThreadAdapter extends BaseDragSortAdapter {
     private boolean showForumName = false;
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createThreadViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         fillThreadContent((ThreadViewHolder) holder, position);
     }
 
     @Override
-    public void fillThreadItem(RecyclerView.ViewHolder holder, int position) {
+    public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         bindThreadItem((ThreadViewHolder) holder, position);
     }
 
@@ -95,7 +95,7 @@ public class ThreadAdapter extends BaseDragSortAdapter {
      * read or highlight state shows without a full rebind.
      */
     public void bindThreadItem(ThreadViewHolder holder, int position) {
-        super.fillThreadItem(holder, position);
+        super.onItemClick(holder, position);
         ForumThreadEntity entity = (ForumThreadEntity) getItem(position);
         setTitleColor(holder.titleView, entity, entity.needHightLight());
     }

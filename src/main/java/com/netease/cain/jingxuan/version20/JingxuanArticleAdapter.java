@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 /**
  * Binds RecommendBean rows in a drag-sortable list and opens the article detail page on tap.
  */
-class JingxuanArticleAdapter extends BaseDragSortAdapter<JingxuanArticleAdapter.ViewHolder> {
+class JingxuanArticleAdapter extends BaseDragSortAdapter<RecommendBean, JingxuanArticleAdapter.ViewHolder> {
 
     /**
      * Held weakly so the adapter does not keep a recycled row view alive.
@@ -39,13 +39,13 @@ class JingxuanArticleAdapter extends BaseDragSortAdapter<JingxuanArticleAdapter.
     }
 
     @Override
-    protected ViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.jingxuan_recommend_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindArticle(final ViewHolder holder, final int position) {
+    protected void bindItemViewHolder(final ViewHolder holder, final int position) {
         // Replaced every time position 0 is bound, so it points at whichever holder last showed
         // the first item. That view may be GONE when readSeconds is 0.
         if (position == 0) {
@@ -95,7 +95,7 @@ class JingxuanArticleAdapter extends BaseDragSortAdapter<JingxuanArticleAdapter.
     }
 
     @Override
-    protected void openArticle(ViewHolder holder, int position) {
+    protected void onItemClick(ViewHolder holder, int position) {
         RecommendBean recommend = (RecommendBean) getItem(position);
         // Tapping a row without a docId does nothing.
         if (!TextUtils.isEmpty(recommend.docId)) {

@@ -194,14 +194,14 @@ public class JingxuanArticlesActivity extends BaseActivity {
     }
 
     /**
-     * currentPage and pushChecked carry state from onLoad into onLoadComplete.
+     * currentPage and pushChecked carry state from loadData into onLoadFinished.
      */
     private CompositeRecyclerView.LoadListener<RecommendBean> recommendLoadListener = new CompositeRecyclerView.SimpleLoadListener<RecommendBean>() {
         private boolean pushChecked;
         private int currentPage;
 
         @Override
-        public List<RecommendBean> onLoad(int curPage, int pageSize, int initOffset, boolean needsCache)
+        public List<RecommendBean> loadData(int curPage, int pageSize, int initOffset, boolean needsCache)
                 throws IplayException {
             currentPage = curPage;
             // The push state is fetched only for the first page and only when logged in; otherwise
@@ -233,8 +233,8 @@ public class JingxuanArticlesActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadComplete(boolean success) {
-            super.onLoadComplete(success);
+        public void onLoadFinished(boolean success) {
+            super.onLoadFinished(success);
             // This only ever checks the switch; it never unchecks it.
             if (success && currentPage == 0 && pushChecked) {
                 mPushBtn.setChecked(true);

@@ -32,7 +32,7 @@ public class JingxuanFragment extends BasePagerFragment {
         int padding = getResources().getDimensionPixelOffset(R.dimen.tab_padding);
         // getTabAt is treated as non-null for every index below getTabCount.
         for (int i = 0; i < tabCount; i++) {
-            ViewCompat.setPaddingRelative(tabLayout.getTabAt(i).getView(), padding, 0, padding, 0);
+            ViewCompat.setPaddingRelative(tabLayout.getTabAt(i).view, padding, 0, padding, 0);
         }
         return view;
     }

@@ -89,7 +89,7 @@ public class JingxuanRecommendFragment extends LazyFragment {
         recyclerView.setLoadListener(loadListener);
         recyclerView.setGrayHeader();
         header = new JingxuanRecommendHeader(getContext());
-        recyclerView.addHeaderView(header, true);
+        recyclerView.setHeaderView(header, true);
         final JingxuanArticleAdapter adapter = new JingxuanArticleAdapter(getContext());
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
@@ -109,12 +109,12 @@ public class JingxuanRecommendFragment extends LazyFragment {
 
     private CompositeRecyclerView.LoadListener<RecommendBean> loadListener = new CompositeRecyclerView.SimpleLoadListener<RecommendBean>() {
         @Override
-        public List<RecommendBean> onLoad(int curPage, int pageSize, int initOffset, boolean needsCache) throws IplayException {
+        public List<RecommendBean> loadData(int curPage, int pageSize, int initOffset, boolean needsCache) throws IplayException {
             // Only a first-page load is reported as a refresh.
             if (curPage == 0) {
                 Analytics.onEvent("ColumnRefresh");
             }
-            // headerNews is filled here but applied only in onLoadComplete, so the header changes
+            // headerNews is filled here but applied only in onLoadFinished, so the header changes
             // only after a successful load.
             headerNews = API.executeWithCache(ServiceManager.getIplayService().getJingxuanHeaderNews(), needsCache);
             // Both requests share needsCache, so the header and the list make the same cache
@@ -123,8 +123,8 @@ public class JingxuanRecommendFragment extends LazyFragment {
         }
 
         @Override
-        public void onLoadComplete(boolean success) {
-            super.onLoadComplete(success);
+        public void onLoadFinished(boolean success) {
+            super.onLoadFinished(success);
             if (success) {
                 header.setData(headerNews);
                 // The list is a single page, so paging is switched off after each successful load.

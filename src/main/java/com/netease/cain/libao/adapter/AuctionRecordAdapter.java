@@ -29,7 +29,7 @@ public class AuctionRecordAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder4(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((AuctionRecordHolder) holder, position);
     }
 
@@ -48,18 +48,18 @@ public class AuctionRecordAdapter extends BaseDragSortAdapter {
         View v;
         AuctionRecordHolder holder = null;
         if (viewType == 0) {
-            v = LayoutInflater.from(mContext).inflate(R.layout.item_acutionrecord_normal, parent, false);
+            v = LayoutInflater.from(context).inflate(R.layout.item_acutionrecord_normal, parent, false);
             holder = new AuctionRecordHolder(v);
         } else if (viewType == 1) {
 
             // The title is set only when the view is inflated. Types 1 and 2 are separate view
             // types, so a view is never reused with the other title.
-            v = LayoutInflater.from(mContext).inflate(R.layout.item_acutionrecord_separate, parent, false);
-            ((BaseTextView) v.findViewById(R.id.tv_separate_title)).setText(mContext.getString(R.string.title_activity_winners_list));
+            v = LayoutInflater.from(context).inflate(R.layout.item_acutionrecord_separate, parent, false);
+            ((BaseTextView) v.findViewById(R.id.tv_separate_title)).setText(context.getString(R.string.title_activity_winners_list));
             holder = new AuctionRecordHolder(v);
         } else if (viewType == 2) {
-            v = LayoutInflater.from(mContext).inflate(R.layout.item_acutionrecord_separate, parent, false);
-            ((BaseTextView) v.findViewById(R.id.tv_separate_title)).setText(mContext.getString(R.string.participate_record));
+            v = LayoutInflater.from(context).inflate(R.layout.item_acutionrecord_separate, parent, false);
+            ((BaseTextView) v.findViewById(R.id.tv_separate_title)).setText(context.getString(R.string.participate_record));
             holder = new AuctionRecordHolder(v);
         }
         return holder;

@@ -34,7 +34,7 @@ public class RecordAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder4(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRecord((RecordHolder) holder, position);
     }
 
@@ -57,10 +57,10 @@ public class RecordAdapter extends BaseDragSortAdapter {
         View v;
         RecordHolder holder;
         if (viewType == 0) {
-            v = LayoutInflater.from(mContext).inflate(R.layout.item_view_record, parent, false);
+            v = LayoutInflater.from(context).inflate(R.layout.item_view_record, parent, false);
             holder = new RecordHolder(v);
         } else {
-            v = LayoutInflater.from(mContext).inflate(R.layout.item_record_separate, parent, false);
+            v = LayoutInflater.from(context).inflate(R.layout.item_record_separate, parent, false);
             holder = new RecordHolder(v);
         }
         return holder;
@@ -71,10 +71,10 @@ public class RecordAdapter extends BaseDragSortAdapter {
         // Title rows return early, so getItem is never called for them.
         if (recordType == 2) {
             if (position == 0) {
-                holder.separateTitle.setText(mContext.getResources().getString(R.string.title_activity_winners_list));
+                holder.separateTitle.setText(context.getResources().getString(R.string.title_activity_winners_list));
                 return;
             } else if (position == winnerCount + 1) {
-                holder.separateTitle.setText(mContext.getResources().getString(R.string.participate_record));
+                holder.separateTitle.setText(context.getResources().getString(R.string.participate_record));
                 return;
             }
         }
@@ -90,11 +90,11 @@ public class RecordAdapter extends BaseDragSortAdapter {
         // For a recordType other than 0, 1 or 2, these two views keep whatever text a recycled
         // view already had.
         if (recordType == 2 || recordType == 1) {
-            holder.preContent.setText(mContext.getResources().getString(R.string.participate));
-            holder.rearContent.setText(mContext.getResources().getString(R.string.number_people));
+            holder.preContent.setText(context.getResources().getString(R.string.participate));
+            holder.rearContent.setText(context.getResources().getString(R.string.number_people));
         } else if (recordType == 0) {
-            holder.preContent.setText(mContext.getResources().getString(R.string.got));
-            holder.rearContent.setText(mContext.getResources().getString(R.string.number_gift));
+            holder.preContent.setText(context.getResources().getString(R.string.got));
+            holder.rearContent.setText(context.getResources().getString(R.string.number_gift));
         }
         holder.num.setText(item.getAmount() + "");
     }

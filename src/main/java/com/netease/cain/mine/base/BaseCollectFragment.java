@@ -42,7 +42,7 @@ public abstract class BaseCollectFragment<T> extends LazyFragment implements Edi
                 // report the adapter's items.
                 private boolean cached;
                 @Override
-                public List<T> loadInBackground(int page, int pageSize, int pullFlag, boolean byScroll)
+                public List<T> loadData(int page, int pageSize, int pullFlag, boolean byScroll)
                         throws IplayException {
                     cached = false;
                     List<T> list = null;
@@ -122,7 +122,7 @@ public abstract class BaseCollectFragment<T> extends LazyFragment implements Edi
         if (this.isEditMode()){
             recyclerView.setScrollLoadEnable(true);
             if (adapter != null && adapter.getItems().size() == 0){
-                recyclerView.triggerLoad();
+                recyclerView.refresh();
             }
         } else {
             // Entering edit mode stops scroll loading so no new pages are appended while items are

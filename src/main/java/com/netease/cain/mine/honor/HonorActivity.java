@@ -68,7 +68,7 @@ public class HonorActivity extends BaseRecyclerViewActivity<HonorEntity> {
         myHonorAccess = (BaseTextView) headerView.findViewById(R.id.tvMyHonorAccess);
         emptyLayout = (LinearLayout) headerView.findViewById(R.id.llMyMedalEmpty);
         contentLayout = (RelativeLayout) headerView.findViewById(R.id.rlMyMedalContent);
-        mCompositeReyclerView.addHeaderView(headerView, true);
+        mCompositeReyclerView.setHeaderView(headerView, true);
         mCompositeReyclerView.setPullToRefreshEnable(false);
         mCompositeReyclerView.setCommonBackGroundColor(getResources().getColor(R.color.common_item_bg));
         mCompositeReyclerView.setFootNoMoreDataBackGround(R.color.common_item_bg);

@@ -31,12 +31,12 @@ public class HonorAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder5(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHonor((ViewHolder) holder, position);
     }
 
     protected ViewHolder createHonorViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_honor, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_honor, parent, false);
         return new ViewHolder(view);
     }
 
@@ -44,7 +44,7 @@ public class HonorAdapter extends BaseDragSortAdapter {
      * The expanded state is stored on the entity, so it survives view recycling.
      */
     protected void bindHonor(ViewHolder viewHolder, final int position) {
-        final HonorEntity honor = (HonorEntity) getDataList().get(position);
+        final HonorEntity honor = (HonorEntity) getItems().get(position);
         final boolean showAccess = honor.isShowAccessWay();
         if (showAccess) {
             // Expanded shows the section with the pack-up label. Collapsed hides the section and

@@ -83,7 +83,7 @@ public class MyLevelActivity extends BaseRecyclerViewActivity<LevelRegEntity> {
                 MineCreditTaskActivity.start(MyLevelActivity.this);
             }
         });
-        mCompositeReyclerView.addHeaderView(headerView, true);
+        mCompositeReyclerView.setHeaderView(headerView, true);
     }
 
     /**

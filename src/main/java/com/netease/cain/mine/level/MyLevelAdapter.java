@@ -24,14 +24,14 @@ public class MyLevelAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_level, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
     @Override
-    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int relativePosition) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int relativePosition) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // Items must be LevelRegEntity, filled in by MyLevelActivity.assignLevels.
         LevelRegEntity entity = (LevelRegEntity) getItems().get(relativePosition);

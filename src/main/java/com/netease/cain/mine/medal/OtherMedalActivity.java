@@ -65,7 +65,7 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     public void initHeaderView() {
         View medalSummaryView = LayoutInflater.from(this).inflate(R.layout.view_other_medal_header, null);
         otherMedalNumView = (BaseTextView) medalSummaryView.findViewById(R.id.tvOtherMedalNum);
-        mCompositeReyclerView.addHeaderView(medalSummaryView, true);
+        mCompositeReyclerView.setHeaderView(medalSummaryView, true);
     }
 
     private void showMedalSummary(UserMedalEntity medalInfo) {

@@ -56,7 +56,7 @@ public class UnObtainMedalFragment extends LazyFragment {
             int totalPages;
 
             @Override
-            public List<MedalEntity> loadPage(int page, int pageSize, int total, boolean isRefresh) throws IplayException {
+            public List<MedalEntity> loadData(int page, int pageSize, int total, boolean isRefresh) throws IplayException {
 
                 /**
                  * 网络请求，获取数据
@@ -73,7 +73,7 @@ public class UnObtainMedalFragment extends LazyFragment {
             }
 
             @Override
-            public Boolean hasMore(int currentTotal, List currentList) {
+            public Boolean hasMoreData(int currentTotal, List currentList) {
                 // More pages are reported until the last fetched page equals the total, e.g. 3 of
                 // 3 stops. Before any successful load both are 0, so this reports no more data.
                 if (totalPages == currentPage) {
@@ -84,7 +84,7 @@ public class UnObtainMedalFragment extends LazyFragment {
         });
         adapter = new UnObtainMedalAdapter(getActivity());
         mCompositeRecyclerView.setAdapter(adapter);
-        // Loading happens only through startLoad and paging, since pull to refresh is off.
+        // Loading happens only through refresh and paging, since pull to refresh is off.
         mCompositeRecyclerView.setPullToRefreshEnable(false);
         //点击，查看勋章获取方式
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class UnObtainMedalFragment extends LazyFragment {
     @Override
     protected void loadData() {
         // Relies on onInitView having bound the recycler view and set the load listener.
-        mCompositeRecyclerView.startLoad();
+        mCompositeRecyclerView.refresh();
     }
 
     /**

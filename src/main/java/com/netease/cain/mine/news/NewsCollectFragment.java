@@ -45,7 +45,7 @@ public class NewsCollectFragment extends BaseCollectFragment<NewsItemEntity> {
     }
 
     @Override
-    protected BaseCollectAdapter createAdapter() {
+    protected BaseCollectAdapter loadIfReady() {
         return new NewsCollectAdapter(getContext());
     }
 

@@ -26,7 +26,7 @@ public class PicSetCollectFragment extends BaseCollectFragment<FavImgSetEntity> 
     }
 
     @Override
-    protected BaseCollectAdapter createAdapter() {
+    protected BaseCollectAdapter loadIfReady() {
         return new PicSetCollectAdapter(getContext());
     }
 

@@ -33,12 +33,12 @@ public class ThreadCollectAdapter extends BaseCollectAdapter {
     }
 
     @Override
-    protected boolean unCollectItem(Object item) {
+    protected boolean isSelectable(Object item) {
         return unCollect((ForumThreadEntity) item);
     }
 
     @Override
-    protected void onDeleteFinished(boolean isSuccess, Object item) {
+    protected void applySelection(boolean isSuccess, Object item) {
         onUnCollectResult(isSuccess, (ForumThreadEntity) item);
     }
 
@@ -74,7 +74,7 @@ public class ThreadCollectAdapter extends BaseCollectAdapter {
     }
 
     @Override
-    public void onBindViewHolder8(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ThreadViewHolder) holder, position);
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class NewsColumnAdapter extends BaseDragSortAdapter{
+public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, RecyclerView.ViewHolder> {
 
     /**
      * Each holder looks up only the views in its type's layout. Fields belonging to the other type
@@ -68,12 +68,12 @@ public class NewsColumnAdapter extends BaseDragSortAdapter{
     private final ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return createNewsViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindItem((NewsViewHolder) viewHolder, position);
     }
 
@@ -127,7 +127,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter{
     }
 
     @Override
-    protected int getItemType(int position) {
+    protected int getItemType2(int position) {
         // Every item in this adapter must be a NewsItemEntity, or this cast fails.
         NewsItemEntity entity = (NewsItemEntity) getItem(position);
         return getViewType(entity);
@@ -169,7 +169,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter{
         if (entity != null && !NewsReadRecords.isRead(entity.getIdentity())) {
             NewsReadRecords.markRead(entity.getIdentity());
             new CreditTask(context, TaskEntity.read).isContextGone();
-            this.updateTitleColor(true, holder, this.getItemType(position));
+            this.updateTitleColor(true, holder, this.getItemType2(position));
         }
     }
 
@@ -286,7 +286,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter{
      * for this position.
      */
     public void bindItem(NewsViewHolder holder, int position) {
-        int viewType = getItemType(position);
+        int viewType = getItemType2(position);
         bindNews(holder, (NewsItemEntity) getItem(position), viewType);
     }
 }

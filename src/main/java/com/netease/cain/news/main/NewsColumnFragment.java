@@ -149,7 +149,7 @@ public class NewsColumnFragment extends LazyFragment {
 
     @Override
     protected void loadData() {
-        recyclerView.reload();
+        recyclerView.refresh();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class NewsColumnFragment extends LazyFragment {
     protected void onVisible() {
         super.onVisible();
         // recyclerView is null until onInitView runs.
-        if (recyclerView != null && recyclerView.isRefreshNeeded()) {
-            recyclerView.autoRefresh();
+        if (recyclerView != null && recyclerView.isCacheExpired()) {
+            recyclerView.scrollToTopAndRefresh();
         }
     }
 
@@ -182,7 +182,7 @@ public class NewsColumnFragment extends LazyFragment {
         private boolean notSystemRecommend;
 
         @Override
-        public List<NewsItemEntity> onLoad(int page, int MAX_LIMIT, int curlen, boolean refresh) throws IplayException {
+        public List<NewsItemEntity> loadData(int page, int MAX_LIMIT, int curlen, boolean refresh) throws IplayException {
             this.pageNum = page;
             List<NewsItemEntity> newsItemEntities = null;
 
@@ -376,7 +376,7 @@ public class NewsColumnFragment extends LazyFragment {
             // Only the tab the user currently sees refreshes on this event.
             if("com.netease.iplay.EVENT_MAIN_FRAGMENT_TOP".equals(action)){
                 if (getUserVisibleHint()) {
-                    recyclerView.autoRefresh();
+                    recyclerView.scrollToTopAndRefresh();
                 }
             }else if("com.netease.iplay.EVENT_CATECOLL_CHANGE".equals(action)){
                 //在jingxuan页View pager分组的位置为1

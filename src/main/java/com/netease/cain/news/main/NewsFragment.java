@@ -112,7 +112,7 @@ public class NewsFragment extends BaseCoordinatorPagerFragment {
     protected View getAnchorView() {
         // Index 1 is the column that NewsColumnFragment handles specially through pageIndex == 1.
         final int loc = 1;
-        return tabLayout.getTabAt(loc).getTabView();
+        return tabLayout.getTabAt(loc).view;
     }
 
     @Override

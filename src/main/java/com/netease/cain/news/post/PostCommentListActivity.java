@@ -137,7 +137,7 @@ public class PostCommentListActivity extends BaseActivity {
                     }
                 }
 
-                // When hasMore is true, onLoadComplete calls setNoMoreData, so true here ends
+                // When hasMore is true, onLoadFinished calls setNoMoreData, so true here ends
                 // paging. That only happens when page 0 yields fewer tiers than pageSize, and the
                 // header counts as one tier.
                 if (page == 0 && newComments.size() < pageSize) {
@@ -191,8 +191,8 @@ public class PostCommentListActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadSuccess() {
-            super.onLoadSuccess();
+        public void onBeforeUpdate() {
+            super.onBeforeUpdate();
             // The adapter cache is cleared only when page 0 has loaded, so appending later pages
             // keeps earlier state.
             if (currentPage == 0) {
@@ -202,8 +202,8 @@ public class PostCommentListActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadComplete(boolean result) {
-            super.onLoadComplete(result);
+        public void onLoadFinished(boolean result) {
+            super.onLoadFinished(result);
             if (result == true) {
                 // The send bar starts hidden in initViews and appears only after a successful
                 // load.
@@ -302,14 +302,14 @@ public class PostCommentListActivity extends BaseActivity {
                 PostCommentListActivity.this.onBackPressed();
             }
         });
-        // The adapter and load listener must be set before startLoad, because onLoadSuccess uses
+        // The adapter and load listener must be set before refresh, because onBeforeUpdate uses
         // the adapter.
         adapter = new PostAdapter(this);
         adapter.setPostId(docId);
         adapter.setListener(commentClickListener);
         listView.setAdapter(adapter);
         listView.setLoadListener(commentLoader);
-        listView.startLoad();
+        listView.refresh();
 
         sendLayout = (SendCommendLayout) findViewById(R.id.sendcommendlayout);
         sendLayout.setVisibility(View.GONE);

@@ -68,14 +68,14 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
     }
 
     @Override
-    protected void onItemShown(RecyclerView.ViewHolder holder, int position) {
+    protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // 在这个回调方法中处理新闻阅读
         if (!navigationPositions.contains(position)) {
             NewsItemEntity item = getItem(position);
             if (!NewsReadRecords.isRead(item.getIdentity())) {
                 NewsReadRecords.markRead(item.getIdentity());
                 //进行阅读任务
-                new CreditTask(mContext, TaskEntity.read).isContextGone();
+                new CreditTask(context, TaskEntity.read).isContextGone();
                 // 更新阅读状态
                 refreshItemReadState(true, holder, position);
             }
@@ -91,13 +91,13 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
      */
     private void refreshItemReadState(boolean read, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NewsColumnAdapter.NewsViewHolder) {
-            newsAdapter.applyReadState(read, (NewsColumnAdapter.NewsViewHolder) holder, getItemViewTypeAt(position));
+            newsAdapter.updateTitleColor(read, (NewsColumnAdapter.NewsViewHolder) holder, getItemType2(position));
         }
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemViewTypeAt(position);
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemType2(position);
         NewsItemEntity item = getItem(position);
 
         if (holder instanceof NavigationViewHolder) {
@@ -112,9 +112,9 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
 
             switch (viewType) {
                 case TYPE_NAVIGATION:
-                    navigationHolder.titleView.setTextColor(mContext.getResources().getColor(R.color.common_main_text_50));
+                    navigationHolder.titleView.setTextColor(context.getResources().getColor(R.color.common_main_text_50));
                     if (!ThemeUtils.isDarkMode()) {
-                        navigationHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.common_page_headbar_bg));
+                        navigationHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.common_page_headbar_bg));
                     } else {
                         navigationHolder.itemView.setBackgroundColor(Color.parseColor(themeColor));
                     }
@@ -127,12 +127,12 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
                     Logger.log(TAG, "No such viewType!");
             }
         } else {
-            newsAdapter.bindItem((NewsColumnAdapter.NewsViewHolder) holder, item, viewType);
+            newsAdapter.bindNews((NewsColumnAdapter.NewsViewHolder) holder, item, viewType);
         }
     }
 
     @Override
-    protected int getItemViewTypeAt(int position) {
+    protected int getItemType2(int position) {
         if (navigationPositions.contains(position)) {
             return TYPE_NAVIGATION;
         }

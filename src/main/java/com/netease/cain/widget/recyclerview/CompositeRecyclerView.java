@@ -221,7 +221,9 @@ public class CompositeRecyclerView extends FrameLayout {
     public void setAdapter(HeaderFooterAdapter adapter) {
         this.adapter = adapter;
         if (this.adapter != null) {
-            this.adapter.setRecyclerView(recyclerView);
+            if (this.adapter instanceof BaseDragSortAdapter) {
+                ((BaseDragSortAdapter) this.adapter).setRecyclerView(recyclerView);
+            }
             if (layoutManager == null) {
                 if (layoutType == 1) {
                     layoutManager = new SmoothScrollLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -286,7 +288,7 @@ public class CompositeRecyclerView extends FrameLayout {
     public void scrollToPosition(int position, int yOffset) {
         if (adapter != null && layoutManager != null) {
             if (position >= 0 && position < adapter.getItemCount()) {
-                recyclerView.scrollToPositionWithOffset(position, yOffset);
+                recyclerView.smoothScrollToPositionWithOffset(position, yOffset);
             }
         }
     }
@@ -356,12 +358,12 @@ public class CompositeRecyclerView extends FrameLayout {
         refreshView.setScrollLoadEnabled(true);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<DragSortRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<DragSortRecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<DragSortRecyclerView> refreshView) {
                 refresh();
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<DragSortRecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<DragSortRecyclerView> refreshView) {
                 startLoadTask();
             }
         });
@@ -740,9 +742,9 @@ public class CompositeRecyclerView extends FrameLayout {
                 // Later pages never change the loading view.
                 if (pageIndex == 0) {
                     if (adapter.getDataCount() == 0 && showNoContentInRefresh) {
-                        loadingView.showContent();
+                        CompositeRecyclerView.this.loadingView.showContent();
                     } else {
-                        loadingView.hide();
+                        CompositeRecyclerView.this.loadingView.hide();
                     }
                 }
                 if (loadListener != null) {
@@ -773,12 +775,12 @@ public class CompositeRecyclerView extends FrameLayout {
          * The error view appears only when the first page fails and nothing is on screen; a failed
          * refresh keeps the old items visible. Restoring savedPageIndex lets loading more continue
          * where it was: a failed refresh after three pages puts pageIndex back to 3. The list's
-         * adapter is cast to BaseRecyclerAdapter here.
+         * adapter is cast to HeaderFooterAdapter here.
          */
         private void handleEmptyResult() {
             if (pageIndex == 0 && (recyclerView.getAdapter() == null
-                    || ((BaseRecyclerAdapter) recyclerView.getAdapter()).getDataCount() == 0)) {
-                loadingView.showLoadErrorNoText();
+                    || ((HeaderFooterAdapter) recyclerView.getAdapter()).getDataCount() == 0)) {
+                CompositeRecyclerView.this.loadingView.showLoadErrorNoText();
             }
             if (pageIndex == 0) {
                 //resume page index to continue to load data

@@ -195,7 +195,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<DragSortRecycle
     @Override
     protected boolean isReadyForPullDown() {
         if (recyclerView != null) {
-            return recyclerView.isFirstItemVisible();
+            return recyclerView.isAtTop();
         }
         return false;
     }
@@ -203,7 +203,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<DragSortRecycle
     @Override
     protected boolean isReadyForPullUp() {
         if (recyclerView != null) {
-            return recyclerView.isLastItemVisible();
+            return recyclerView.isAtBottom();
         }
         return false;
     }

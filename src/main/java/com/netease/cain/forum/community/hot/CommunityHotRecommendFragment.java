@@ -66,14 +66,14 @@ public class CommunityHotRecommendFragment extends LazyFragment {
 
     private CompositeRecyclerView.LoadListener loadListener = new CompositeRecyclerView.SimpleLoadListener<ForumThreadEntity>() {
 
-        // Both fields are written by loadPage and read by onLoadFinished, so they describe only
+        // Both fields are written by loadData and read by onLoadFinished, so they describe only
         // the most recent page request.
         private int page;
         private HotRecommendBean recommendBean;
 
         @Override
         @SuppressWarnings("all")
-        public List loadPage(int pageIndex, int pageSize, int offset, boolean isRefresh) throws IplayException {
+        public List loadData(int pageIndex, int pageSize, int offset, boolean isRefresh) throws IplayException {
             page = pageIndex;
             // pageIndex 0 is counted as a list refresh for analytics; later pages send no event.
             if (page == 0) {

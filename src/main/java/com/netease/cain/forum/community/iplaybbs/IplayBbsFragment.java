@@ -69,7 +69,7 @@ public class IplayBbsFragment extends LazyFragment {
         recyclerView.setNeedCache(true);
 
         headerAdapter = new GridDividerDecoration(getActivity());
-        recyclerView.addDecoration(headerAdapter);
+        recyclerView.addItemDecoration(headerAdapter);
 
         adapter = new IplayBbsAdapter(getActivity());
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class IplayBbsFragment extends LazyFragment {
                 startActivity(intent);
             }
         });
-        recyclerView.addHeaderView(headerView, true);
+        recyclerView.setHeaderView(headerView, true);
 
         recyclerView.setAdapter(adapter);
         return view;
@@ -140,7 +140,7 @@ public class IplayBbsFragment extends LazyFragment {
         private int onlineUserNum;
 
         @Override
-        public List<MapItem> onLoad(int pageIndex, int pageSize, int total, boolean fromCache) throws IplayException {
+        public List<MapItem> loadData(int pageIndex, int pageSize, int total, boolean fromCache) throws IplayException {
             // The online count is refreshed only on network loads, and a cached load keeps the
             // last value. Integer.parseInt throws NumberFormatException if the value is not
             // numeric.
@@ -223,7 +223,7 @@ public class IplayBbsFragment extends LazyFragment {
         super.onVisible();
         // The view may not exist yet when the fragment becomes visible. A refresh happens only if
         // the list reports that one is due.
-        if (recyclerView != null && recyclerView.needsRefresh()) {
+        if (recyclerView != null && recyclerView.isCacheExpired()) {
             recyclerView.refresh();
         }
     }

@@ -102,8 +102,9 @@ public class CommunityMapAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    public void removeItem(final int position) {
+    public Object removeItem(final int position) {
         // not in use
+        return null;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CommunityMapFragment extends LazyFragment {
                     // expand sub items
                     int typeId = item.getTypeId();
                     List<MapItem> subItems = expandedItems.get(typeId);
-                    mapAdapter.removeItemAt(position);
+                    mapAdapter.removeItem(position);
                     mapAdapter.insertItems(position, subItems);
                 } else if (type == CommunityMapAdapter.TYPE_ITEM) {
                     // goto subject forum
@@ -105,7 +105,7 @@ public class CommunityMapFragment extends LazyFragment {
     protected void onVisible() {
         super.onVisible();
         // recyclerView is still null if the fragment becomes visible before onInitView has run.
-        if (recyclerView != null && recyclerView.needsRefresh()) {
+        if (recyclerView != null && recyclerView.isCacheExpired()) {
             recyclerView.refresh();
         }
     }
@@ -114,7 +114,7 @@ public class CommunityMapFragment extends LazyFragment {
         private int onlineUserNum;
 
         @Override
-        public List<MapItem> loadPage(int page, int pageSize, int offset, boolean loadFromCache) throws IplayException {
+        public List<MapItem> loadData(int page, int pageSize, int offset, boolean loadFromCache) throws IplayException {
             // The online count is fetched only on network loads. A cache load keeps the previous
             // value. parseInt throws NumberFormatException on a non-numeric count.
             if (!loadFromCache) {
@@ -124,14 +124,14 @@ public class CommunityMapFragment extends LazyFragment {
                 }
             }
             // The page, pageSize and offset arguments are not used. List 1 is always requested,
-            // and onLoadEnd ends paging after this single load.
+            // and onLoadFinished ends paging after this single load.
             DiscuzListEntity discuzListEntity = API.executeData(ServiceManager.getIplayService().getIplayBbsList(1), loadFromCache);
             List<BbsListEntity> list = discuzListEntity.getDiscuzList();
             return convertToItems(list);
         }
 
         @Override
-        public void onLoadEnd(boolean res) {
+        public void onLoadFinished(boolean res) {
             // Everything arrives in one load, so paging is closed and the loading footer hidden
             // after the first load.
             recyclerView.setNoMoreData();

@@ -19,7 +19,7 @@ import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.common.Logger;
 import com.netease.cain.constants.Analytics;
-import com.netease.cain.leaf.lib.util.DisplayUtil;
+import com.netease.cain.common.StatusBarUtils;
 
 /**
  * Header with the all, hot and elite filter tabs and a sort dropdown. Each change reports the
@@ -120,7 +120,7 @@ public class ForumDetailSelectView extends LinearLayout {
         // Window coordinates include the status bar, so its height is subtracted. The dialog is
         // anchored at the label's vertical middle; for example, y 300, bar 60 and height 40 give
         // 260.
-        sortDialog.showAt(location[0], location[1] - DisplayUtil.getStatusBarHeight(getContext()) + mTvTimeSort.getHeight() / 2);
+        sortDialog.showAt(location[0], location[1] - StatusBarUtils.getStatusBarHeight(getContext()) + mTvTimeSort.getHeight() / 2);
     }
 
     public ForumSelectDialog.SelectListener sortListener = new ForumSelectDialog.SelectListener() {

@@ -72,7 +72,7 @@ public class EmoticonListActivity extends BaseRecyclerViewActivity<EmoticonListI
         super.onCreate(savedInstanceState);
         mHeadBar.setTitle(R.string.addEmotion);
         mLineBlock.setVisibility(View.VISIBLE);
-        mCompositeReyclerView.addHeaderView(createTipView());
+        mCompositeReyclerView.setHeaderView(createTipView(), true);
         mCompositeReyclerView.setCommonBackGroundColor(getResources().getColor(R.color.common_main_bg));
         mCompositeReyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
 

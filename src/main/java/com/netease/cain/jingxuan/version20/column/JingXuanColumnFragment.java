@@ -110,7 +110,7 @@ public class JingXuanColumnFragment extends LazyFragment {
 	@Override
 	protected void onVisible() {
 		super.onVisible();
-		if (recyclerView != null && recyclerView.needsRefresh()) {
+		if (recyclerView != null && recyclerView.isCacheExpired()) {
 			recyclerView.refresh();
 		}
 	}
@@ -129,7 +129,7 @@ public class JingXuanColumnFragment extends LazyFragment {
 
 	private CompositeRecyclerView.LoadListener loadListener = new CompositeRecyclerView.LoadListener() {
 		@Override
-		public List<CollectedColumnEntity> loadInBackground(int page, int pageSize, int offset,
+		public List<CollectedColumnEntity> loadData(int page, int pageSize, int offset,
 				boolean refresh) throws IplayException {
 			List<CollectedColumnEntity> data = API.executeData(
 					ServiceManager.getIplayService().getCollectedColumns());
@@ -163,7 +163,7 @@ public class JingXuanColumnFragment extends LazyFragment {
 			recyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
 		}
 		@Override
-		public void onLoadFailed() {
+		public void onBeforeUpdate() {
 		}
 		
 		

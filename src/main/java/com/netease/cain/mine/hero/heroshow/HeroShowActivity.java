@@ -171,8 +171,8 @@ public class HeroShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadComplete(boolean succeed) {
-                super.onLoadComplete(succeed);
+            public void onLoadFinished(boolean succeed) {
+                super.onLoadFinished(succeed);
                 if (succeed) {
                     // success
                     header.updateHeader(selectedHeroes);
@@ -187,7 +187,7 @@ public class HeroShowActivity extends BaseActivity {
                 }
             }
         });
-        compositeRecyclerView.addHeaderView(header, true);
+        compositeRecyclerView.setHeaderView(header, true);
         // Triggers the first load.
         compositeRecyclerView.refresh();
 

@@ -34,7 +34,7 @@ public class HeroShowAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected void onBindViewHolder5(RecyclerView.ViewHolder vh, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder vh, int position) {
         bindItem((HeroShowViewHolder) vh, position);
     }
 
@@ -44,11 +44,11 @@ public class HeroShowAdapter extends BaseDragSortAdapter {
     protected HeroShowViewHolder createHolder(ViewGroup parent, int viewType){
         View view = null;
         if (viewType == 0) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.item_hero_show, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_hero_show, parent, false);
         } else if (viewType == 1) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.item_hero_show_section, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_hero_show_section, parent, false);
         } else if (viewType == 2) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.item_hero_header, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_hero_header, parent, false);
         }
         return new HeroShowViewHolder(view, viewType);
     }
@@ -102,7 +102,7 @@ public class HeroShowAdapter extends BaseDragSortAdapter {
             }
 
             holder.heroName.setText(showHero.getHeroName());
-            holder.level.setText(String.format(mContext.getResources().getString(R.string.hero_level_num), showHero.getLevel()));
+            holder.level.setText(String.format(context.getResources().getString(R.string.hero_level_num), showHero.getLevel()));
             // The paragon level is put in brackets. For example, 120 becomes "(120)".
             holder.topLevel.setText("(" + showHero.getParagonLevel() + ")");
             // Falls back to an empty text so a recycled row does not keep the previous hero's
@@ -126,9 +126,9 @@ public class HeroShowAdapter extends BaseDragSortAdapter {
             // For the header row, isSelected picks the shown-count string and otherwise the
             // not-shown-count string. Both are filled with getHeroNum.
             if (showHero.isSelected()) {
-                holder.selectNum.setText(String.format(mContext.getResources().getString(R.string.show_hero_num), showHero.getHeroNum()));
+                holder.selectNum.setText(String.format(context.getResources().getString(R.string.show_hero_num), showHero.getHeroNum()));
             } else {
-                holder.selectNum.setText(String.format(mContext.getResources().getString(R.string.noshow_hero_num), showHero.getHeroNum()));
+                holder.selectNum.setText(String.format(context.getResources().getString(R.string.noshow_hero_num), showHero.getHeroNum()));
             }
         }
     }
