@@ -88,7 +88,7 @@ public class AboutActivity extends BaseActivity {
         });
         String versionName = DeviceInfo.getVersionName(this);
         versionNameText.setText(versionName);
-        checkPermissions(permissions, new ResultCallback() {
+        requestPermissions(permissions, new ResultCallback() {
 
             @Override
             public void onDone() {

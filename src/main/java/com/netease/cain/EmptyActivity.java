@@ -103,7 +103,7 @@ public class EmptyActivity extends BaseActivity {
                     // -1 and is reset to -1 after every message.
                     if (msg.arg2 == requestId) {
                         if (LoginHelper.getCallback() != null) {
-                            LoginHelper.getCallback().onNetworkError();
+                            LoginHelper.getCallback().onFailure();
                         }
                         Toast.makeText(EmptyActivity.this, R.string.tip_network_err, Toast.LENGTH_SHORT).show();
                     }

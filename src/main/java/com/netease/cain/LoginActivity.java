@@ -14,6 +14,7 @@ import com.netease.cain.base.BaseEditText;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.common.AppSettings;
 import com.netease.cain.common.ToastUtils;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.dialog.CommonDialog;
 import com.netease.cain.helper.AccountValidator;
 import com.netease.cain.login.LoginTask;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     protected void registerReceivers() {
-        AppSettings.openWebView(this, "https://accounts.example/reg/mobile/mobileRegister.do", "注册");
+        AppSettings.openWebView(this, GameConfig.ursUrl + "/reg/mobile/mobileRegister.do", "注册");
     }
 
     protected void getLoadingDialog() {
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     protected void openRetakePassword() {
-        AppSettings.openWebView(this, "http://accounts.example/getpasswd/RetakePassword.jsp", "忘记密码");
+        AppSettings.openWebView(this, GameConfig.ursUrl + "/getpasswd/RetakePassword.jsp", "忘记密码");
     }
 
     protected void attemptLogin() {
@@ -105,9 +106,9 @@ public class LoginActivity extends BaseActivity {
         }
         loginTask = new LoginTask(this, account, password);
         loginTask.setCallback(loginListener);
-        // The task receives the lowercased account, while the request itself sends the value from
-        // toLoginParam.
-        loginTask.requestLogin(AccountValidator.toLoginParam(account));
+        // The task receives the lowercased account; a phone-number account signs in as a mobile
+        // account.
+        loginTask.requestLogin(AccountValidator.isPhoneNum(account));
     }
 
     protected void onAccountResult(int requestCode, Intent data) {

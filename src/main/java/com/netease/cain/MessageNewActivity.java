@@ -148,7 +148,7 @@ public class MessageNewActivity extends BaseActivity {
         Date date = new Date(timestamp);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = formatter.format(date);
-        return TimeFormatter.toFriendlyTime(time);
+        return TimeFormatter.formatTime(time);
     }
 
     // Turns the HTML note into plain text without the "查看" link text, line breaks and spaces.

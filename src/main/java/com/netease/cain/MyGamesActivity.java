@@ -120,7 +120,7 @@ public class MyGamesActivity extends BaseActivity {
 			loadingView.showLoadErrorNoText();
 			break;
 		default:
-			showMessage(code.getMsg());
+			alert(code.getMsg());
 			break;
 		}
 	}

@@ -67,7 +67,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate; the override below then calls onViewChanged, which binds the
-        // fields and calls init().
+        // fields and calls setupViews().
         setContentView(R.layout.activity_search_game);
     }
 
@@ -127,7 +127,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
 
                 public void onClick(View view)
                 {
-                    showLoading();
+                    getLoadingDialog();
                 }
 
             });
@@ -146,7 +146,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
 
                 public void onClick(View view)
                 {
-                    search();
+                    submitSearch();
                 }
 
             });
@@ -155,7 +155,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
 
                 public void onClick(View view)
                 {
-                    cancelFoucsListener();
+                    registerReceivers();
                 }
 
             });
@@ -165,7 +165,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
 
                 public void onClick(View view)
                 {
-                    back();
+                    closeActivity();
                 }
 
             });
@@ -185,12 +185,12 @@ public final class SearchGameActivity_ extends SearchGameActivity
                 {
                     // Passes (before, start, count), not the callback's (start, before, count)
                     // order.
-                    filterKeyWord(s, textview, before, start, count);
+                    onKeywordChanged(s, textview, before, start, count);
                 }
 
             });
-        // Runs last, so init() can rely on every field above being bound.
-        init();
+        // Runs last, so setupViews() can rely on every field above being bound.
+        setupViews();
     }
 
     public void onDestroy()

@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity {
      * right after.
      */
     protected void doClearCache() {
-        deleteRecursively(new File(StoragePaths.advertisementDir));
+        deleteRecursively(new File(StoragePaths.ADVERTISEMENT_DIR));
         CacheManager.clearCache(this);
         ImageLoader.getInstance().clearCache();
         onCacheCleared();

@@ -70,7 +70,7 @@ public class SettingPushActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(Exception error, String errorMessage) {
+                                    public void onError(Exception error, String errorMessage) {
                                         if (!isFinishing()) {
                                             newsMessageSwitch.setOnCheckedChangeListener(null);
                                             // Reverts the user's toggle with the listener
@@ -113,7 +113,7 @@ public class SettingPushActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onFailure(Exception error, String errorMessage) {
+                                        public void onError(Exception error, String errorMessage) {
                                             forumMessageSwitch.setOnCheckedChangeListener(null);
                                             forumMessageSwitch.setChecked(!isChecked);
                                             forumMessageSwitch.setOnCheckedChangeListener(switchListener);
@@ -150,7 +150,7 @@ public class SettingPushActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(Exception error, String errorMessage) {
+                                    public void onError(Exception error, String errorMessage) {
                                         packageMessageSwitch.setOnCheckedChangeListener(null);
                                         packageMessageSwitch.setChecked(!isChecked);
                                         packageMessageSwitch.setOnCheckedChangeListener(switchListener);
@@ -187,7 +187,7 @@ public class SettingPushActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(Exception error, String errorMessage) {
+                                    public void onError(Exception error, String errorMessage) {
                                         jingxuanMessageSwitch.setOnCheckedChangeListener(null);
                                         jingxuanMessageSwitch.setChecked(!isChecked);
                                         jingxuanMessageSwitch.setOnCheckedChangeListener(switchListener);

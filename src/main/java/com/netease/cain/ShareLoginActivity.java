@@ -17,6 +17,7 @@ import com.netease.cain.base.BaseActivity;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.common.AppSettings;
 import com.netease.cain.common.ToastUtils;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.helper.ObjectHolder;
 import com.netease.cain.image.ImageLoader;
 import com.netease.cain.login.LoginTask;
@@ -243,6 +244,6 @@ public class ShareLoginActivity extends BaseActivity {
     }
 
     protected void openRegister() {
-        AppSettings.openWebView(this, "https://register.example/reg/mobile/mobileRegister.do", "注册");
+        AppSettings.openWebView(this, GameConfig.ursUrl + "/reg/mobile/mobileRegister.do", "注册");
     }
 }

@@ -53,7 +53,7 @@ public class StartActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    cache = ObjectStore.open(new File(StoragePaths.advertisementDir));
+    cache = ObjectStore.open(new File(StoragePaths.ADVERTISEMENT_DIR));
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
     setContentView(R.layout.activity_start);
@@ -61,7 +61,7 @@ public class StartActivity extends BaseActivity {
     handler = new Handler();
 
     // getLoadingDialog writes this same key after images download.
-    String json = cache.getString("key_advertisement");
+    String json = cache.getAsString("key_advertisement");
     // Gson returns null for missing JSON, and pickAdvertisement accepts a null list.
     List<Advertisement> advertisements =
         new Gson().fromJson(json, new TypeToken<List<Advertisement>>() {
@@ -110,10 +110,10 @@ public class StartActivity extends BaseActivity {
       }
     }, 3500L);
 
-    File testImageFile = new File(StoragePaths.startImagePath);
+    File testImageFile = new File(StoragePaths.START_IMAGE_PATH);
     // An empty file counts as missing and falls back to the bundled drawable.
     if (testImageFile.exists() && testImageFile.length() != 0) {
-      Bitmap bm = BitmapFactory.decodeFile(StoragePaths.startImagePath);
+      Bitmap bm = BitmapFactory.decodeFile(StoragePaths.START_IMAGE_PATH);
       bgImage.setImageBitmap(bm);
     } else {
       Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.iplay_start16);

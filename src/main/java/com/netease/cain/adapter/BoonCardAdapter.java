@@ -104,7 +104,7 @@ public class BoonCardAdapter extends ArrayAdapter<CardEntity> {
             SpannableString ss = new SpannableString(creditText);
             // Enlarges everything but the last two characters, so the text needs at least two
             // characters. For example, an 8-character string gets 18dp on indices 0 to 5.
-            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(getContext(), 18.0f)), 0, creditText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getContext(), 18.0f)), 0, creditText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.creditView.setText(ss);
         } else {
             holder.creditView.setText(getContext().getString(R.string.first) + card.getCredit() + getContext().getString(R.string.credit));

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.entity.bbs.NoteEntity;
-import com.netease.cain.helper.FileUtils;
 import com.netease.cain.helper.TimeFormatter;
+import com.netease.cain.helper.ViewUtil;
 import com.netease.cain.image.ImageLoader;
 import com.netease.cain.widget.RoundCornerMaskImageView;
 
@@ -69,14 +69,14 @@ public class NoteAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_forummsg, null);
 		}
 
-		 RoundCornerMaskImageView  imgmsg = (RoundCornerMaskImageView) FileUtils.findView(convertView, R.id.imgMsg);
+		 RoundCornerMaskImageView  imgmsg = (RoundCornerMaskImageView) ViewUtil.findView(convertView, R.id.imgMsg);
 	     		String url = "http://avatars.example/avatar.php?uid="+getNote2(position).getAuthorid()+"&size=middle";
 	     ImageLoader.getInstance().display(url, imgmsg, R.drawable.noavatar_big);
 		
-		BaseTextView name = (BaseTextView) FileUtils.findView(convertView, R.id.Name);
-		BaseTextView time = (BaseTextView) FileUtils.findView(convertView, R.id.Time);
-		BaseTextView msg = (BaseTextView) FileUtils.findView(convertView, R.id.Msg);
-		BaseTextView subject=(BaseTextView) FileUtils.findView(convertView, R.id.subject);
+		BaseTextView name = (BaseTextView) ViewUtil.findView(convertView, R.id.Name);
+		BaseTextView time = (BaseTextView) ViewUtil.findView(convertView, R.id.Time);
+		BaseTextView msg = (BaseTextView) ViewUtil.findView(convertView, R.id.Msg);
+		BaseTextView subject=(BaseTextView) ViewUtil.findView(convertView, R.id.subject);
 		
 		// An empty or null author shows the fixed unknown user label.
 		if (TextUtils.isEmpty(getNote2(position).getAuthor())) {

@@ -37,7 +37,7 @@ public class ExchangeTask extends BaseAsyncTask<ExchangeRecord, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground2(ExchangeRecord... params) {
+    protected Boolean runTask(ExchangeRecord... params) {
         boolean success = false;
         // Only the first record is used; execute needs at least one.
         ExchangeRecord exchangeRecord = params[0];
@@ -50,7 +50,7 @@ public class ExchangeTask extends BaseAsyncTask<ExchangeRecord, Void, Boolean> {
                 "receive_user", exchangeRecord.time,
                 "receive_address", exchangeRecord.code,
                 "receive_mobile", exchangeRecord.order);
-        // Code 0 is success. Any other code keeps its value and info for onPostExecute2.
+        // Code 0 is success. Any other code keeps its value and info for onTaskResult.
         switch (resultCode.code) {
             case 0:
                 success = true;
@@ -64,7 +64,7 @@ public class ExchangeTask extends BaseAsyncTask<ExchangeRecord, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute2(Boolean success) {
+    protected void onTaskResult(Boolean success) {
         // Stays EXCHANGE_FAILED unless a branch below recognises the answer.
         OnExchangeFinishedListener.STATUS status = OnExchangeFinishedListener.STATUS.EXCHANGE_FAILED;
         if (success) {

@@ -21,7 +21,7 @@ import com.netease.cain.leaf.lib.util.JsonUtil;
  */
 public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
     /**
-     * This stays 0 when the request succeeds. If parsing then yields null, onResult falls through
+     * This stays 0 when the request succeeds. If parsing then yields null, onTaskResult falls through
      * to the unavailable-code toast.
      */
     private int errorCode = 0;
@@ -44,7 +44,7 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
         super.onPreExecute();
         // When the user is not logged in, the task is cancelled and the listener receives null,
         // the same value it gets on failure.
-        if (!LoginHelper.checkLogin(getContext())) {
+        if (!LoginHelper.checkLogin(getContext2())) {
             cancel(true);
             if (listener != null) {
                 listener.onExchangeFinished(null);
@@ -53,11 +53,11 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
     }
 
     @Override
-    protected ExchangeInfo runInBackground(String... params) {
+    protected ExchangeInfo runTask(String... params) {
         String exchange_code = params[0];
         ResultCode result = Requests.query_exchange_info.executeGet("exchange_code", exchange_code);
         ExchangeInfo ret = null;
-        // Only code 0 carries info to parse; any other code is kept for onResult.
+        // Only code 0 carries info to parse; any other code is kept for onTaskResult.
         switch (result.code) {
             case 0:
                 ret = JsonUtil.parseAny(result.info, ExchangeInfo.class);
@@ -69,7 +69,7 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
     }
 
     @Override
-    protected void onResult(ExchangeInfo info) {
+    protected void onTaskResult(ExchangeInfo info) {
         if (info == null) {
             // 1001 and 1002 get the network-failure toast, -201 opens the login screen, and any
             // other code gets the unavailable-code toast.
@@ -92,10 +92,10 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
             // exchanged it. Anyone else sees the already-exchanged screen.
             if (info.isExchanged()) {
                 if (AppSettings.isLoggedIn() && TextUtils.equals(AppSettings.getUserInfo().getId(), info.getExchange_user_id())) {
-                    Intent intent = new Intent(getContext(), GiftStateActivity_.class);
+                    Intent intent = new Intent(getContext2(), GiftStateActivity_.class);
                     intent.putExtra("exchange_code", info.getExchange_code());
                     intent.putExtra("is_not_show_iknow", true);
-                    getContext().startActivity(intent);
+                    getContext2().startActivity(intent);
                 } else {
                     Intent intent = new Intent(contextRef.get(), CodeExchangedActivity.class);
                     intent.putExtra("exchange_info", info);

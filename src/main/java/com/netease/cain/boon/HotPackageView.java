@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.boon.entity.RecommendEntity;
+import com.netease.cain.helper.MiscUtils;
 import com.netease.cain.helper.TagResources;
 import com.netease.cain.helper.TimeFormatter;
 import com.netease.cain.image.ImageLoader;
@@ -57,7 +58,7 @@ public class HotPackageView extends LinearLayout {
                 int notBegin = 0;
                 for (int i = 0; i < childCount; i++) {
                     RecommendEntity entity = entities.get(i);
-                    long startStamp = TimeFormatter.toMillis(entity.getBegin_time());
+                    long startStamp = MiscUtils.parseDateTime(entity.getBegin_time());
                     long endStamp = startStamp + entity.getLast_time() * refreshInterval;
                     String unlockTime = TimeFormatter.formatCountdown(endStamp);
 
@@ -210,8 +211,8 @@ public class HotPackageView extends LinearLayout {
             }
 
             //计算剩余天数
-            int leftDay = (int) ((TimeFormatter.toMillis(entity.getBegin_time()) + entity.getLast_time() * refreshInterval - System.currentTimeMillis()) / (24 * 60 * 60 * 1000));
-            String unlockTime = TimeFormatter.formatCountdown(TimeFormatter.toMillis(entity.getBegin_time()) + entity.getLast_time() * refreshInterval);
+            int leftDay = (int) ((MiscUtils.parseDateTime(entity.getBegin_time()) + entity.getLast_time() * refreshInterval - System.currentTimeMillis()) / (24 * 60 * 60 * 1000));
+            String unlockTime = TimeFormatter.formatCountdown(MiscUtils.parseDateTime(entity.getBegin_time()) + entity.getLast_time() * refreshInterval);
             // leftDay counts whole days and integer division truncates, so 36 hours left gives 1.
             // Under 24 hours, or an ended package, gives 0 or less and hides the label.
             if (leftDay > 0 && !TextUtils.isEmpty(unlockTime)) {
@@ -230,7 +231,7 @@ public class HotPackageView extends LinearLayout {
                 }
             });
             // Only packages whose begin_time has already passed get a row.
-            if (TimeFormatter.millisUntil(entity.getBegin_time()) < 0) {
+            if (MiscUtils.parseDateTime(entity.getBegin_time()) - System.currentTimeMillis() < 0) {
                 container.addView(itemView);
             }
         }

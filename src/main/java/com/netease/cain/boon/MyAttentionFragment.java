@@ -167,7 +167,7 @@ public class MyAttentionFragment extends LazyFragment {
      * list, which is then fetched separately.
      */
     private void loadFollowGames() {
-        API.request(ServiceManager.getKaService().getFollowGameList(),new ApiCallback<List<AttentionEntity>>() {
+        API.enqueueWrapped(ServiceManager.getKaService().getFollowGameList(),new ApiCallback<List<AttentionEntity>>() {
             @Override
             public void onSuccess(List<AttentionEntity> entities) {
                 // Views are only touched while the activity has not finished.
@@ -196,7 +196,7 @@ public class MyAttentionFragment extends LazyFragment {
     }
 
     private void loadIfReady() {
-        API.request(ServiceManager.getKaService().getFollowGameGiftList(),new ApiCallback<List<CardEntity>>() {
+        API.enqueueWrapped(ServiceManager.getKaService().getFollowGameGiftList(),new ApiCallback<List<CardEntity>>() {
             @Override
             public void onSuccess(List<CardEntity> result) {
                 if (!isActivityFinished()) {

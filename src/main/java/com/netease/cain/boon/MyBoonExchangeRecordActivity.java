@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.netease.cain.R;
-import com.netease.cain.api.EntityCallback;
+import com.netease.cain.api.EntityResponseHandler;
 import com.netease.cain.api.NetApi;
 import com.netease.cain.base.BaseActivity;
 import com.netease.cain.base.BaseTextView;
@@ -90,7 +90,7 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 
 	public void getLoadingDialog() {
 		// The page number is sent to the request as a string.
-		NetApi.getInstance().getRecords("" + page, new EntityCallback<RecordsEntity>() {
+		NetApi.getInstance().getRecords("" + page, new EntityResponseHandler<RecordsEntity>() {
 
 			@Override
 			public void onError(Exception exception, String url) {

@@ -38,7 +38,7 @@ public final class MyBoonExchangeRecordActivity_ extends MyBoonExchangeRecordAct
     OnViewChangedNotifier.replaceNotifier(previousHelper);
     // This runs after the old notifier is restored. That is fine because setContentView notifies
     // through the helper field directly.
-    setContentView(R.layout.activity_my_boon_exchange_record);
+    setContentView(R.layout.activity_myboon_exchangerecord);
   }
 
   private void registerBinder(Bundle savedInstanceState) {

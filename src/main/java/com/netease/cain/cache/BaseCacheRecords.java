@@ -116,7 +116,7 @@ public abstract class BaseCacheRecords<T> {
             store = ObjectStore.open(new File(cacheDirectory + File.separator + username));
             cacheKey = getStoreName();
             records = null;
-            Object object = store.read(cacheKey);
+            Object object = store.getAsObject(cacheKey);
             if (object != null) {
                 if (object instanceof Map) {
                     records = new ArrayList<>(((Map<T,Object>)object).keySet());
@@ -187,7 +187,7 @@ public abstract class BaseCacheRecords<T> {
 
     protected void save() {
         if (store != null) {
-            store.write(cacheKey, (Serializable) records);
+            store.put(cacheKey, (Serializable) records);
         }
     }
 

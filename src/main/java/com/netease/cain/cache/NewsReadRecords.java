@@ -7,7 +7,7 @@ import com.netease.cain.constants.StoragePaths;
  */
 public class NewsReadRecords extends BaseCacheRecords<String> {
 
-    private static final String storeDirectory = StoragePaths.newsReadDir;
+    private static final String storeDirectory = StoragePaths.NEWS_READ_DIR;
 
     private static NewsReadRecords getInstance() {
         return (NewsReadRecords) BaseCacheRecords.getInstance(NewsReadRecords.class);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ThreadReadRecords extends BaseCacheRecords<ForumThreadEntity> {
 
-    private static final String storeDirectory = StoragePaths.threadReadDir;
+    private static final String storeDirectory = StoragePaths.THREAD_READ_DIR;
 
     @Override
     protected String getStoreName() {

@@ -263,7 +263,7 @@ public abstract class AppSettings {
         SharedPreferences p = getPreferences();
         // "$1" is a group back-reference, so the pattern this is applied with needs a capturing
         // group 1.
-        String img_replace_default = "http://img.cdn.example/pi/$1.1080x2147483647.75.auto.webp";
+        String img_replace_default = GameConfig.imgCdnUrl + "pi/$1.1080x2147483647.75.auto.webp";
         String img_replace = p.getString("IMG_REPLACE_REG", img_replace_default);
         return  img_replace;
     }

@@ -12,10 +12,10 @@ import com.netease.cain.base.ActivityLifecycleMonitor;
 import com.netease.cain.constants.GameConfig;
 import com.netease.cain.constants.StoragePaths;
 import com.netease.cain.entity.OpenFlagEntity;
-import com.netease.cain.font.FontFactory;
-import com.netease.cain.font.FontManager;
-import com.netease.cain.font.FontUtils;
-import com.netease.cain.helper.CrashLogHandler;
+import com.netease.cain.font.CurrentTypeface;
+import com.netease.cain.font.FontLoader;
+import com.netease.cain.font.FontRecordManager;
+import com.netease.cain.helper.CrashHandler2;
 import com.netease.cain.prefs.CheckStatusPrefs;
 import com.netease.cain.receiver.MessageReceiver;
 import com.netease.loginapi.URSdk;
@@ -107,7 +107,7 @@ public class MyApplication extends TinkerApplication {
         // 开发模式下记录崩溃日志
         if (GameConfig.devMode) {
 
-            Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(this, StoragePaths.getStackTraceDir()));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(this, StoragePaths.getStackTraceDir()));
         }
 
         initPush();
@@ -141,10 +141,10 @@ public class MyApplication extends TinkerApplication {
     }
 
     private void initFont() {
-        FontManager fontManager = FontManager.getInstance();
-        int curId = fontManager.getCurrentFontId();
-        if (!FontUtils.applyFont(FontFactory.create(curId, fontManager.getFont(curId)), getApplicationContext())) {
-            FontUtils.applyFont(Typeface.DEFAULT, getApplicationContext());
+        FontRecordManager fontManager = FontRecordManager.getInstance();
+        int curId = fontManager.getSelectedId();
+        if (!CurrentTypeface.setCurrent(FontLoader.loadTypeface(curId, fontManager.getRecordPath(curId)), getApplicationContext())) {
+            CurrentTypeface.setCurrent(Typeface.DEFAULT, getApplicationContext());
         }
     }
 

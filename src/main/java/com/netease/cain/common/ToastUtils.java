@@ -143,7 +143,7 @@ public class ToastUtils {
                 toast.setView(view);
 
                 // 73dp converted to pixels, unlike the fixed 306px offsets elsewhere.
-                int margin = DensityUtil.dipToPx(MyApplication.getInstance(), 73.0F);
+                int margin = DensityUtil.dip2px(MyApplication.getInstance(), 73.0F);
                 toast.setGravity(Gravity.BOTTOM, 0, margin);
                 toast.setDuration(toastDuration);
                 toast.show();

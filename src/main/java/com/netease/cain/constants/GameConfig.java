@@ -37,17 +37,27 @@ public class GameConfig {
     public static String iwcUrl = "http://" + iwcHost + ":" + port;
     public static String heroUrl = "http://" + loopbackAlias(4) + ":" + port + "/";
     public static String fileUploadUrl = kaUrl + "/cain/api/app/file_picker/upload";
+    /**
+     * 跟帖（评论）服务器，与 giftUrl 同一台
+     */
+    public static String commentUrl = giftUrl;
     public static String commentReportUrl = giftUrl + "news/comment/report";
     public static String apkUpdateUrl = giftUrl + "news/app_update";
     public static String pushUrl = "http://" + pushHost + ":" + port + "/";
 
     /**
-     * 外部服务（崩溃上报、问题反馈、文件服务）也由 ka 的地址提供，各用自己的路径
+     * 外部服务（崩溃上报、问题反馈、文件服务、通行证的注册/找回密码页面与票据兑换）
+     * 也由 ka 的地址提供，各用自己的路径
      */
     public static String crashReportUrl = kaUrl + "/bugrpt/upload";
     public static String filePickerUrl = kaUrl + "/fp/";
     public static String filePickerDevUrl = kaUrl + "/fp-dev/";
     public static String bugReportUrl = kaUrl + "/bugease/report";
+    public static String ursUrl = kaUrl + "/urs";
+    /**
+     * 图片 CDN（新闻图片改写后的地址），AppSettings.getImgReplaceReg 的默认值用它
+     */
+    public static String imgCdnUrl = kaUrl + "/img-cdn/";
 
     /**
      * 论坛推送的 appKey 与 token

@@ -144,7 +144,7 @@ public class MineCreditTaskActivity extends BaseActivity {
                 taskInfo = taskInfoEntity;
 
                 // Today's tasks are cached before any view is drawn from them.
-                TaskCache.getInstance().setTodayTasks(taskInfo.getTodayTaskList());
+                TaskCache.getInstance().replaceAll(taskInfo.getTodayTaskList());
 
                 // Assumes a logged-in user; a null user info throws on getUsername.
                 UserInfoEntity userInfo = AppSettings.getUserInfo();

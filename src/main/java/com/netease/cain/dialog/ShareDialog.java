@@ -92,7 +92,7 @@ public class ShareDialog {
                                       final ConfirmListener listener) {
         NetApi.getInstance().getExchangeText(excharge_code, new EntityResponseHandler() {
             @Override
-            public void onResponse(Object data) {
+            public void onSuccess(Object data) {
                 // The response data is cast to String, so any other type throws
                 // ClassCastException.
                 onReceived((String) data);

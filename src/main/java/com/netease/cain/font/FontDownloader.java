@@ -12,7 +12,7 @@ import java.io.File;
 
 public class FontDownloader  {
 
-    private static final String rootDir = StoragePaths.fontsDir;
+    private static final String rootDir = StoragePaths.FONTS_DIR;
 
     public interface StateListener {
         void onStateChanged(DownloadState state);

@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class FontRecordManager {
 
-    private static final String fontDir = StoragePaths.fontsDir;
+    private static final String fontDir = StoragePaths.FONTS_DIR;
 
     private ObjectStore store;
 
@@ -30,7 +30,7 @@ public class FontRecordManager {
     private FontRecordManager() {
         try {
             store = ObjectStore.open(new File(fontDir));
-            records = (FontRecordEntity) store.get("recordFiles220");
+            records = (FontRecordEntity) store.getAsObject("recordFiles220");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

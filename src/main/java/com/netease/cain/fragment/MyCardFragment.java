@@ -90,7 +90,7 @@ public class MyCardFragment extends LazyFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onFailure(Exception error, String content) {
+            public void onError(Exception error, String content) {
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
                 // The error view appears only for the first page. A failed later page keeps the

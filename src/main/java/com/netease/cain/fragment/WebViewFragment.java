@@ -348,7 +348,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     protected void initWebView() {
-        cookieStorage = ObjectStore.get(new File(StoragePaths.webviewDir));
+        cookieStorage = ObjectStore.open(new File(StoragePaths.WEBVIEW_DIR));
         webActivity = (WebViewActivity) getActivity();
         WebSettings webSettings = webView.getSettings();
 
@@ -369,7 +369,7 @@ public class WebViewFragment extends BaseFragment {
 
         // Set the WebChromeClient
         webView.setWebChromeClient(new MyWebChromeClient());
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " cain-" + DeviceInfo.getAppVersion(getContext()));
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " cain-" + DeviceInfo.getVersionName(getContext()));
         webView.getSettings().setDisplayZoomControls(false);
         // 在H5代码中，window.InnateWebView才能调用到这些方法
         webView.addJavascriptInterface(this, "InnateWebView");
@@ -535,12 +535,12 @@ public class WebViewFragment extends BaseFragment {
         CookieManager cm = CookieManager.getInstance();
         cm.removeAllCookie();
 
-        ObjectStore appStore = ObjectStore.get(new File(StoragePaths.webviewDir));
+        ObjectStore appStore = ObjectStore.open(new File(StoragePaths.WEBVIEW_DIR));
         appStore.clear();
     }
 
     private String buildPlaySuffix() {
-        String deviceId = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getDeviceUuid();
         String ip = DeviceInfo.getIpAddress();
         String timestamp = String.valueOf(System.currentTimeMillis());
         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();

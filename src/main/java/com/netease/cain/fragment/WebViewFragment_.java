@@ -66,12 +66,12 @@ public final class WebViewFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        loadErrorView = hasViews.findViewById(R.id.loaderror);
-        loadingView = hasViews.findViewById(R.id.loadingView);
+        errorLayout = hasViews.findViewById(R.id.loaderror);
+        contentLayout = hasViews.findViewById(R.id.loadingView);
         webView = ((WebView) hasViews.findViewById(R.id.webView1));
-        aboveView = hasViews.findViewById(R.id.aboveView);
-        if (loadErrorView != null) {
-            loadErrorView.setOnClickListener(new View.OnClickListener() {
+        loadingLayout = hasViews.findViewById(R.id.aboveView);
+        if (errorLayout != null) {
+            errorLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

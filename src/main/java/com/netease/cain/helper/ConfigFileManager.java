@@ -61,7 +61,7 @@ public class ConfigFileManager {
     private static ObjectStore dataStore;
 
     private ConfigFileManager() {
-        dataStore = ObjectStore.get(new File(StoragePaths.cssSourceCacheDir));
+        dataStore = ObjectStore.open(new File(StoragePaths.CSS_SOURCE_CACHE_DIR));
         md5Map = (HashMap<String, String>) dataStore.getAsObject("md5Files");
         if (md5Map == null) {
             md5Map = new HashMap<>();
@@ -174,7 +174,7 @@ public class ConfigFileManager {
         if (entries == null || entries.isEmpty()) {
             return false;
         }
-        String path = StoragePaths.getPathByName("configSourcePath");
+        String path = StoragePaths.getPath("configSourcePath");
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -218,7 +218,7 @@ public class ConfigFileManager {
         if (!sdCardPermitted) {
             return false;
         }
-        String path = StoragePaths.getPathByName("configSourcePath");
+        String path = StoragePaths.getPath("configSourcePath");
         if (TextUtils.isEmpty(path)) {
             return false;
 
@@ -263,10 +263,10 @@ public class ConfigFileManager {
             lastModTimeMap.clear();
             dataStore.put("lastModTimeMap", lastModTimeMap);
             try {
-                if (!TextUtils.isEmpty(StoragePaths.getPathByName(
+                if (!TextUtils.isEmpty(StoragePaths.getPath(
                         "configSourcePath"))) {
                     FileUtils2.clearDirectory(new File(StoragePaths
-                            .getPathByName("configSourcePath")));
+                            .getPath("configSourcePath")));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -277,7 +277,7 @@ public class ConfigFileManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String cssSourcePath = StoragePaths.getPathByName("configSourcePath");
+            String cssSourcePath = StoragePaths.getPath("configSourcePath");
             if (!TextUtils.isEmpty(cssSourcePath)) {
                 try {
                     FileUtils2 fileAsset = new FileUtils2(MyApplication.getInstance());

@@ -38,5 +38,7 @@ public class LoginHelper {
         public void onSuccess();
 
         public void onFailure();
+
+        public void onTicketsEmpty();
     }
 }

@@ -77,7 +77,7 @@ public class MiscUtils {
     public static List<ForumThreadEntity> getBbsThreadList(Context context) {
         List<ForumThreadEntity> threadList = null;
         // Returns null, not an empty list, when nothing is stored.
-        String data = ObjectStore.getInstance(context).getString("BbsThreadEntityList");
+        String data = ObjectStore.getInstance(context).getAsString("BbsThreadEntityList");
         if( !TextUtils.isEmpty(data) ) {
             Gson g = new Gson();
             Type t = new TypeToken<List<ForumThreadEntity>>(){}.getType();
@@ -92,9 +92,9 @@ public class MiscUtils {
         if( !hasCardId(context, id) ) {
             String key = "CardIdList";
             ObjectStore os = ObjectStore.getInstance(context);
-            String data = os.getString(key);
+            String data = os.getAsString(key);
             data += ("," + id);
-            os.putString(key, data);
+            os.put(key, data);
         }
     }
 
@@ -108,7 +108,7 @@ public class MiscUtils {
         List<String> idList = new ArrayList<String>();
         String key = "CardIdList";
         ObjectStore os = ObjectStore.getInstance(context);
-        String data = os.getString(key);
+        String data = os.getAsString(key);
         if( !TextUtils.isEmpty(data) ) {
             String[] tmp = data.split(",");
             for (String id : tmp) {

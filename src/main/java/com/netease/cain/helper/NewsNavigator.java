@@ -373,7 +373,7 @@ public class NewsNavigator {
 
         if (url.contains("tid")) {
             type = 0;
-        } else if (url.startsWith("https://cards.example/ka/") ||
+        } else if (url.startsWith(GameConfig.kaBaseUrl) ||
                 url.startsWith("http://cards-staging.example:8400/ka/")) {
             type = 1;
         } else if (url.startsWith("webview|")) {

@@ -11,7 +11,7 @@ import com.netease.cain.common.AppSettings;
 import com.netease.cain.common.DeviceInfo;
 import com.netease.cain.common.MyApplication;
 import com.netease.cain.constants.StoragePaths;
-import com.netease.cain.helper.FileUtils;
+import com.netease.cain.helper.FileUtils2;
 import com.netease.cain.retrofit.HttpUtils;
 import com.netease.cain.retrofit.progress.DownloadListener2;
 import com.netease.cain.retrofit.progress.PicassoDownloader;
@@ -79,7 +79,7 @@ public class ImageLoader {
         // Picassoのインスタンスをセットアップ
         Picasso.Builder builder = new Picasso.Builder(context);
         // イメージキャッシュディレクトリ
-        File cacheDir = new File(StoragePaths.picassoCacheDir);
+        File cacheDir = new File(StoragePaths.PICASSO_CACHE_DIR);
         // The cache size is fixed when the singleton is built, so later storage changes do not
         // resize it.
         cache = new Cache(cacheDir, calculateCacheSize(cacheDir));
@@ -105,12 +105,12 @@ public class ImageLoader {
                                         // 2048 bytes gives 0.25.
                                         float progress = (float) cur / total;
                                         for (UploadListener listener : progressListeners) {
-                                            listener.onProgress(urlTags.get(origUrl), origUrl, progress);
+                                            listener.onFileProgress(urlTags.get(origUrl), origUrl, progress);
                                         }
 
                                         DownloadListener2 cb = imageCallbacks.get(origUrl);
                                         if (cb != null) {
-                                            cb.onProgress(progress);
+                                            cb.onPercent(progress);
                                         }
                                     }
                                 })).build();
@@ -192,15 +192,15 @@ public class ImageLoader {
                 pendingTargets.remove(this);
                 // 总算加载成功，获取cache的真实路径，返回给调用方
                 String key = Cache.key(HttpUrl.parse(url));
-                // The reported path is <key>.1 inside picassoCacheDir. If no such file exists, the
+                // The reported path is <key>.1 inside PICASSO_CACHE_DIR. If no such file exists, the
                 // listener gets a null bitmap and an empty path instead.
                 String fileKey = key + ".1";
-                File cached = new File(StoragePaths.picassoCacheDir, fileKey);
+                File cached = new File(StoragePaths.PICASSO_CACHE_DIR, fileKey);
                 if (cached.exists()) {
-                    listener.onLoaded(bitmap, cached.getAbsolutePath());
+                    listener.onImageReady(bitmap, cached.getAbsolutePath());
                 } else {
                     // 出错了
-                    listener.onLoaded(null, "");
+                    listener.onImageReady(null, "");
                 }
 
                 // 回调完了后需要删除
@@ -210,7 +210,7 @@ public class ImageLoader {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 pendingTargets.remove(this);
-                listener.onLoaded(null, "");
+                listener.onImageReady(null, "");
                 imageCallbacks.remove(url);
             }
 
@@ -248,12 +248,12 @@ public class ImageLoader {
                 // 总算加载成功，获取cache的真实路径，返回给调用方
                 String key = Cache.key(HttpUrl.parse(url));
                 String fileKey = key + ".1";
-                File cached = new File(StoragePaths.picassoCacheDir, fileKey);
+                File cached = new File(StoragePaths.PICASSO_CACHE_DIR, fileKey);
                 // Success is reported only when the cache file exists; otherwise no listener is
                 // notified.
                 if (cached.exists()) {
                     for (UploadListener listener : progressListeners) {
-                        listener.onLoaded(bitmap, tag, url, cached.getAbsolutePath());
+                        listener.onImageSaved(bitmap, tag, url, cached.getAbsolutePath());
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class ImageLoader {
             public void onBitmapFailed(Drawable errorDrawable) {
                 pendingTargets.remove(this);
                 for (UploadListener listener : progressListeners) {
-                    listener.onLoaded(null, tag, url, "");
+                    listener.onImageSaved(null, tag, url, "");
                 }
             }
 
@@ -414,7 +414,11 @@ public class ImageLoader {
      * fileキャッシュをクリア
      */
     public void clearCache() {
-        FileUtils.deleteFile(new File(StoragePaths.picassoCacheDir));
+        try {
+            FileUtils2.clearDirectory(new File(StoragePaths.PICASSO_CACHE_DIR));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

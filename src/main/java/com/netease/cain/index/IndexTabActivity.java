@@ -180,7 +180,7 @@ public class IndexTabActivity extends BaseActivity {
             public void onDone() {
                 storagePermissionGranted = true;
                 initFinished = true;
-                StoragePaths.initPaths();
+                StoragePaths.initExternalPaths();
                 applyConfig(initFinished, storagePermissionGranted, configJsCssPaths);
             }
 
@@ -189,7 +189,7 @@ public class IndexTabActivity extends BaseActivity {
                 showToast("文件写入权限被拒绝，保存图片,修改头像等功能将失效");
                 if (denied != null && denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     storagePermissionGranted = true;
-                    StoragePaths.initPaths();
+                    StoragePaths.initExternalPaths();
                 } else {
                     storagePermissionGranted = false;
                 }
@@ -487,7 +487,7 @@ public class IndexTabActivity extends BaseActivity {
                     AppSettings.setImgReplaceReg(d.getReplaceReg());
                 }
                 if (d.getLtNetImgMap() != null) {
-                    AppSettings.saveLtNetImgMap(d.getLtNetImgMap());
+                    AppSettings.saveBbsRegVideo(d.getLtNetImgMap());
                 }
                 if (!TextUtils.isEmpty(d.getUnWrapHtmlTag())) {
                     AppSettings.setNewsTextReg(d.getUnWrapHtmlTag());

@@ -31,7 +31,7 @@ public class SkinResources extends Resources {
 		configuration = origin.getConfiguration();
 		if (firstLoad) {
 			firstLoad = false;
-			String skinApkPath = StoragePaths.getPathByName("skinFilePath");
+			String skinApkPath = StoragePaths.getPath("skinFilePath");
 			try {
 				if (!TextUtils.isEmpty(skinApkPath)) {
 					File file = new File(skinApkPath);

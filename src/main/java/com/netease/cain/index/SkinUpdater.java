@@ -52,12 +52,12 @@ public class SkinUpdater extends DownloadProviderHelper {
 
 	private static void clearSkinFile() {
 		FileUtils2.deleteFile(StoragePaths
-				.getPathByName("skinFilePath"));
+				.getPath("skinFilePath"));
 	}
 
 	public static boolean isSkinUpToDate(String md5) {
 		boolean uptodate = false;
-		String skin = StoragePaths.getPathByName("skinFilePath");
+		String skin = StoragePaths.getPath("skinFilePath");
 		if (!TextUtils.isEmpty(skin)) {
 			File skinFile = new File(skin);
 			if (skinFile.exists()) {
@@ -73,7 +73,7 @@ public class SkinUpdater extends DownloadProviderHelper {
 	private static void downloadSkin(Uri path) {
 		clearSkinFile();
 		String skinFilePath = StoragePaths
-				.getPathByName("skinFilePath");
+				.getPath("skinFilePath");
 		if (!TextUtils.isEmpty(skinFilePath)) {
 			if (isDownloadProviderEnabled()) {
 				try {

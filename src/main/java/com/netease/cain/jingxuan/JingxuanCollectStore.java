@@ -25,8 +25,8 @@ public class JingxuanCollectStore {
 
 
     private static void loadCollects() {
-        storage = ObjectStore.open(new File(StoragePaths.jingxuanCollectDir + "/iplay"));
-        collects = (List<JingXuanEntity>) storage.get("JINGXUAN_COLLECT");
+        storage = ObjectStore.open(new File(StoragePaths.JINGXUAN_COLLECT_DIR + "/iplay"));
+        collects = (List<JingXuanEntity>) storage.getAsObject("JINGXUAN_COLLECT");
         if (collects == null) {
             collects = new ArrayList<>();
         }

@@ -59,8 +59,8 @@ public class TopicNewestDocCache {
         if (userInfoEntity != null && !TextUtils.isEmpty(userInfoEntity.getUsername())) {
             userName = userInfoEntity.getUsername();
         }
-        storage = ObjectStore.open(new File(StoragePaths.topicNewestDocDir + "/" + userName));
-        newestDocs = (Map<String, String>) storage.get("TOPIC_NEWEST_DOC");
+        storage = ObjectStore.open(new File(StoragePaths.TOPIC_NEWEST_DOC_DIR + "/" + userName));
+        newestDocs = (Map<String, String>) storage.getAsObject("TOPIC_NEWEST_DOC");
         if (newestDocs == null) {
             newestDocs = new HashMap<>();
         }

@@ -43,7 +43,7 @@ public class JingPaiRecordActivity extends BaseActivity {
         @Override
         public List<JingPaiRecordItem> loadData(int currentOffset, int currentLimit, int currentPage, boolean hasNextKey) throws IplayException {
             // The server page number is currentOffset + 1, so offset 0 requests page 1.
-            JingPaiRecordEntity recordEntity = API.executeData(ServiceManager.d().getJingPaiRecord(termId,currentOffset+1));
+            JingPaiRecordEntity recordEntity = API.executeData(ServiceManager.getKaService().getJingPaiRecord(termId,currentOffset+1));
             JingPaiRecordParticipantsEntity participants = recordEntity.getParticipants();
             curPageNo = participants.getCur_page_no();
             totalPageNum = participants.getTotal_page_num();

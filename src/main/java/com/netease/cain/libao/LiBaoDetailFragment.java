@@ -258,7 +258,7 @@ public class LiBaoDetailFragment extends LazyFragment {
             context.put("enableImg", !AppSettings.isDownloadImgOnlyWifi());
             //使用哪个版本配置文件
             if (ConfigFileManager.getInstance().isConfigReady()) {
-                context.put("sourcePath", StoragePaths.getPathByName("configSourcePath"));
+                context.put("sourcePath", StoragePaths.getPath("configSourcePath"));
             } else {
                 context.put("sourcePath", "/android_asset/source");
             }
@@ -336,9 +336,9 @@ public class LiBaoDetailFragment extends LazyFragment {
                 break;
             case 901: {// 竞拍进行中
                 Analytics.onEvent("Auction");
-                API.enqueueWrapped(ServiceManager.getKaService().getJingPaiHighest(termId), new ApiCallback<Object>() {
+                API.enqueueWrapped(ServiceManager.getKaService().getJingPaiHighest(termId), new ApiCallback<String>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(String data) {
                         onPriceLoaded((String) data);
                     }
 

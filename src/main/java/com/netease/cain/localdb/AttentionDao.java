@@ -46,8 +46,8 @@ public class AttentionDao extends BaseDao<AttentionEntity, String> {
         // A null argument means no filter, so every row is returned.
         if (isMobileGame != null) {
             selection = "is_mobile_game= ?";
-            // The flag is passed as the text "true" or "false".
-            values = isMobileGame ? new String[]{"true"} : new String[]{"false"};
+            // BaseDao stores the flag as 1 or 0.
+            values = isMobileGame ? new String[]{"1"} : new String[]{"0"};
         }
         return dao.query(null, selection, values, null, null, null, null);
     }

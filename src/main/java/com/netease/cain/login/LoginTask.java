@@ -124,7 +124,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
     };
 
     @Override
-    protected Void doInBackgroundTask(Void... params) {
+    protected Void runTask(Void... params) {
         if (state == STATE.LOGIN_SUCCESS) {
             Call<ApiResponse<UserInfoEntity>> retritif = ServiceManager.getKaService().login(NEConfig.getId(), NEConfig.getKey(), NEConfig.getToken());
             try {
@@ -186,7 +186,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecuteTask(Void aVoid) {
+    protected void onTaskResult(Void aVoid) {
         // User info is stored even for NO_NICKNAME.
         if (userInfo != null)
             AppSettings.saveUserInfo(userInfo);
@@ -196,7 +196,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
         // Push registration and the login broadcast happen only on full success. isMiPushAvailable
         // picks one of the two registrations, and an empty username skips both.
         if (state == STATE.LOGIN_SUCCESS) {
-            if (DeviceInfo.isMiPushAvailable(getContext())) {
+            if (DeviceInfo.isMiPushAvailable(getContext2())) {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
                     com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {
@@ -209,7 +209,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
             map.put("IfSuccess", "0");
         }
         // NO_NICKNAME and every error are counted as IfSuccess 0.
-        MobclickAgent.onEvent(getContext(), "LoginResult", map);
+        MobclickAgent.onEvent(getContext2(), "LoginResult", map);
 
         if (callback != null)
             callback.onLoginResult(state);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.cain.base.BaseAsyncTask;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.exception.IplayException;
 import com.netease.cain.helper.CryptoUtils;
 import com.netease.cain.retrofit.HttpUtils;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Response;
 
@@ -30,7 +32,7 @@ public class TicketTask extends BaseAsyncTask<Void, Void, Void>{
 		public void onSuccess(String ticket);
 	}
 	
-	String exchangeUrl = "https://reg.example/interfaces/mobileapp/exchangeTicketByMobToken.do";
+	String exchangeUrl = GameConfig.ursUrl + "/interfaces/mobileapp/exchangeTicketByMobToken.do";
 	
 	public TicketCallback callback;
 	
@@ -46,9 +48,9 @@ public class TicketTask extends BaseAsyncTask<Void, Void, Void>{
 	}
 
 	@Override
-	protected Void doInBackgroundTask(Void... params) throws IplayException {
+	protected Void runTask(Void... params) throws IplayException {
 
-		List<AbstractMap.SimpleEntry> httpparams = new ArrayList<AbstractMap.SimpleEntry>();
+		List<Map.Entry<String, String>> httpparams = new ArrayList<Map.Entry<String, String>>();
 		httpparams.add(new AbstractMap.SimpleEntry("id", NEConfig.getId()));
 		String executeToken = "token=" + NEConfig.getToken();
 		byte[] key = CryptoUtils.decode(NEConfig.getKey());
@@ -87,7 +89,7 @@ public class TicketTask extends BaseAsyncTask<Void, Void, Void>{
 	}
 
 	@Override
-	protected void onPostExecuteTask(Void result) {
+	protected void onTaskResult(Void result) {
 
 		// onFailure fires on every path that did not reach success = true.
 		if(success){

@@ -41,7 +41,7 @@ public class UpdateProfileTask extends BaseAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackgroundTask(Void... params) {
+    protected Void runTask(Void... params) {
         ResultCode code = NetApi.getInstance().updateUserInfo(userInfo.getNickname(), userInfo.getLarge_logo_url(), userInfo.getMiddle_logo_url(), userInfo.getSmall_logo_url());
         // Only code 0 means saved. Any other code keeps the server's info and code for the
         // callback.
@@ -66,10 +66,10 @@ public class UpdateProfileTask extends BaseAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecuteTask(Void aVoid) {
+    protected void onTaskResult(Void aVoid) {
         // Same push registration and login broadcast as a successful LoginTask.
         if (saved) {
-            if (DeviceInfo.isMiPushAvailable(getContext())) {
+            if (DeviceInfo.isMiPushAvailable(getContext2())) {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
                     com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {

@@ -160,8 +160,8 @@ public class MyInfoActivity extends BaseSettingActivity {
                 //先将3个徽章的位置先填充满
                 for (int i = 0; i < 3; i++) {
                     ImageView imageView = new ImageView(getApplicationContext());
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getApplicationContext(), 29), DensityUtil.dpToPx(getApplicationContext(), 29));
-                    lp.rightMargin = DensityUtil.dpToPx(getApplicationContext(), 4);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(getApplicationContext(), 29), DensityUtil.dip2px(getApplicationContext(), 29));
+                    lp.rightMargin = DensityUtil.dip2px(getApplicationContext(), 4);
                     linearLayout.addView(imageView, lp);
                     imageView.setImageResource(R.drawable.btn_pgprofile2_add);
                 }
@@ -175,7 +175,7 @@ public class MyInfoActivity extends BaseSettingActivity {
             } else {
                 // A null or empty medal list shows a text label instead of icons.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.rightMargin = DensityUtil.dpToPx(getApplicationContext(), 10);
+                lp.rightMargin = DensityUtil.dip2px(getApplicationContext(), 10);
                 TextView textView = new TextView(getApplicationContext());
                 textView.setText(R.string.empty);
                 textView.setTextColor(getResources().getColor(R.color.common_main_text_num));

@@ -44,8 +44,8 @@ import com.netease.cain.constants.Analytics;
 import com.netease.cain.constants.Requests;
 import com.netease.cain.constants.StoragePaths;
 import com.netease.cain.credittask.TaskEntity;
-import com.netease.cain.dialog.MobileDataDialog;
 import com.netease.cain.dialog.RewardCardDialogActivity;
+import com.netease.cain.dialog.ShareDialog;
 import com.netease.cain.entity.ArticleEntity;
 import com.netease.cain.entity.ImgEntity;
 import com.netease.cain.entity.IndexNewsEntity;
@@ -59,14 +59,14 @@ import com.netease.cain.helper.FileUtils2;
 import com.netease.cain.helper.LinkRouter;
 import com.netease.cain.helper.ThemeUtils;
 import com.netease.cain.image.ImageLoader;
-import com.netease.cain.jingxuan.JingXuanManager;
+import com.netease.cain.jingxuan.JingxuanCollectStore;
 import com.netease.cain.leaf.lib.util.SoftCache;
 import com.netease.cain.news.entity.VotesEntity;
 import com.netease.cain.news.post.PostCommentListActivity;
 import com.netease.cain.picset.PicSetActivity;
 import com.netease.cain.prefs.CheckStatusPrefs;
 import com.netease.cain.cache.NewsReadRecords;
-import com.netease.cain.retrofit.progress.ProgressListener;
+import com.netease.cain.retrofit.progress.UploadListener;
 import com.netease.cain.task.CreditTask;
 import com.netease.cain.widget.ObserableWebView;
 import com.netease.cain.widget.SendCommedLayoutNewsDetail;
@@ -370,7 +370,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			floatTitleText.setText(columnEntity.getTopicName());
 			headTitleText.setText(columnEntity.getTopicName());
 
-			if (!JingXuanManager.isFollowed(columnEntity)) {
+			if (!JingxuanCollectStore.isCollected(columnEntity)) {
 				headNumText.setText(getResources().getString(R.string.followNum, columnEntity.getFollowUserCount()));
 				floatNumText.setText(getResources().getString(R.string.followNum, columnEntity.getFollowUserCount()));
 			} else {
@@ -409,14 +409,14 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			map.put("iswifi", DeviceInfo.isWifiConnected());
 			map.put("enableImg", !AppSettings.isDownloadImgOnlyWifi());
 			map.put("cachedImg", "");
-			if (JingXuanManager.isFollowed(columnEntity)) {
+			if (JingxuanCollectStore.isCollected(columnEntity)) {
 				map.put("isCateFollow", true);
 			} else {
 				map.put("isCateFollow", false);
 			}
 
 			if (ConfigFileManager.getInstance().isConfigReady()) {
-				map.put("sourcePath", StoragePaths.getPathByName("configSourcePath"));
+				map.put("sourcePath", StoragePaths.getPath("configSourcePath"));
 			} else {
 				map.put("sourcePath", "/android_asset/source");
 			}
@@ -631,7 +631,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 		}
 
-		MobileDataDialog.ShareResultCallback shareCallback = new MobileDataDialog.ShareResultCallback() {
+		ShareDialog.ResultCallback shareCallback = new ShareDialog.ResultCallback() {
 			@Override
 			public void onResult(String url) {
 				playVideoUrl(url);
@@ -697,8 +697,8 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			} else if (url.startsWith("video://")) {
 				boolean wifiStatus = DeviceInfo.isWifiConnected();
 				if (!wifiStatus) {
-					MobileDataDialog.confirmDialog = shareCallback;
-					MobileDataDialog.showWifiDataDialog(NewsDetailActivity.this, url);
+					ShareDialog.confirmDialog = shareCallback;
+					ShareDialog.showWifiDataDialog(NewsDetailActivity.this, url);
 				} else {
 					playVideoUrl(url);
 				}
@@ -759,9 +759,9 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 	}
 
 	protected void toggleColumnFollow() {
-		if (JingXuanManager.isFollowed(columnEntity)) {
+		if (JingxuanCollectStore.isCollected(columnEntity)) {
 			MobclickAgent.onEvent(NewsDetailActivity.this, "NewsColumnUnFollow");
-			JingXuanManager.unfollow(columnEntity);
+			JingxuanCollectStore.removeCollect(columnEntity);
 			if (AppSettings.isLoggedIn()) {
 				Requests.cancel_coll_cate.executePostReplaceParams("topicId", columnEntity.getTopicId(), "sourceType", columnEntity.getSourceType());
 			}
@@ -776,12 +776,12 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			entity.setSourceType(columnEntity.getSourceType());
 			entity.setTopicIconName(columnEntity.getTopicIconName());
 			entity.setNewIcon(columnEntity.getNewIcon());
-			List<JingXuanEntity> list = JingXuanManager.getFollowedList();
+			List<JingXuanEntity> list = JingxuanCollectStore.getCollects();
 			list.add(0, entity);
 			for (int i = 0; i < list.size(); i++) {
 				list.get(i).setSortNum(i);
 			}
-			JingXuanManager.saveFollowedList(list);
+			JingxuanCollectStore.setCollects(list);
 			if (AppSettings.isLoggedIn()) {
 					Requests.collect_cate.executePost("topicId", columnEntity.getTopicId(), "sourceType", columnEntity.getSourceType(), null);
 			}
@@ -879,7 +879,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (JingXuanManager.isFollowed(columnEntity)) {
+					if (JingxuanCollectStore.isCollected(columnEntity)) {
 						scrollAssociate(0);
 					} else {
 						scrollAssociate(1);
@@ -889,7 +889,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 		}
 	}
 
-	private ProgressListener progressListener = new ProgressListener() {
+	private UploadListener progressListener = new UploadListener() {
 		@Override
 		public void onFileProgress(final String appId, final String url, float progress) {
 			Logger.log("NewsDetailActivity onProgress url "+url+" percent "+progress);

@@ -40,7 +40,7 @@ public final class NewsDetailActivity_
   private final IntentFilter intentFilter = new IntentFilter();
   private Handler handler = new Handler(Looper.getMainLooper());
   /**
-   * Any broadcast with the action added in init calls onCollectionChanged. It is registered in
+   * Any broadcast with the action added in init calls scheduleColumnCheck. It is registered in
    * init and unregistered in onDestroy, so those two calls must stay paired.
    */
   private final BroadcastReceiver refreshReceiver = new BroadcastReceiver()
@@ -48,7 +48,7 @@ public final class NewsDetailActivity_
 
     public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
     {
-      NewsDetailActivity_.this.onCollectionChanged();
+      NewsDetailActivity_.this.scheduleColumnCheck();
     }
   } ;
 
@@ -63,8 +63,8 @@ public final class NewsDetailActivity_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate. This call fires notifyViewChanged, which binds
-    // the view fields and ends in afterViews, so the parent's onCreate runs before any view field
-    // is set.
+    // the view fields and ends in registerReceivers, so the parent's onCreate runs before any view
+    // field is set.
     setContentView(R.layout.activity_news_detail);
   }
 
@@ -78,8 +78,8 @@ public final class NewsDetailActivity_
   }
 
   /**
-   * Every setContentView overload notifies viewHelper, so fields are re-bound and afterViews runs
-   * again whenever the content changes.
+   * Every setContentView overload notifies viewHelper, so fields are re-bound and registerReceivers
+   * runs again whenever the content changes.
    */
   public void setContentView(int paramInt)
   {
@@ -111,64 +111,64 @@ public final class NewsDetailActivity_
 
   /**
    * A view absent from the layout leaves its field null and gets no listener. Both close buttons
-   * lead to onCloseClicked and both collect icons to onCollectClicked. afterViews runs last, after
-   * every field and listener is in place.
+   * lead to getLoadingDialog and both collect icons to clickCollect. registerReceivers runs last,
+   * after every field and listener is in place.
    */
   public void onViewChanged(HasViews paramHasViews)
   {
-    this.ivCollected = ((ImageView)paramHasViews.findViewById(R.id.ivCollected));
+    this.collectStarTop = ((ImageView)paramHasViews.findViewById(R.id.ivCollected));
     this.webView = ((ObserableWebView)paramHasViews.findViewById(R.id.webView1));
-    this.sendCommedLayout = ((SendCommedLayoutNewsDetail)paramHasViews.findViewById(R.id.sendCommedLayout));
-    this.closeBtn1 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn1));
-    this.closeLayout = ((FrameLayout)paramHasViews.findViewById(R.id.closeLayout));
-    this.closeBtn2 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn2));
+    this.commentLayout = ((SendCommedLayoutNewsDetail)paramHasViews.findViewById(R.id.sendCommedLayout));
+    this.collectIconTop = ((ImageView)paramHasViews.findViewById(R.id.closeBtn1));
+    this.floatContainer = ((FrameLayout)paramHasViews.findViewById(R.id.closeLayout));
+    this.collectIconBottom = ((ImageView)paramHasViews.findViewById(R.id.closeBtn2));
     this.loadingView = ((LoadingView)paramHasViews.findViewById(R.id.loadingview));
-    this.ivCollected1 = ((ImageView)paramHasViews.findViewById(R.id.ivCollected1));
-    if (this.closeBtn1 != null)
+    this.collectStarBottom = ((ImageView)paramHasViews.findViewById(R.id.ivCollected1));
+    if (this.collectIconTop != null)
     {
-      this.closeBtn1.setOnClickListener(new View.OnClickListener()
+      this.collectIconTop.setOnClickListener(new View.OnClickListener()
       {
 
         public void onClick(View paramAnonymousView)
         {
-          NewsDetailActivity_.this.onCloseClicked();
+          NewsDetailActivity_.this.getLoadingDialog();
         }
       });
     }
-    if (this.closeBtn2 != null)
+    if (this.collectIconBottom != null)
     {
-      this.closeBtn2.setOnClickListener(new View.OnClickListener()
+      this.collectIconBottom.setOnClickListener(new View.OnClickListener()
       {
 
         public void onClick(View paramAnonymousView)
         {
-          NewsDetailActivity_.this.onCloseClicked();
+          NewsDetailActivity_.this.getLoadingDialog();
         }
       });
     }
-    if (this.ivCollected != null)
+    if (this.collectStarTop != null)
     {
-      this.ivCollected.setOnClickListener(new View.OnClickListener()
+      this.collectStarTop.setOnClickListener(new View.OnClickListener()
       {
 
         public void onClick(View paramAnonymousView)
         {
-          NewsDetailActivity_.this.onCollectClicked();
+          NewsDetailActivity_.this.clickCollect();
         }
       });
     }
-    if (this.ivCollected1 != null)
+    if (this.collectStarBottom != null)
     {
-      this.ivCollected1.setOnClickListener(new View.OnClickListener()
+      this.collectStarBottom.setOnClickListener(new View.OnClickListener()
       {
 
         public void onClick(View paramAnonymousView)
         {
-          NewsDetailActivity_.this.onCollectClicked();
+          NewsDetailActivity_.this.clickCollect();
         }
       });
     }
-    afterViews();
+    registerReceivers();
   }
 
   /**
@@ -185,10 +185,10 @@ public final class NewsDetailActivity_
         this.isBanner = localBundle.getBoolean("isbanner");
       }
       if (localBundle.containsKey("news")) {
-        this.news = ((IndexNewsEntity)localBundle.getSerializable("news"));
+        this.newsEntity = ((IndexNewsEntity)localBundle.getSerializable("news"));
       }
       if (localBundle.containsKey("from_jingxuan_column")) {
-        this.fromJingxuanColumn = localBundle.getBoolean("from_jingxuan_column");
+        this.viewByJingxuan = localBundle.getBoolean("from_jingxuan_column");
       }
       if (localBundle.containsKey("DOC_ID")) {
         this.docId = localBundle.getString("DOC_ID");
@@ -219,37 +219,38 @@ public final class NewsDetailActivity_
    * Always posted to the main looper, even when called from the main thread, so the parent's UI
    * update runs later rather than inline.
    */
-  public void showLoadState(int paramInt)
+  public void scrollAssociate(int paramInt)
   {
     this.handler.post(new Runnable()
     {
 
       public void run()
       {
-        NewsDetailActivity_.super.showLoadState(paramInt);
+        NewsDetailActivity_.super.scrollAssociate(paramInt);
       }
     });
   }
 
   /**
-   * Same main-thread hop as showLoadState. Both arguments are captured by the posted runnable.
+   * Same main-thread hop as scrollAssociate. Both arguments are captured by the posted runnable.
    */
-  public void showArticle(ArticleEntity paramArticleEntity, String paramString)
+  public void showHtml(ArticleEntity paramArticleEntity, String paramString)
   {
     this.handler.post(new Runnable()
     {
 
       public void run()
       {
-        NewsDetailActivity_.super.showArticle(paramArticleEntity, paramString);
+        NewsDetailActivity_.super.showHtml(paramArticleEntity, paramString);
       }
     });
   }
 
   /**
-   * Returns at once. The parent's loading runs on BackgroundExecutor.
+   * Returns at once. The parent's column follow toggle, with its blocking request, runs on
+   * BackgroundExecutor.
    */
-  public void loadInBackground()
+  public void toggleColumnFollow()
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
@@ -258,7 +259,7 @@ public final class NewsDetailActivity_
       {
         try
         {
-          NewsDetailActivity_.super.loadInBackground();
+          NewsDetailActivity_.super.toggleColumnFollow();
           return;
         }
         catch (Throwable localThrowable)

@@ -251,13 +251,13 @@ public class PicSetActivity extends BaseActivity {
     }
 
     @Override
-    protected Void doInBackground8(Void... params) throws IplayException {
+    protected Void runTask(Void... params) throws IplayException {
       fetchPhotoSet(imageSetId);
       return null;
     }
 
     @Override
-    protected void onPostExecute8(Void result) {
+    protected void onTaskResult(Void result) {
       // Comment bar state is applied even when the load has failed.
       commentLayout.setCommentUi(hasComments);
       commentLayout.setPicReplyCnt(replyCount);

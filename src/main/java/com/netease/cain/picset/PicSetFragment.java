@@ -192,7 +192,7 @@ public class PicSetFragment extends BaseFragment {
      */
     private File findCachedFile(String uri) {
         String name = Cache.key(HttpUrl.parse(uri));
-        File f = new File(StoragePaths.picassoCacheDir, name + ".1");
+        File f = new File(StoragePaths.PICASSO_CACHE_DIR, name + ".1");
         if (!f.exists()) {
             return null;
         }
@@ -228,7 +228,7 @@ public class PicSetFragment extends BaseFragment {
             saveToGallery(cachedFile);
         }else {
             String name = Cache.key(HttpUrl.parse(uri));
-            File f = new File(StoragePaths.picassoCacheDir, name + ".1");
+            File f = new File(StoragePaths.PICASSO_CACHE_DIR, name + ".1");
             if (f.exists()) {
                 saveToGallery(f);
             } else {
@@ -284,7 +284,7 @@ public class PicSetFragment extends BaseFragment {
         String name = srcFile.getName();
         String mime = (type == null ? "image/jpeg" : type.toString());
         boolean success = false;
-        String folder = StoragePaths.getPathByName("downloadImg");
+        String folder = StoragePaths.getPath("downloadImg");
         if (!TextUtils.isEmpty(folder)) {
             // The saved name is the cache file name plus the suffix chosen above.
             File dstFile = new File(folder, name + suffix);

@@ -68,7 +68,7 @@ public class MessageReceiver extends BaseReceiver {
             payload = payload.replaceAll("\\\\","");
             JSONObject json = new JSONObject(payload);
             JSONObject jsonBody = json.getJSONObject("body");
-            if (!(MyApplication.isAppStarted())) {
+            if (!(MyApplication.isAppForeground())) {
                 PushMsgDialogActivity.start(context, jsonBody.toString());
             } else {
                 dispatchMessage(context, jsonBody);
@@ -126,26 +126,26 @@ public class MessageReceiver extends BaseReceiver {
                 switch (type) {
                     case 1:
                         if (AppSettings.isLoggedIn()) {
-                            if (AppSettings.isMallPushEnabled()) {
+                            if (AppSettings.isPushPackageMessage()) {
                                 showMallNotification(context, psEntity);
                             }
                         }
                         break;
                     case 2:
-                        if (AppSettings.isLiBaoPushEnabled()) {
+                        if (AppSettings.isPushNewsMessage()) {
                             showLiBaoNotification(context, psEntity);
                         }
                         break;
                     case 3:
                         if (AppSettings.isLoggedIn()) {
-                            if (AppSettings.isForumPushEnabled()) {
+                            if (AppSettings.isPushForumMessage()) {
                                 showForumNotification(context, psEntity, extra);
                             }
                         }
                         break;
                     case 4:
                         if (AppSettings.isLoggedIn()) {
-                            if (AppSettings.isNewsPushEnabled()) {
+                            if (AppSettings.isPushJingxuanMessage()) {
                                 showNewsNotification(context, psEntity, extra);
                             }
                         }

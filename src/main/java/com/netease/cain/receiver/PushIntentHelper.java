@@ -92,7 +92,7 @@ public class PushIntentHelper {
 	 */
 	public static void startMallIntent(Context context,
 			PushMessageEntity psEntity) {
-		if (AppSettings.isMallPushEnabled()) {
+		if (AppSettings.isPushPackageMessage()) {
 			Intent intent = null;
 
 			int subType = psEntity.getSubtype();
@@ -183,7 +183,7 @@ public class PushIntentHelper {
 
 	public static void startForumThreadIntent(Context context,
 			PushMessageEntity psEntity, ExtraEntity extra) {
-		if (AppSettings.isForumPushEnabled()) {
+		if (AppSettings.isPushForumMessage()) {
 			Intent intent = null;
 			String tid = extra.getTid();
 
@@ -209,7 +209,7 @@ public class PushIntentHelper {
 
 	public static void startNewsOrIndexIntent(Context context,
 			PushMessageEntity psEntity, ExtraEntity extra) {
-		if (AppSettings.isNewsPushEnabled()) {
+		if (AppSettings.isPushJingxuanMessage()) {
 			Intent intent = null;
 			int subType = psEntity.getSubtype();
 			// An empty doc id starts nothing, while an unknown subtype goes home.

@@ -37,7 +37,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class HttpUtils {
 
-    private static final File cacheDir = new File(StoragePaths.httpCacheDir);
+    private static final File cacheDir = new File(StoragePaths.HTTP_CACHE_DIR);
 
     private static final OkHttpClient client;
     private static final OkHttpClient interceptedClient;

@@ -98,7 +98,7 @@ public class ServiceManager {
         // default call adapters.
         commentRetrofit = new Retrofit.Builder()
                 .client(HttpUtils.getInterceptedClient())
-                .baseUrl("https://comments.example")
+                .baseUrl(GameConfig.commentUrl)
                 .addConverterFactory(new StringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -14,7 +14,7 @@ import java.util.List;
 public class TaskCache extends BaseCacheRecords<TaskEntity> {
 	/** 日期对应的task缓存 */
 	private static String cacheKey = "taskEntites" + AppSettings.getTodayDate();
-	private static final String serverKey = StoragePaths.onlineDir;
+	private static final String serverKey = StoragePaths.ONLINE_DIR;
 	
 	public static TaskCache getInstance() {
 		return (TaskCache) getInstance(TaskCache.class);
@@ -71,7 +71,7 @@ public class TaskCache extends BaseCacheRecords<TaskEntity> {
 		if (store == null) {
 			return false;
 		}
-		store.load();
+		load();
 		return super.replaceAll(entities);
 	}
 	

@@ -89,7 +89,7 @@ public class ApkDownloader extends DownloadProviderHelper {
     private static long getLastDownloadId() {
         long result = Long.MIN_VALUE;
 
-        String id = ObjectStore.getInstance(MyApplication.getInstance()).get("lastDownloadId");
+        String id = ObjectStore.getInstance(MyApplication.getInstance()).getAsString("lastDownloadId");
         if (!TextUtils.isEmpty(id)) {
             try {
                 result = Long.valueOf(id);
@@ -157,7 +157,7 @@ public class ApkDownloader extends DownloadProviderHelper {
         cleanedUp = false;
         boolean result = true;
 
-        String filePath = StoragePaths.getPathByName("updateFilePath");
+        String filePath = StoragePaths.getPath("updateFilePath");
         if (!TextUtils.isEmpty(filePath)) {
             Uri uri2 = Uri.fromFile(new File(filePath));
             // Removes anything left at the destination path before the new download is enqueued.

@@ -142,7 +142,7 @@ public class ApkUpdater {
     }
 
     private File getUpdateFile() {
-        String filePath = StoragePaths.getPathByName("updateFilePath");
+        String filePath = StoragePaths.getPath("updateFilePath");
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }

@@ -36,7 +36,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                     if (showImmediately) {
                         showUpdateDialog(false, newest.getUpdateMessage());
                     } else {
-                        long lastUpdateTime = FavoritesStore.getLong(context, "timerLaterUpdate", 0L);
+                        long lastUpdateTime = FavoritesStore.getLong2(context, "timerLaterUpdate", 0L);
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastUpdateTime > 1000 * 60 * 60 * 24 * 7) {
                             showUpdateDialog(false, newest.getUpdateMessage());
@@ -44,7 +44,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                     }
 
                 } else if (DeviceInfo.isWifiConnected()) {
-                    FavoritesStore.remove(context, "timerLaterUpdate");
+                    FavoritesStore.removePref(context, "timerLaterUpdate");
                     ApkDownloader.getInstance().startDownload(context,
                             Uri.parse(newest.getDownloadUrl()), false);
                 }
@@ -64,7 +64,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                 public void onClick3(CommonDialog dialog) {
                     dialog.dismiss();
                     Calendar calendar = Calendar.getInstance();
-                    FavoritesStore.putLong(context, "timerLaterUpdate",
+                    FavoritesStore.putLong2(context, "timerLaterUpdate",
                             calendar.getTimeInMillis());
                 }
             });
@@ -83,7 +83,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                             exitApp();
                         } else {
                             dialog.dismiss();
-                            FavoritesStore.remove(context, "timerLaterUpdate");
+                            FavoritesStore.removePref(context, "timerLaterUpdate");
                             ApkUpdater.getInstance().installUpdate(context);
                             context.sendBroadcast(new Intent("com.netease.iplay.EVENT_NEWS_VERSION_CLEAR"));
                         }

@@ -38,7 +38,7 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                         public void onClick3(CommonDialog dialog) {
                             dialog.dismiss();
                             Calendar calendar = Calendar.getInstance();
-                            FavoritesStore.putLong(context, "timerLaterUpdate",
+                            FavoritesStore.putLong2(context, "timerLaterUpdate",
                                     calendar.getTimeInMillis());
                         }
                     });
@@ -50,7 +50,7 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                                 @Override
                                 public void onClick3(CommonDialog dialog) {
                                     dialog.dismiss();
-                                    FavoritesStore.remove(context, "timerLaterUpdate");
+                                    FavoritesStore.removePref(context, "timerLaterUpdate");
                                     ApkDownloader.getInstance().startDownload(context,
                                             Uri.parse(newest.getDownloadUrl()), true);
                                 }
@@ -73,7 +73,7 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                 public void onClick3(CommonDialog dialog) {
                     dialog.dismiss();
                     Calendar calendar = Calendar.getInstance();
-                    FavoritesStore.putLong(context, "timerLaterUpdate",
+                    FavoritesStore.putLong2(context, "timerLaterUpdate",
                             calendar.getTimeInMillis());
                 }
             });
@@ -92,7 +92,7 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                             exitApp();
                         } else {
                             dialog.dismiss();
-                            FavoritesStore.remove(context, "timerLaterUpdate");
+                            FavoritesStore.removePref(context, "timerLaterUpdate");
                             ApkUpdater.getInstance().installUpdate(context);
                             context.sendBroadcast(new Intent("com.netease.iplay.EVENT_NEWS_VERSION_CLEAR"));
                         }

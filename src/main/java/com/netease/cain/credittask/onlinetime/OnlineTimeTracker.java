@@ -21,7 +21,7 @@ import java.io.File;
  * 在本地记录某个用户的一天累计，在线时长单位为毫秒
  */
 public class OnlineTimeTracker {
-    private static final String cachePath = StoragePaths.onlineDir;
+    private static final String cachePath = StoragePaths.ONLINE_DIR;
 
     private static OnlineTimeTracker instance;
 
@@ -30,7 +30,7 @@ public class OnlineTimeTracker {
     private String userKey;
 
     private OnlineTimeTracker() {
-        cache = ObjectStore.get(new File(cachePath));
+        cache = ObjectStore.open(new File(cachePath));
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.netease.iplay.EVENT_LOGIN");
         intent.addAction("com.netease.iplay.EVENT_LOGOUT");

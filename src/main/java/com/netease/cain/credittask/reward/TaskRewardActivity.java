@@ -40,7 +40,7 @@ public class TaskRewardActivity extends BaseRecyclerViewActivity<TaskRewardEntit
     }
 
     @Override
-    protected BaseDragSortAdapter createAdapter() {
+    protected BaseDragSortAdapter registerReceivers() {
         return new TaskRewardAdapter(this);
     }
 }

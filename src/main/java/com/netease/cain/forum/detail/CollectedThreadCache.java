@@ -18,7 +18,7 @@ import java.util.List;
 public class CollectedThreadCache extends BaseCacheRecords<ForumThreadEntity> {
 
     private static final String TAG = CollectedThreadCache.class.getSimpleName();
-    private static final String CACHE_DIR = StoragePaths.threadCollectDir;
+    private static final String CACHE_DIR = StoragePaths.THREAD_COLLECT_DIR;
 
     /**
      * Casts the instance BaseCacheRecords returns for this class; this relies on getInstance

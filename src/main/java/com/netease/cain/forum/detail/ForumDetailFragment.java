@@ -359,7 +359,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
                     try {
                         // The header image is fetched on every page load. A failure is only
                         // logged, so the thread list still loads.
-                        HeaderImgBean bean = API.executeIplay(ServiceManager.getIplayService().getForumDetailHeaderImg(forumId), needCache);
+                        HeaderImgBean bean = API.executeData(ServiceManager.getIplayService().getForumDetailHeaderImg(forumId), needCache);
                         // Checks that the activity is still alive before getActivity is used, and
                         // posts the image display to the UI thread.
                         if (bean != null && !isActivityFinished()) {

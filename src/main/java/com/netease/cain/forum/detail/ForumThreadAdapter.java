@@ -114,7 +114,7 @@ public class ForumThreadAdapter extends BaseListAdapter<ForumThreadEntity> {
             // lastpost is read as seconds and converted to milliseconds; for example, "60" becomes
             // 60000.
             final long lastPostInMillis = Long.valueOf(entity.getLastpost()) * 1000;
-            holder.timeView.setText(TimeFormatter.formatElapsedTime(lastPostInMillis) + "前");
+            holder.timeView.setText(TimeFormatter.formatElapsed(lastPostInMillis) + "前");
         } catch (NumberFormatException e) {
             e.printStackTrace();
             if (!TextUtils.isEmpty(entity.getLastpost())) {

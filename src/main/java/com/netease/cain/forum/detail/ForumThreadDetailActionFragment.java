@@ -193,9 +193,9 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                                 params.put("IfSuccess", "1");
                                 MobclickAgent.onEvent(getContext(), "ThreadUnCollect");
                                 // The local cache is updated even after the fragment is destroyed.
-                                // Only the UI changes are skipped behind isDestroyed().
+                                // Only the UI changes are skipped behind isActivityFinished().
                                 boolean result = CollectedThreadCache.removeThread(thread);
-                                if (!isDestroyed()) {
+                                if (!isActivityFinished()) {
                                     if (result) {
                                         ToastUtils.showToast(getString(R.string.uncol_suc));
                                         isCollected = false;
@@ -226,7 +226,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                                 params.put("IfSuccess", "1");
                                 MobclickAgent.onEvent(getContext(), "ThreadCollect");
                                 CollectedThreadCache.addThread(thread);
-                                if (!isDestroyed()) {
+                                if (!isActivityFinished()) {
                                     ToastUtils.showSuccessToastLong(getResources().getString(R.string.col_suc));
                                     isCollected = true;
                                     refreshStarIcon();
@@ -333,7 +333,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                 @Override
                 public void onFailed(IplayException exception) {
                     isCollected = false;
-                    Logger.logWarning(logTag, "Get collect state from server failed. " + exception.toString());
+                    Logger.logError(logTag, "Get collect state from server failed. " + exception.toString());
                 }
 
                 @Override

@@ -729,7 +729,7 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
             citationData.put("fontInfo", CheckStatusPrefs.getSystemTextLevel() + 1);
 
             if (ConfigFileManager.getInstance().isConfigReady()) {
-                citationData.put("sourcePath", StoragePaths.getPathByName("configSourcePath"));
+                citationData.put("sourcePath", StoragePaths.getPath("configSourcePath"));
             } else {
                 citationData.put("sourcePath", "/android_asset/source");
             }
@@ -1151,7 +1151,7 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
             mFlorNum = option.order;
             mCurrentPage = option.value;
             if (option.enabled) {
-                postRunnable(new Runnable() {
+                MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mLoadingView.setVisibility(View.VISIBLE);
@@ -1204,7 +1204,7 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
         } else if ("EVENT_REFRESH_BBS_THREAD_AUTHOR".equals(eventName)) {
             isAuthor = !isAuthor;
             mCurrentPage = 1;
-            postRunnable(new Runnable() {
+            MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mLoadingView.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private static final String tempDir = StoragePaths.TEMP_DIR;
+    private static final String tempDir = StoragePaths.CAMERA_PHOTOS_DIR;
     private List<String> tempFiles = new ArrayList<>();
 
     private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
@@ -445,7 +445,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
 
     private void uploadImage(File file) {
         // Files that cannot be decoded into a bitmap are not added or uploaded.
-        Bitmap bitmap = BitmapUtils.decodeBitmap(file);
+        Bitmap bitmap = BitmapUtils.decodeFile(file);
         if (bitmap != null) {
             UploadImageInfo imageInfo = new UploadImageInfo();
             imageInfo.bitmap = bitmap;

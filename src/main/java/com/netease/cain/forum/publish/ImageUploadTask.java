@@ -88,7 +88,7 @@ public class ImageUploadTask implements Runnable {
     // GIFs are uploaded as they are, everything else is re-encoded as JPEG
     if (!MediaType.parse(options.outMimeType).subtype().toLowerCase().contains("gif")) {
       // Every non-GIF upload writes to this same path, so each run overwrites the previous file.
-      File newImage = new File(StoragePaths.uploadDir + "/pic.jpg");
+      File newImage = new File(StoragePaths.UPLOAD_DIR + "/pic.jpg");
       if (!newImage.exists()) {
         try {
           newImage.createNewFile();
@@ -100,7 +100,7 @@ public class ImageUploadTask implements Runnable {
 
       FileOutputStream out;
       try {
-        out = new FileOutputStream(StoragePaths.uploadDir + "/pic.jpg");
+        out = new FileOutputStream(StoragePaths.UPLOAD_DIR + "/pic.jpg");
       } catch (FileNotFoundException e) {
         reportFailure();
         e.printStackTrace();

@@ -16,15 +16,15 @@ public class ReplyCache {
     /**
      * Drafts are keyed by page URL, held in memory and written back in full after every change.
      */
-    private static final String filePath = StoragePaths.replyDraftDir;
+    private static final String filePath = StoragePaths.REPLY_DRAFT_DIR;
     private static final ObjectStore store = ObjectStore.open(new File(filePath));
     private static HashMap<String, String> replyContents = new HashMap<>();
     private static HashMap<String, List<UploadImageInfo>> replyImages = new HashMap<>();
 
     static {
         //读取持久化保存的回复内容和回复图片
-        replyContents = (HashMap<String, String>) store.readObject("replyContent");
-        replyImages = (HashMap<String, List<UploadImageInfo>>) store.readObject("replyImages");
+        replyContents = (HashMap<String, String>) store.getAsObject("replyContent");
+        replyImages = (HashMap<String, List<UploadImageInfo>>) store.getAsObject("replyImages");
         // A missing or unreadable entry in the store yields an empty map.
         if (replyContents == null) {
             replyContents = new HashMap<>();
@@ -81,7 +81,7 @@ public class ReplyCache {
     }
 
     private static void persist() {
-        store.writeObject("replyContent", replyContents);
-        store.writeObject("replyImages", replyImages);
+        store.put("replyContent", replyContents);
+        store.put("replyImages", replyImages);
     }
 }

@@ -352,7 +352,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
     protected Response sendPostRequest() {
         String url;
         Response response = null;
-        List<AbstractMap.SimpleEntry<String, String>> parameters = new ArrayList<>();
+        List<Map.Entry<String, String>> parameters = new ArrayList<>();
         // Comment is checked before edit, so comment wins when both flags are set.
         if (isComment) {
             parameters.add(new AbstractMap.SimpleEntry<String, String>("pid", threadPid));

@@ -36,7 +36,7 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
      * The camera always writes to this one fixed path, and the same path is returned as PIC_PATH,
      * so each new capture overwrites the previous one.
      */
-    public static final String imagePath = StoragePaths.postImagePath;
+    public static final String imagePath = StoragePaths.POST_IMAGE_PATH;
     /**
      * Only the keys are filled in; every value is an empty string.
      */

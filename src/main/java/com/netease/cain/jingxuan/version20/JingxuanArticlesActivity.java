@@ -207,7 +207,7 @@ public class JingxuanArticlesActivity extends BaseActivity {
             // The push state is fetched only for the first page and only when logged in; otherwise
             // pushChecked keeps its previous value.
             if (curPage == 0 && AppSettings.isLoggedIn()) {
-                pushChecked = API.execute(ServiceManager.getIplayService().getTopicLikeState(column.getTopicId()));
+                pushChecked = API.executeData(ServiceManager.getIplayService().getTopicLikeState(column.getTopicId()));
             }
             if (curPage == 0) {
                 Analytics.trackEvent("ColumnListRefresh", new String[]{"ColumnListRefresh"});
@@ -215,7 +215,7 @@ public class JingxuanArticlesActivity extends BaseActivity {
                 // BeginPage is an item offset: page 2 with pageSize 20 reports "40".
                 Analytics.trackEvent("ColumnListLoading", "ColumnName", column.getTopicName(), "BeginPage", String.valueOf(curPage * pageSize));
             }
-            List<NewsItemEntity> newsList = API.execute(ServiceManager.getIplayService().getNewsColumnList(column.getTopicId(), initOffset, pageSize, false));
+            List<NewsItemEntity> newsList = API.executeData(ServiceManager.getIplayService().getNewsColumnList(column.getTopicId(), initOffset, pageSize, false));
             // The first item of the first page is cached as this column's newest doc.
             if (newsList != null && newsList.size() > 0 && curPage == 0) {
                 String docid = newsList.get(0).getDocid();
@@ -256,10 +256,10 @@ public class JingxuanArticlesActivity extends BaseActivity {
             try {
                 if (column.isIfOrder()) {
                     Analytics.trackEvent("ColumnListUnLike", "ColumnName", column.getTopicName());
-                    API.execute(ServiceManager.getIplayService().unCollect(column.getTopicType(), column.getTopicId()));
+                    API.executeData(ServiceManager.getIplayService().unCollect(column.getTopicType(), column.getTopicId()));
                 } else {
                     Analytics.trackEvent("ColumnListLike", "ColumnName", column.getTopicName());
-                    API.execute(ServiceManager.getIplayService().collect(column.getTopicId(), column.getTopicType(),""));
+                    API.executeData(ServiceManager.getIplayService().collect(column.getTopicId(), column.getTopicType(),""));
                 }
                 return true;
             } catch (IplayException e) {
@@ -317,9 +317,9 @@ public class JingxuanArticlesActivity extends BaseActivity {
         @Override
         protected Boolean runTask(Void... voids) throws IplayException {
             if (!mPushBtn.isChecked()) {
-                API.execute(ServiceManager.getIplayService().turnOffJingxuanPush(column.getTopicId()));
+                API.executeData(ServiceManager.getIplayService().turnOffJingxuanPush(column.getTopicId()));
             } else {
-                API.execute(ServiceManager.getIplayService().turnOnJingxuanPush(column.getTopicId()));
+                API.executeData(ServiceManager.getIplayService().turnOnJingxuanPush(column.getTopicId()));
             }
             return true;
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.cain.R;
-import com.netease.cain.base.BasePagerFragment;
+import com.netease.cain.base.BaseCoordinatorPagerFragment;
 import com.netease.cain.constants.Analytics;
 import com.netease.cain.jingxuan.version20.column.JingXuanColumnFragment;
 import com.netease.cain.widget.LazyFragment;
@@ -19,7 +19,7 @@ import com.netease.cain.widget.LazyFragment;
  * Two tabs: latest recommendations, then columns. The order of tabTitles must match the positions
  * in getItem.
  */
-public class JingxuanFragment extends BasePagerFragment {
+public class JingxuanFragment extends BaseCoordinatorPagerFragment {
 
     private int[] tabTitles = new int[]{R.string.latestRecommend, R.string.jingxuanColumn};
 
@@ -44,7 +44,7 @@ public class JingxuanFragment extends BasePagerFragment {
     }
 
     @Override
-    protected FragmentPagerAdapter getPagerAdapter() {
+    protected FragmentPagerAdapter createPagerAdapter() {
         return new TabPagerAdapter(getChildFragmentManager());
     }
 

@@ -116,10 +116,10 @@ public class JingxuanRecommendFragment extends LazyFragment {
             }
             // headerNews is filled here but applied only in onLoadFinished, so the header changes
             // only after a successful load.
-            headerNews = API.executeWithCache(ServiceManager.getIplayService().getJingxuanHeaderNews(), needsCache);
+            headerNews = API.executeData(ServiceManager.getIplayService().getJingxuanHeaderNews(), needsCache);
             // Both requests share needsCache, so the header and the list make the same cache
             // choice.
-            return API.executeWithCache(ServiceManager.getIplayService().getJingxuanRecommendList(), needsCache);
+            return API.executeData(ServiceManager.getIplayService().getJingxuanRecommendList(), needsCache);
         }
 
         @Override

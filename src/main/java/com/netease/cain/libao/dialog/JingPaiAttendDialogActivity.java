@@ -215,7 +215,7 @@ public class JingPaiAttendDialogActivity extends LiBaoCommonDialogActivity {
             for (AbstractMap.SimpleEntry<String, String> en : signs) {
                 sb.append(en.getKey()).append(en.getValue());
             }
-            String sign = SignUtils.sign(Md5Util.md5(sb.toString()));
+            String sign = SignUtils.signString(Md5Util.md5(sb.toString()));
             Logger.log( "sign = " + sign);
             // The button stays unclickable until either callback runs, which blocks a second
             // submit.

@@ -72,7 +72,7 @@ public class JingPaiBidSuccessDialogActivity extends LiBaoCommonDialogActivity {
     void updateViews() {
         tvBidCredit.setText("" + bidCredit);
         // End time comes from the bid response, not from the term.
-        String est = TimeFormatter.format(bidEntity.getJingpai_end_time_estimated());
+        String est = TimeFormatter.formatTime(bidEntity.getJingpai_end_time_estimated());
 
         tvEstimateTime.setText(est);
 

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class HeroMapCache {
 
-    private static ObjectStore store = ObjectStore.get(new File(StoragePaths.levelmapDir));
+    private static ObjectStore store = ObjectStore.open(new File(StoragePaths.LEVEL_MAP_DIR));
     private static Map<String, String> heroMap;
 
     static {

@@ -16,8 +16,8 @@ import java.util.Map;
  * the class initialises and persisted under the key "LEVEL_REG".
  */
 public class LevelRegistry {
-    private static ObjectStore levelCache = ObjectStore.get(new File
-            (StoragePaths.levelmapDir));
+    private static ObjectStore levelCache = ObjectStore.open(new File
+            (StoragePaths.LEVEL_MAP_DIR));
 
     private static List<LevelRegEntity> levelRegList;
 

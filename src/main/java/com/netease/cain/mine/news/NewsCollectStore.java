@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Local store of collected news, persisted under StoragePaths.newsCollectDir. Every static helper
+ * Local store of collected news, persisted under StoragePaths.NEWS_COLLECT_DIR. Every static helper
  * goes through the one instance returned by getInstance.
  */
 public class NewsCollectStore extends BaseCacheRecords<NewsItemEntity> {
@@ -22,7 +22,7 @@ public class NewsCollectStore extends BaseCacheRecords<NewsItemEntity> {
         return "collectedNewsRecord";
     }
 
-    private static final String cacheKey = StoragePaths.newsCollectDir;
+    private static final String cacheKey = StoragePaths.NEWS_COLLECT_DIR;
 
     @Override
     protected String getDirectory() {

@@ -10,7 +10,7 @@ import com.netease.cain.prefs.FavoritesStore;
 import java.util.List;
 
 /**
- * Local store of collected picture sets, persisted under StoragePaths.picSetCollectDir.
+ * Local store of collected picture sets, persisted under StoragePaths.PIC_SET_COLLECT_DIR.
  */
 public class PicSetCollectStore extends BaseCacheRecords<FavImgSetEntity> {
 
@@ -19,7 +19,7 @@ public class PicSetCollectStore extends BaseCacheRecords<FavImgSetEntity> {
         return "PIC_SET_COLLECT";
     }
 
-    private static final String cacheKey = StoragePaths.picSetCollectDir;
+    private static final String cacheKey = StoragePaths.PIC_SET_COLLECT_DIR;
 
     @Override
     protected String getDirectory() {

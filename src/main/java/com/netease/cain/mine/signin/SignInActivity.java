@@ -312,7 +312,7 @@ public class SignInActivity extends BaseActivity {
         }
 
         @Override
-        protected SignDetailEntity loadSignDetail(Void... params) throws IplayException {
+        protected SignDetailEntity runTask(Void... params) throws IplayException {
             // Runs off the main thread. Future entries go in first, then past ones, so a date in
             // both lists keeps the past entry.
             signDetail = API.executeData(ServiceManager.getKaService().getSignDetail());
@@ -358,7 +358,7 @@ public class SignInActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSignDetailLoaded(SignDetailEntity signDetailEntity) {
+        protected void onTaskResult(SignDetailEntity signDetailEntity) {
             // Saved whenever the day is signed, even if the activity is already finishing.
             if (signDetail.have_signed_today) {
                 SignInPrefs.saveSignInDay();

@@ -299,7 +299,7 @@ public class PostAdapter extends BaseDragSortAdapter {
                 for (int i = 0; i < medalSlots.size(); i++) {
                     LinearLayout.LayoutParams lp;
                     // Each medal is a 17dp square.
-                    int px = DensityUtil.dpToPx(context, 17.0f);
+                    int px = DensityUtil.dip2px(context, 17.0f);
                     lp = new LinearLayout.LayoutParams(px, px);
                     ImageView img = new ImageView(context);
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -298,7 +298,7 @@ public class WritePostActivity extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground7(Void... params) throws IplayException
+        protected Void runTask(Void... params) throws IplayException
         {
             // threadKey is "<setId or docId>_<quote>", and setId takes priority. For example,
             // setId "s1" and quote "q9" give "s1_q9".
@@ -358,7 +358,7 @@ public class WritePostActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute7(Void result)
+        protected void onTaskResult(Void result)
         {
             // Restores the label and hides the spinner before any branch, so a failed submit can
             // be retried.

@@ -181,8 +181,8 @@ public class HotPostItem extends LinearLayout {
                     visibleLength++;
                     TextView view = new TextView(getContext());
                     LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    params.rightMargin = DensityUtil.dp2px(getContext(), 9.5f);
-                    view.setPadding(DensityUtil.dp2px(getContext(), 8.5f), 0, DensityUtil.dp2px(getContext(), 8.5f), 0);
+                    params.rightMargin = DensityUtil.dip2px(getContext(), 9.5f);
+                    view.setPadding(DensityUtil.dip2px(getContext(), 8.5f), 0, DensityUtil.dip2px(getContext(), 8.5f), 0);
                     view.setTextSize(10.5f);
                     view.setTextColor(getResources().getColor(R.color.bbs_hot_item_ability_text));
                     view.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_bbs_hot_item_ability_bg));
@@ -208,9 +208,9 @@ public class HotPostItem extends LinearLayout {
             imageView.setVisibility(VISIBLE);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             if (show_type == 5) {
-                params.height = DensityUtil.dp2px(getContext(), 92);
+                params.height = DensityUtil.dip2px(getContext(), 92);
             } else if (show_type == 6) {
-                params.height = DensityUtil.dp2px(getContext(), 38);
+                params.height = DensityUtil.dip2px(getContext(), 38);
 
             }
             ImageLoader.getInstance().display(url, imageView);

@@ -73,7 +73,7 @@ public class MyBrowseRecordActivity extends BaseActivity implements AdapterView.
 
     // Shows at most the first 20 browsed threads.
     protected void loadRecords() {
-        threadList = ThreadReadRecords.getReadRecords();
+        threadList = ThreadReadRecords.getReadThreads();
         // On null or empty records, displayList stays empty, the empty view keeps its layout
         // visibility, and the adapter is still attached with no items.
         if (threadList != null && threadList.size() > 0) {

@@ -126,7 +126,7 @@ public class EmojiGridFragment extends BaseRetainFragment {
                                     emojiCode);
                         // A local GIF file is shown animated from its URI; otherwise a static
                         // bitmap is used.
-                        if (localGif != null && BitmapUtils.isGif(localGif)) {
+                        if (localGif != null && BitmapUtils.isGifFile(localGif)) {
                             previewView.setImageURI(Uri.fromFile(localGif));
                         } else {
                             Bitmap emojiImg =

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseActivity;
 import com.netease.cain.base.BaseTextView;
-import com.netease.cain.common.LogUtil;
+import com.netease.cain.common.Logger;
 import com.netease.cain.exception.IplayException;
 import com.netease.cain.forum.publish.emoji.adapter.EmoticonThumbnailAdapter;
 import com.netease.cain.forum.publish.emoji.entity.EmoticonInfoEntity;
@@ -122,12 +122,12 @@ public class EmoticonDetailActivity extends BaseActivity {
     };
 
     private void onDownloadComplete() {
-        LogUtil.debug("onDownloadComplete---------------------3");
+        Logger.log("onDownloadComplete---------------------3");
         showDownloaded();
     }
 
     private void updateProgress(int progress) {
-        LogUtil.debug("ondownloading---------------------1");
+        Logger.log("ondownloading---------------------1");
         // Drops progress broadcasts that arrive when this screen holds no live call for the
         // download.
         if (downloadCall != null && !downloadCall.isCanceled()) {
@@ -138,7 +138,7 @@ public class EmoticonDetailActivity extends BaseActivity {
     }
 
     private void onDownloadFailed() {
-        LogUtil.debug("onDownloadFailed---------------------2");
+        Logger.log("onDownloadFailed---------------------2");
         if (downloadCall != null && !downloadCall.isCanceled()) {
             mDownloadBtn.setText(getString(R.string.downloadFailed));
             showIdleState();
@@ -180,14 +180,14 @@ public class EmoticonDetailActivity extends BaseActivity {
     }
 
     private void showDownloadingState() {
-        LogUtil.debug("downloadingState");
+        Logger.log("downloadingState");
         downloading = true;
         mDownloadBtn.setText(getString(R.string.cancel));
         mDownloadBtn.setTextColor(getResources().getColor(R.color.black));
     }
 
     private void showIdleState() {
-        LogUtil.debug("startDownloadState");
+        Logger.log("startDownloadState");
         downloading = false;
         mDownloadBtn.setBackgroundColor(getResources().getColor(R.color.transparent));
         mDownloadBtn.setTextColor(getResources().getColor(R.color.common_main_text_white));

@@ -31,7 +31,7 @@ import okhttp3.Call;
  */
 public class EmoticonDownloader {
     
-    private static ObjectStore store = ObjectStore.newInstance(new File(StoragePaths.EMOTICONS_DIR));
+    private static ObjectStore store = ObjectStore.open(new File(StoragePaths.EMOTICONS_DIR));
     private static List<EmoticonNetEntity> netEntities = new ArrayList<EmoticonNetEntity>();
     private static Map<Integer, Call> downloadTasks;
     
@@ -39,7 +39,7 @@ public class EmoticonDownloader {
     static {
         // Restore the saved packs whose files are still on disk
         @SuppressWarnings("unchecked")
-        List<EmoticonNetEntity> list = (List<EmoticonNetEntity>) store.get("EMOTICON_LIST");
+        List<EmoticonNetEntity> list = (List<EmoticonNetEntity>) store.getAsObject("EMOTICON_LIST");
         // Entries that fail isValid are skipped but stay in the store until the next saveList
         // rewrites it.
         if (list != null) {

@@ -31,6 +31,7 @@ import com.netease.cain.mine.hero.herolist.MyHeroEntity;
 import com.netease.cain.retrofit.API;
 import com.netease.cain.retrofit.ApiCallback;
 import com.netease.cain.retrofit.ServiceManager;
+import com.netease.cain.retrofit.response.ApiResponse;
 import com.netease.cain.retrofit.response.ResultStatus;
 import com.netease.cain.widget.headerbar.BaseHeadBar;
 import com.netease.cain.widget.recyclerview.CompositeRecyclerView;
@@ -354,7 +355,7 @@ public class HeroShowActivity extends BaseActivity {
         if (battleTagEntity == null || battleTagEntity.getBattleTag() == null) {
             return;
         }
-        Call<String> stringCall = ServiceManager.getIplayService().removeHero(item.getHeroId());
+        Call<ApiResponse<String>> stringCall = ServiceManager.getIplayService().removeHero(item.getHeroId());
 
         API.enqueueWrapped(stringCall, new ApiCallback<String>() {
             @Override
@@ -407,7 +408,7 @@ public class HeroShowActivity extends BaseActivity {
             return;
         }
 
-        Call<String> stringCall = ServiceManager.getIplayService().showHero(battleTagEntity.getBattleTag(), item.getServerType(), item.getHeroId());
+        Call<ApiResponse<String>> stringCall = ServiceManager.getIplayService().showHero(battleTagEntity.getBattleTag(), item.getServerType(), item.getHeroId());
         API.enqueueWrapped(stringCall, new ApiCallback<String>() {
             @Override
             public void onSuccess (String response){

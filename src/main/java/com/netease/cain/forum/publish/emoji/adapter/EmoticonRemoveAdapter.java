@@ -77,8 +77,8 @@ public class EmoticonRemoveAdapter extends BaseDragSortAdapter {
                 EmoticonRemoveAdapter.this.notifyDataSetChanged();
                 // Example: title "abc" gives emoticonsDir/abc.zip and the directory
                 // emoticonsDir/abc.
-                String zipPath = StoragePaths.emoticonsDir + File.separator + info.getTitle() + ".zip";
-                String dirPath = StoragePaths.emoticonsDir + File.separator + info.getTitle();
+                String zipPath = StoragePaths.EMOTICONS_DIR + File.separator + info.getTitle() + ".zip";
+                String dirPath = StoragePaths.EMOTICONS_DIR + File.separator + info.getTitle();
                 try {
                     FileUtils2.deleteFile(zipPath);
                     FileUtils2.clearDirectory(new File(dirPath));
