@@ -18,7 +18,7 @@ public class ForumWebviewActivity extends BaseActivity {
 
         boolean result = !TextUtils.isEmpty(url);
         if (result) {
-            webFragment.loadUrl(url);
+            webFragment.openUrl(url);
         }
     }
 }

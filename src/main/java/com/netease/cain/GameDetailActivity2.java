@@ -277,7 +277,7 @@ public class GameDetailActivity2 extends BaseActivity {
         if (LoginHelper.checkLogin(this)) {
             AttentionTask task = new AttentionTask(this, attention, notFollowed) {
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(ResultCode result) {
                     ResultCode resultCode = (ResultCode) result;
                     handleResult(resultCode);
 

@@ -274,7 +274,7 @@ public class PushMsgDialogActivity extends BaseActivity implements View.OnClickL
 	public static void openMessageHome(Context context) {
 		Intent intent = new Intent();
 		if (AppSettings.isLoggedIn()) {
-			intent.setClass(context, MessageAllActivity.class);
+			intent.setClass(context, MessageNewActivity.class);
 		} else {
 			intent.setClass(context, IndexTabActivity_.class);
 			intent.setAction("1");

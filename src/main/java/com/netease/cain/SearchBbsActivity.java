@@ -389,7 +389,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
         }
     }
 
-    private ForumSelectDialog.ScopeChangeListener scopeListener = new ForumSelectDialog.ScopeChangeListener() {
+    private ForumSelectDialog.SelectListener scopeListener = new ForumSelectDialog.SelectListener() {
         @Override
         public void onSelect(boolean upSelected) {
             isForumSearch = !upSelected;

@@ -36,7 +36,7 @@ import java.util.Set;
  * with a request in flight. setAttentionList must be called before any row is bound, because
  * getAttentionState reads that list.
  */
-public class AttentionAdapter extends ArrayAdapter<AttentionEntity> implements AttentionGameAdapter.StateProvider
+public class AttentionAdapter extends ArrayAdapter<AttentionEntity> implements GameGridAdapter.StateProvider
 {
     /**
      * Entities are matched by equals/hashCode, so an equal entity from another instance also
@@ -66,7 +66,7 @@ public class AttentionAdapter extends ArrayAdapter<AttentionEntity> implements A
             AttentionTask task = new AttentionTask(getContext(), entity, follow)
                     {
             	 @Override
-            		protected void onPostExecute(Object resultCode) {
+            		protected void onPostExecute(ResultCode resultCode) {
             			handleResult((ResultCode) resultCode);
             		}
             	 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.bbs.NoteEntity;
 import com.netease.cain.entity.bbs.NoteVar;
 import com.netease.cain.helper.TimeFormatter;
@@ -93,7 +94,7 @@ public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerVie
             }
         }
 
-        String url = "http://avatar.forum.example/avatar.php?uid=" + ((NoteEntity) getItem(position)).getAuthorid() + "&size=middle";
+        String url = GameConfig.avatarUrl + "?uid=" + ((NoteEntity) getItem(position)).getAuthorid() + "&size=middle";
         ImageLoader.getInstance().display(url, holder.avatarView, R.drawable.noavatar_big);
         // An empty or null author shows a fixed placeholder name.
         if (TextUtils.isEmpty(((NoteEntity) getItem(position)).getAuthor())) {

@@ -49,9 +49,9 @@ public class GameGridAdapter extends ArrayAdapter<AttentionEntity> {
                     int position = (Integer) v.getTag();
                     AttentionEntity game = getItem(position);
 
-                    // Opens the detail screen with the id and mobile flag rather than the whole
-                    // entity.
-                    getContext().startActivity(new Intent(getContext(), GameDetailActivity2_.class).putExtra("GAME_ID", game.getId()).putExtra("IS_MOBILE_GAME", game.getIs_mobile_game()));
+                    // Opens the detail screen with the whole entity under "GAME", the only extra
+                    // GameDetailActivity2_ reads.
+                    getContext().startActivity(new Intent(getContext(), GameDetailActivity2_.class).putExtra("GAME", game));
                 }
             });
 

@@ -89,7 +89,7 @@ public class GameListAdapter extends ArrayAdapter<Object> implements GameGridAda
                 new AttentionTask(getContext(), game, yes) {
 
                     @Override
-                    protected void onPostExecute(Object result) {
+                    protected void onPostExecute(ResultCode result) {
                         handleResult((ResultCode) result);
                     }
 
@@ -99,7 +99,7 @@ public class GameListAdapter extends ArrayAdapter<Object> implements GameGridAda
                         // message and restores the icon from before the tap.
                         switch (result.code) {
                             case 0:
-                                if (isFollow) {
+                                if (follow) {
                                     attentionList.add(entity);
                                     updateButtons(view, 1);
                                 } else {
@@ -113,7 +113,7 @@ public class GameListAdapter extends ArrayAdapter<Object> implements GameGridAda
                                 break;
                             default:
                                 ToastUtils.showErrorToast(result.getMsg());
-                                if (isFollow) {
+                                if (follow) {
                                     updateButtons(view, -1);
                                 } else {
                                     updateButtons(view, 1);

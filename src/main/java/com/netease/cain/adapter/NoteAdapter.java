@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.bbs.NoteEntity;
 import com.netease.cain.helper.TimeFormatter;
 import com.netease.cain.helper.ViewUtil;
@@ -70,7 +71,7 @@ public class NoteAdapter extends BaseAdapter {
 		}
 
 		 RoundCornerMaskImageView  imgmsg = (RoundCornerMaskImageView) ViewUtil.findView(convertView, R.id.imgMsg);
-	     		String url = "http://avatars.example/avatar.php?uid="+getNote2(position).getAuthorid()+"&size=middle";
+	     		String url = GameConfig.avatarUrl + "?uid="+getNote2(position).getAuthorid()+"&size=middle";
 	     ImageLoader.getInstance().display(url, imgmsg, R.drawable.noavatar_big);
 		
 		BaseTextView name = (BaseTextView) ViewUtil.findView(convertView, R.id.Name);

@@ -1,6 +1,7 @@
 package com.netease.cain.author;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -75,8 +76,15 @@ public class OtherHomePageActivity extends BaseActivity {
     private String level;
     private String urs;
 
-    public static void start(Context context, String ursthis, String discuzUid,
-                             String nickname, String roleName, String avatarUrl) {
+    public static void start(Context context, String kaUid, String nickname,
+                             String avatarUrl, String roleName, String level) {
+        Intent intent = new Intent(context, OtherHomePageActivity.class);
+        intent.putExtra("kaUid", kaUid);
+        intent.putExtra("PERSON_NICKNAME", nickname);
+        intent.putExtra("PERSON_AVATOR", avatarUrl);
+        intent.putExtra("PERSON_ROLENAME", roleName);
+        intent.putExtra("PERSON_LEVEL", level);
+        context.startActivity(intent);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
             public void onClick2(RecommendEntity entity) {
                 ChannelTags.onEvent(ChannelTags.timedGiftTags());
                 Analytics.onEvent("TimedGift");
-                LiBaoDetailActivity.startByKey(BoonShopActivity.this, entity.getCard_id(), true);
+                LiBaoDetailActivity.startById(BoonShopActivity.this, entity.getCard_id(), true);
             }
         });
         reportListView.setOnListItemClickListener(new ReportListView.OnItemClickListener() {
@@ -138,7 +138,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
             public void onItemClick(ReportGiftEntity entity) {
                 ChannelTags.onEvent(ChannelTags.broadcastTags());
                 Analytics.onEvent("Broadcast");
-                LiBaoDetailActivity.startByKey(BoonShopActivity.this, entity.getTerm_id(), false);
+                LiBaoDetailActivity.startById(BoonShopActivity.this, entity.getTerm_id(), false);
             }
         });
         giftPackage.setOnGiftPackClickListener(new GiftPackageView.OnGiftPackClickListener() {
@@ -167,7 +167,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
             public void onItemClick(RecommendEntity entity) {
                 ChannelTags.onEvent(ChannelTags.recGiftTags());
                 Analytics.onEvent("RecGift");
-                LiBaoDetailActivity.startByKey(BoonShopActivity.this, entity.getCard_id(), true);
+                LiBaoDetailActivity.startById(BoonShopActivity.this, entity.getCard_id(), true);
             }
 
             // More clicks on the recommended section do nothing.
@@ -317,7 +317,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
             ChannelTags.onEvent(ChannelTags.pcGiftTags());
         }
         // Passes false here, while the hot and recommended clicks pass true.
-        LiBaoDetailActivity.startByKey(this, entity.getCard_id(), false);
+        LiBaoDetailActivity.startById(this, entity.getCard_id(), false);
     }
 
     @Override

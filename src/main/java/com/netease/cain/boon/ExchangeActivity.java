@@ -108,7 +108,7 @@ public class ExchangeActivity extends BaseActivity {
                     nextStepView.setEnabled(false);
                     progressView.setVisibility(View.VISIBLE);
                     progressAnimation.start();
-                    ExchangeCodeTask exchangeTask = new ExchangeCodeTask(ExchangeActivity.this);
+                    ExchangeTask2 exchangeTask = new ExchangeTask2(ExchangeActivity.this);
                     exchangeTask.setOnExchangeFinishedListener(exchangeListener);
                     exchangeTask.execute(exchangeCodeInput.getText().toString());
                 }
@@ -124,7 +124,7 @@ public class ExchangeActivity extends BaseActivity {
     }
 
 
-    private ExchangeCodeTask.OnExchangeFinishedListener exchangeListener = new ExchangeCodeTask.OnExchangeFinishedListener() {
+    private ExchangeTask2.OnExchangeFinishedListener exchangeListener = new ExchangeTask2.OnExchangeFinishedListener() {
         @Override
         public void onExchangeFinished(ExchangeInfo exchangeInfo) {
             // Runs for every result, so the button and progress indicator are always restored.

@@ -60,7 +60,7 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
         // Only code 0 carries info to parse; any other code is kept for onTaskResult.
         switch (result.code) {
             case 0:
-                ret = JsonUtil.parseAny(result.info, ExchangeInfo.class);
+                ret = (ExchangeInfo) JsonUtil.parseAny(result.info, ExchangeInfo.class);
                 break;
             default:
                 errorCode = result.code;

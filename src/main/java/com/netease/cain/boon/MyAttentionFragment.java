@@ -145,7 +145,7 @@ public class MyAttentionFragment extends LazyFragment {
             public void onItemClick(int position, View view) {
                 // Casts the item at position to CardEntity; the adapter only receives CardEntity
                 // items, added in loadIfReady.
-                LiBaoDetailActivity.start(getActivity(), ((CardEntity) adapter.getItem(position)).getId(), false);
+                LiBaoDetailActivity.startById(getActivity(), ((CardEntity) adapter.getItem(position)).getId(), false);
             }
         });
 

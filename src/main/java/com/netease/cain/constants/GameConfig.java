@@ -58,6 +58,16 @@ public class GameConfig {
      * 图片 CDN（新闻图片改写后的地址），AppSettings.getImgReplaceReg 的默认值用它
      */
     public static String imgCdnUrl = kaUrl + "/img-cdn/";
+    /**
+     * 签到规则页、英雄头像图片与客户端下载页，也由 ka 的地址提供
+     */
+    public static String signInUrl = kaUrl + "/signin";
+    public static String heroImgUrl = kaUrl + "/hero-img";
+    public static String clientUrl = kaUrl + "/client";
+    /**
+     * 论坛用户头像（avatar.php?uid=…&size=…），由论坛的地址提供
+     */
+    public static String avatarUrl = forumUrl + "/avatar.php";
 
     /**
      * 论坛推送的 appKey 与 token

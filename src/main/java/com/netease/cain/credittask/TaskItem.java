@@ -22,6 +22,7 @@ import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.common.ToastUtils;
 import com.netease.cain.constants.Analytics;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.CreditEntity;
 import com.netease.cain.helper.ColorUtils;
 import com.netease.cain.mine.signin.SignInActivity;
@@ -256,7 +257,7 @@ public class TaskItem extends RelativeLayout {
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("http://client.example"));
+            intent.setData(Uri.parse(GameConfig.clientUrl));
             getContext().startActivity(intent);
         }
     }

@@ -117,17 +117,17 @@ public class RewardCardDialogActivity extends BaseActivity {
         );
     }
 
-    @OnClick({R.id.close})
+    @OnClick({R.id.closeIv})
     protected void toClose(View view) {
         onBackPressed();
     }
 
-    @OnClick(R.id.goOn)
+    @OnClick(R.id.goOnIv)
     protected void toGoOn(View view) {
         toClose(view);
     }
 
-    @OnClick(R.id.cardBook)
+    @OnClick(R.id.cardBookIv)
     protected void toCardBook(View view) {
         WebViewActivity.start(this, "http://cards.example/dist/redirect/cardcollection.html");
         onBackPressed();

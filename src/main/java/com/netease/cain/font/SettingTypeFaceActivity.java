@@ -13,6 +13,7 @@ import com.netease.cain.base.BaseActivity;
 import com.netease.cain.exception.IplayException;
 import com.netease.cain.font.adapter.FontListAdapter;
 import com.netease.cain.font.entity.BaseFontEntity;
+import com.netease.cain.font.entity.ExternalFontEntity;
 import com.netease.cain.font.entity.LocalFontEntity;
 import com.netease.cain.retrofit.API;
 import com.netease.cain.retrofit.ServiceManager;
@@ -60,7 +61,7 @@ public class SettingTypeFaceActivity extends BaseActivity {
             // request still runs even though its result is unused.
             List<BaseFontEntity> resultList = new ArrayList<>();
             // The fetched list is not shown; only the bundled fonts are listed
-            List<BaseFontEntity> fontList = API.executeData(ServiceManager.getIplayService().getTypefaceList(page + 1, pageSize));
+            List<ExternalFontEntity> fontList = API.executeData(ServiceManager.getIplayService().getTypefaceList(page + 1, pageSize));
 
             // Only the first page gets the two bundled entries. Ids -1 (default) and -2 match
             // FontRecordManager's built-in records. Later pages return an empty list, which ends

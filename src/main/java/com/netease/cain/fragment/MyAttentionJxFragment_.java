@@ -75,8 +75,9 @@ public final class MyAttentionJxFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        // Only this action reaches onEventReceived.
-        filter_.addAction("com.netease.iplay.EVENT_CATECOLL_CHANGE");
+        // Only this action reaches onEventReceived. It is the global broadcast that AttentionTask
+        // and MyGamesActivity send, with the EVENT_FROM extra, when a followed game changes.
+        filter_.addAction("com.netease.iplay.EVENT_ATTENTIONCHANGES_CHANGE");
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

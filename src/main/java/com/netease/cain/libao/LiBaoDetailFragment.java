@@ -270,7 +270,7 @@ public class LiBaoDetailFragment extends LazyFragment {
             }
 
             FontRecordManager fontRecordManager = FontRecordManager.getInstance();
-            String focusId = fontRecordManager.getSelectedId();
+            int focusId = fontRecordManager.getSelectedId();
             String fontDir = fontRecordManager.getRecordUrl(focusId);
             if (TextUtils.isEmpty(fontDir)) {
                 context.put("fontchange", "about_blank");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.cain.AddHeadPicActivity;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseSettingActivity;
 import com.netease.cain.common.AppSettings;
@@ -86,7 +87,8 @@ public class MyInfoActivity extends BaseSettingActivity {
     @Override
     protected void onRowBinding(ViewHolder vh, int position) {
         if (position == 0) {
-            HeadIconActivity.start(this);
+            // The avatar screen is AddHeadPicActivity (pick, crop, UploadImgTask, profile update).
+            startActivity(new Intent(this, AddHeadPicActivity.class).putExtra("USER_INFO", AppSettings.getUserInfo()));
         } else if (position == 3) {
             Analytics.onEvent("MineDetailMedal");
             MyMedalActivity.start(this, medalTotalNum);

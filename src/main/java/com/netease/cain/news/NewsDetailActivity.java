@@ -194,7 +194,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			public void onScrolled(int l, int t, int oldl, int oldt) {
 
 				if(t == 0){
-					ViewScrollHelper.setScrollY(headView, 0);
+					ViewScrollCompat.setScrollY(headView, 0);
 					floatContainer.setVisibility(View.VISIBLE);
 				}else{
 
@@ -203,20 +203,20 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 
 					if(oldt > t){ //手指向下滑动（上滑到webview顶部，webview也在向下移动）
 						floatContainer.setVisibility(View.VISIBLE);
-						int currentY = (int) ViewScrollHelper.getScrollY(floatContainer);
+						int currentY = (int) ViewScrollCompat.getScrollY(floatContainer);
 						if( currentY - (oldt - t) <= 0){
-							ViewScrollHelper.setScrollY(floatContainer, 0);
+							ViewScrollCompat.setScrollY(floatContainer, 0);
 						}else{
-							ViewScrollHelper.setScrollY(floatContainer, currentY -  (oldt - t));
+							ViewScrollCompat.setScrollY(floatContainer, currentY -  (oldt - t));
 						}
 
 					}else{
-						int currentY = (int) ViewScrollHelper.getScrollY(floatContainer);
+						int currentY = (int) ViewScrollCompat.getScrollY(floatContainer);
 						if (currentY < floatHeight) {
 							if ((t - oldt) + currentY < floatHeight) {
-								ViewScrollHelper.setScrollY(floatContainer, currentY + (t - oldt));
+								ViewScrollCompat.setScrollY(floatContainer, currentY + (t - oldt));
 							} else {
-								ViewScrollHelper.setScrollY(floatContainer, floatHeight);
+								ViewScrollCompat.setScrollY(floatContainer, floatHeight);
 							}
 						} else {
 							floatContainer.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.cain.MessageAllActivity;
+import com.netease.cain.MessageNewActivity;
 import com.netease.cain.PushMsgDialogActivity;
 import com.netease.cain.R;
 import com.netease.cain.WebViewActivity_;
@@ -69,7 +69,7 @@ public class MessageReceiver extends BaseReceiver {
             JSONObject json = new JSONObject(payload);
             JSONObject jsonBody = json.getJSONObject("body");
             if (!(MyApplication.isAppForeground())) {
-                PushMsgDialogActivity.start(context, jsonBody.toString());
+                PushMsgDialogActivity.alert(context, jsonBody.toString());
             } else {
                 dispatchMessage(context, jsonBody);
             }
@@ -463,13 +463,13 @@ public class MessageReceiver extends BaseReceiver {
     }
 
     /**
-     * Sets the target on the caller's intent in place: MessageAllActivity when logged in,
+     * Sets the target on the caller's intent in place: MessageNewActivity when logged in,
      * otherwise IndexTabActivity_ with action "1". PushIntentHelper.startHomeActivity picks the
      * same targets.
      */
     public static void setHomeIntent(Context context, Intent intent) {
         if (AppSettings.isLoggedIn()) {
-            intent.setClass(context, MessageAllActivity.class);
+            intent.setClass(context, MessageNewActivity.class);
 
         } else {
             intent.setClass(context, IndexTabActivity_.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.netease.cain.MessageAllActivity;
+import com.netease.cain.MessageNewActivity;
 import com.netease.cain.WebViewActivity_;
 import com.netease.cain.boon.MyBoonExchangeRecordActivity_;
 import com.netease.cain.boon.MyMallActivity;
@@ -248,7 +248,7 @@ public class PushIntentHelper {
 		Intent intent = new Intent();
 
 		if (AppSettings.isLoggedIn()) {
-			intent.setClass(context, MessageAllActivity.class);
+			intent.setClass(context, MessageNewActivity.class);
 		} else {
 			intent.setClass(context, IndexTabActivity_.class);
 			intent.setAction("1");

@@ -85,7 +85,7 @@ public class ForumDetailRightFragment extends BaseDialogFragment implements Adap
         if (boardAdapter == null) {
             boardAdapter = new BoardAdapter(getActivity());
             boardAdapter.setSelectedFid(forumId);
-            boardAdapter.setForums(forums);
+            boardAdapter.setItems(forums);
         }
         // Added before setAdapter, so the header occupies position 0.
         boardList.addHeaderView(header);

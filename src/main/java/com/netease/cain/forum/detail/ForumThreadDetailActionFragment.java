@@ -116,7 +116,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
         super.onResume();
         // This needs thread to be non-null, so the arguments must hold "thread". onInitView sets
         // it before the fragment resumes.
-        if (ReplyCache.hasDraft(thread.getTid())) {
+        if (ReplyCache.hasReply(thread.getTid())) {
             editBtn.setHint(draftHint);
         } else {
             editBtn.setHint(getString(R.string.postReply));
@@ -262,7 +262,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                 // An author id of "0" never toggles the filter. Only the toast appears, and
                 // authorOnly and the text color stay as they were.
                 if (thread.getAuthorid().equals("0")) {
-                    toast(getActivity().getString(R.string.louzhutoast));
+                    alert(getActivity().getString(R.string.louzhutoast));
                 } else {
                     EventBus.getDefault().post("EVENT_REFRESH_BBS_THREAD_AUTHOR");
                     // The text color follows authorOnly: red while the filter is on, black while

@@ -173,6 +173,8 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
 
     //徽章信息
     private volatile Map<String, LevelRoleEntity> medalInfo;
+    //投票数据：第一次加载帖子时缓存，投票成功后用它拼出新的票数
+    private SpecialPollEntity mSpecialPollEntity;
 
 
     public ForumThreadDetailFragment() {
@@ -923,7 +925,7 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
             MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ForumThreadDetailActivity) getActivity()).getLoadingDialog();
+                    ((ForumThreadDetailActivity) getActivity()).triggerFilter();
                 }
             });
         }

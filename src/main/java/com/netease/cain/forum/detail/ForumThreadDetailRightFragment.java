@@ -224,7 +224,7 @@ public class ForumThreadDetailRightFragment extends BaseDialogFragment {
         // The adapter is created here, after ButterKnife has bound mPageList, because
         // buildPageList changes the grid's layout params.
         pageAdapter = new ForumPageAdapter(getContext());
-        pageAdapter.setPages(buildPageList(pageCount));
+        pageAdapter.setItems(buildPageList(pageCount));
         mPageList.setAdapter(pageAdapter);
         selectPage(currentPage);
     }

@@ -61,7 +61,7 @@ public class EditPostTextWatcher implements TextWatcher {
     private List<UploadImageInfo> images = new ArrayList<UploadImageInfo>();
     private boolean showEmoji = false;
 
-    private static Pattern emojiPattern = EmoticonManager.getEmojiPattern();
+    private static Pattern emojiPattern = EmoticonManager.getPattern();
     private static Pattern attachPattern = Pattern.compile("(\\[attach\\]\\d+\\[/attach\\])");
     private static Pattern urlPattern = Pattern
             .compile("((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?");
@@ -217,7 +217,7 @@ public class EditPostTextWatcher implements TextWatcher {
                 // Emoticon bitmaps replace the text only when showEmoji is false. Otherwise the
                 // code stays visible in blue.
                 if (!showEmoji) {
-                    Bitmap bitmap = EmoticonManager.getInstance().getBitmap(k);
+                    Bitmap bitmap = EmoticonManager.getInstance().getBitmapByName(k);
                     if (bitmap != null) {
                         editable.setSpan(new ImageSpan(context, bitmap), nstart, nend,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

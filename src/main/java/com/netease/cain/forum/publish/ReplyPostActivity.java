@@ -395,7 +395,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
                 }
             }
         }
-        parameters.add(new AbstractMap.SimpleEntry<String, String>("message", editPostTextWatcher.getMessage()));
+        parameters.add(new AbstractMap.SimpleEntry<String, String>("message", editPostTextWatcher.getTextWithUrls()));
 
         parameters.add(new AbstractMap.SimpleEntry<String, String>("formhash", BbsApi.getInstance().getFormhash2()));
 

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseButton;
 import com.netease.cain.base.BaseTextView;
+import com.netease.cain.constants.GameConfig;
 
 public class UpdateDialogActivity extends LiBaoCommonDialogActivity {
     public static void start(Context context) {
@@ -50,7 +51,7 @@ public class UpdateDialogActivity extends LiBaoCommonDialogActivity {
             @Override
             public void onClick(View v) {
                 // Opens the link with ACTION_VIEW and then closes the dialog.
-                Uri uri = Uri.parse("http://gamecenter.example");
+                Uri uri = Uri.parse(GameConfig.clientUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
 

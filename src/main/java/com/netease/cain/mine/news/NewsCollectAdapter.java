@@ -19,7 +19,7 @@ import com.netease.cain.retrofit.API;
 import com.netease.cain.retrofit.ServiceManager;
 
 /**
- * Adapter for the collected-news list. Deleting an item runs through DeleteTask, and the result is
+ * Adapter for the collected-news list. Deleting an item runs through ItemCheckTask, and the result is
  * applied back through onDeleteResult.
  */
 public class NewsCollectAdapter extends BaseCollectAdapter {
@@ -115,7 +115,7 @@ public class NewsCollectAdapter extends BaseCollectAdapter {
             public void onClick(View v) {
                 // This uses the shared parallel pool rather than AsyncTask's default serial
                 // executor, so deletes do not queue behind other tasks.
-                new DeleteTask(context).executeOnExecutor(AsyncTask
+                new ItemCheckTask(context).executeOnExecutor(AsyncTask
                         .THREAD_POOL_EXECUTOR, item);
             }
         });

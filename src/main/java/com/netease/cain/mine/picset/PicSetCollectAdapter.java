@@ -140,7 +140,7 @@ public class PicSetCollectAdapter extends BaseCollectAdapter {
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DeleteTask(context).executeOnExecutor(AsyncTask
+                new ItemCheckTask(context).executeOnExecutor(AsyncTask
                         .THREAD_POOL_EXECUTOR, item);
             }
         });

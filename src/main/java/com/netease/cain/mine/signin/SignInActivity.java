@@ -22,6 +22,7 @@ import com.netease.cain.base.BaseAsyncTask;
 import com.netease.cain.base.BaseTextView;
 import com.netease.cain.common.ToastUtils;
 import com.netease.cain.constants.Analytics;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.credittask.TaskEntity;
 import com.netease.cain.entity.CreditEntity;
 import com.netease.cain.exception.IplayException;
@@ -118,7 +119,7 @@ public class SignInActivity extends BaseActivity {
     private Drawable futureBgDrawable;
 
     public static void openSignRule(Context context) {
-        WebViewActivity.start(context, CheckStatusPrefs.isDayNightMode() ? "http://signin.example/special/sign-rule-dark/" : "http://signin.example/special/sign-rule/");
+        WebViewActivity.start(context, CheckStatusPrefs.isDayNightMode() ? GameConfig.signInUrl + "/special/sign-rule-dark/" : GameConfig.signInUrl + "/special/sign-rule/");
     }
 
     private Calendar tomorrow;
@@ -364,10 +365,8 @@ public class SignInActivity extends BaseActivity {
                 SignInPrefs.saveSignInDay();
             }
             if (!isFinishing()) {
-                // taskRunner is set only when this load ran the sign-in.
-                if (taskRunner != null) {
-                    taskRunner.recordCompletion(todayReward);
-                }
+                // The sign-in's completion is recorded by taskRunner.runTask itself (it posts
+                // recordCompletion to the main thread); recording it again here counted it twice.
                 if (todayReward == null && !signDetail.have_signed_today) {
                     ToastUtils.showErrorToast(getString(R.string.signInFailed));
                     finish();

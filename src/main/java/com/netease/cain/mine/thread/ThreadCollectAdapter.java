@@ -147,7 +147,7 @@ public class ThreadCollectAdapter extends BaseCollectAdapter {
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UnCollectTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entity);
+                new ItemCheckTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entity);
             }
         });
     }

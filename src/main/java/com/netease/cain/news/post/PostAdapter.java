@@ -135,11 +135,11 @@ public class PostAdapter extends BaseDragSortAdapter {
             }
             final PostEntityRefactor post = posts.get(posts.size() - 1);
             holder.contentView.setText(Html.fromHtml(post.getContent()).toString());
-            // With no recorded expansion the view gets no max-lines call.
+            // With no recorded expansion the text starts collapsed.
             if (expandedLines.get(position) != null) {
                 holder.contentView.setMaxLines(expandedLines.get(position));
             } else {
-                holder.contentView.hideLoading();
+                holder.contentView.collapse();
             }
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
 

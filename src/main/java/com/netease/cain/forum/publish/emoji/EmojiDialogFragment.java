@@ -128,7 +128,7 @@ public class EmojiDialogFragment extends Fragment {
    * 重置表情数据
    */
   public void resetEmoticons() {
-    EmoticonManager.getInstance().reset();
+    EmoticonManager.getInstance().release();
   }
 
   @Override
@@ -150,11 +150,11 @@ public class EmojiDialogFragment extends Fragment {
 
     pageDots = (PageDots) contentView.findViewById(R.id.page_dots);
     emoticons =
-            EmoticonManager.getInstance().getEmoticons();
+            EmoticonManager.getInstance().getEntities();
     //初始化用户的emotion list
     radioButtons = new ArrayList<>(emoticons.size());
     //设置默认的页码点数目
-    pageDots.setSize(EmoticonManager.getInstance().getGroupPageCount(0, 17));
+    pageDots.setSize(EmoticonManager.getInstance().getEntityPageCount(0, 17));
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -165,10 +165,10 @@ public class EmojiDialogFragment extends Fragment {
         // Maps the flat pager position to the group that owns it. The dot count and checked tab
         // change only when the group changes.
         int newCurrentPage =
-                EmoticonManager.getInstance().getGroupIndex(position, 17);
+                EmoticonManager.getInstance().getEntityIndex(position, 17);
         if (currentPage != newCurrentPage) {
           currentPage = newCurrentPage;
-          pageDots.setSize(EmoticonManager.getInstance().getGroupPageCount(currentPage,
+          pageDots.setSize(EmoticonManager.getInstance().getEntityPageCount(currentPage,
               17));
           radioButtons.get(newCurrentPage).setChecked(true);
         }
@@ -194,7 +194,7 @@ public class EmojiDialogFragment extends Fragment {
     int indicatorIndex =
             position
                     - EmoticonManager.getInstance()
-                    .getGroupStartPage(currentPage, 17);
+                    .getEntityStartPage(currentPage, 17);
     pageDots.setIndex(indicatorIndex);
   }
 
@@ -226,7 +226,7 @@ public class EmojiDialogFragment extends Fragment {
       tempBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_emoji_btn_bg));
       EmoticonEntity entity = emoticons.get(i);
       Bitmap groupImg =
-              EmoticonManager.getInstance().getGroupIcon(entity, getContext());
+              EmoticonManager.getInstance().getBitmap(entity, getContext());
       if (groupImg != null) {
         final BitmapDrawable drawable =
             new BitmapDrawable(groupImg);
@@ -252,7 +252,7 @@ public class EmojiDialogFragment extends Fragment {
           // Jumps to the first page of the group without a smooth scroll.
           viewPager.setCurrentItem(
                   EmoticonManager.getInstance()
-                          .getGroupStartPage(index, 17),
+                          .getEntityStartPage(index, 17),
               false);
         }
       });
@@ -303,7 +303,7 @@ public class EmojiDialogFragment extends Fragment {
     public int getCount() {
       // Must use the same 17-per-page size as getItem and the group lookups, or positions and
       // groups would not line up.
-      return EmoticonManager.getInstance().getPageCount(
+      return EmoticonManager.getInstance().getTotalPageCount(
           17);
     }
   }

@@ -122,7 +122,7 @@ public class EmojiGridFragment extends BaseRetainFragment {
                 String emojiCode = (String) adapter.getItem(position);
                 if (!TextUtils.isEmpty(emojiCode)) {
                     if (previewView != null) {
-                            File localGif = EmoticonManager.getInstance().getEmoticonFile(
+                            File localGif = EmoticonManager.getInstance().getFileByName(
                                     emojiCode);
                         // A local GIF file is shown animated from its URI; otherwise a static
                         // bitmap is used.
@@ -130,7 +130,7 @@ public class EmojiGridFragment extends BaseRetainFragment {
                             previewView.setImageURI(Uri.fromFile(localGif));
                         } else {
                             Bitmap emojiImg =
-                                    EmoticonManager.getInstance().getEmoticonBitmap(emojiCode);
+                                    EmoticonManager.getInstance().getBitmapByName(emojiCode);
                             previewView.setImageBitmap(emojiImg);
                         }
                     }

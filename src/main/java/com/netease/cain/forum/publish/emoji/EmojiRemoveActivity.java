@@ -57,7 +57,7 @@ public class EmojiRemoveActivity extends BaseRecyclerViewActivity<EmoticonNetEnt
                                               int pos, boolean shouldCache)
       throws IplayException {
     // Ignores the paging and cache arguments and always loads the full list.
-    return EmoticonDownloader.loadMyEmoticons();
+    return EmoticonDownloader.getNetEntities();
   }
 
   @Override

@@ -155,8 +155,8 @@ public class EmoticonDetailActivity extends BaseActivity {
         // this id.
         if (downloading) {
             if (downloadCall != null) {
-                downloadCall = EmoticonDownloader.getDownloadCall(emoticonId);
-                EmoticonDownloader.broadcastState(new DownloadState(
+                downloadCall = EmoticonDownloader.cancel(emoticonId);
+                EmoticonDownloader.sendStateBroadcast(new DownloadState(
                         emoticonId, 4, 0));
             }
             mDownloadBtn.setText(getString(R.string.download));
@@ -165,7 +165,7 @@ public class EmoticonDetailActivity extends BaseActivity {
             downloading = true;
             // The returned call is kept so the receiver treats later broadcasts for this id as
             // this download's.
-            downloadCall = EmoticonDownloader.startDownload(emoticon);
+            downloadCall = EmoticonDownloader.download(emoticon);
         }
     }
 
@@ -233,12 +233,12 @@ public class EmoticonDetailActivity extends BaseActivity {
                 return;
             }
         }
-        if (EmoticonDownloader.isDownloaded(emoticonId)) {
+        if (EmoticonDownloader.hasNetEntity(emoticonId)) {
             showDownloaded();
         }
         // Picks up a download already running for this id. Without it, progress from an earlier
         // start would be ignored because downloadCall would be null.
-        downloadCall = EmoticonDownloader.attachDownload(emoticonId);
+        downloadCall = EmoticonDownloader.getCall(emoticonId);
         adapter = new EmoticonThumbnailAdapter(this);
         adapter.setOnItemLongClickListener(new HeaderFooterAdapter.OnItemLongClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class EmoticonDetailActivity extends BaseActivity {
         });
         // Releasing the touch closes the preview, so it stays visible only while the press is
         // held.
-        adapter.setTouchReleaseListener(new EmoticonThumbnailAdapter.TouchReleaseListener() {
+        adapter.setOnItemClickListener(new EmoticonThumbnailAdapter.TouchReleaseListener() {
             @Override
             public void onTouchRelease() {
                 if (popupWindow != null && popupWindow.isShowing()) {

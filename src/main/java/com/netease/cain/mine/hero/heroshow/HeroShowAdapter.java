@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.cain.R;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.image.ImageLoader;
 import com.netease.cain.mine.hero.HeroMapCache;
 import com.netease.cain.mine.hero.herolist.MyHeroEntity;
@@ -115,7 +116,7 @@ public class HeroShowAdapter extends BaseDragSortAdapter {
             }
 
             // 加载英雄头像
-            String avatarUrl = String.format("http://img1.images.example/game/diablo3/d3/news/201705/%1$d_%2$d.png", showHero.getClassesId(), showHero.getGender());
+            String avatarUrl = String.format(GameConfig.heroImgUrl + "/game/diablo3/d3/news/201705/%1$d_%2$d.png", showHero.getClassesId(), showHero.getGender());
             // The image name ends in "<classesId>_<gender>.png", so 3 and 1 give "3_1.png". Both
             // values are formatted with %d, so they must be integers.
             ImageLoader.getInstance().display(avatarUrl, holder.heroHead);

@@ -55,7 +55,7 @@ public class EmoticonGridAdapter extends BaseListAdapter<String> {
             if (TextUtils.isEmpty(item)) {
                 holder.image.setImageBitmap(null);
             } else {
-                holder.image.setImageBitmap(EmoticonManager.getInstance().loadBitmap(item));
+                holder.image.setImageBitmap(EmoticonManager.getInstance().getBitmapByName(item));
                 v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_emoticon_press));
             }
         }

@@ -100,10 +100,10 @@ public class EmoticonListAdapter extends BaseDragSortAdapter {
                         }
 
                         public void startDownload(EmoticonNetEntity result) {
-                            // A state is posted only for a non-null result with no existing
-                            // download call, so a second request can't start a duplicate download.
-                            if (result != null && EmoticonDownloader.getDownloadCall(result) == null) {
-                                EmoticonDownloader.postState(new DownloadState(item.getId(), 3, 0));
+                            // Starts the download; when the downloader refuses it (invalid data,
+                            // or this id is already downloading) a failed state is posted.
+                            if (result != null && EmoticonDownloader.download(result) == null) {
+                                EmoticonDownloader.sendStateBroadcast(new DownloadState(item.getId(), 3, 0));
                             }
                         }
 
@@ -118,7 +118,7 @@ public class EmoticonListAdapter extends BaseDragSortAdapter {
 
             // Reset to done or idle first because holders are recycled. A state stored on the item
             // then overrides this.
-            if (EmoticonDownloader.isDownloaded(item.getId())) {
+            if (EmoticonDownloader.hasNetEntity(item.getId())) {
                 holder.downloadBtn.setDownloadComplete();
             } else {
                 holder.downloadBtn.showIdle();

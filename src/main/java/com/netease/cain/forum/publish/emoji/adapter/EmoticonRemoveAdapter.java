@@ -61,7 +61,7 @@ public class EmoticonRemoveAdapter extends BaseDragSortAdapter {
         // files on disk.
         final EmoticonNetEntity entity = (EmoticonNetEntity)getItems().get(position);
         final EmoticonInfoEntity info = ((EmoticonNetEntity)getItems().get(position)).getEmoticon();
-        Bitmap d = EmoticonManager.getInstance().getThumbnail(entity, context);
+        Bitmap d = EmoticonManager.getInstance().getBitmap(entity, context);
         holder.icon.setBackgroundDrawable(new BitmapDrawable(d));
         holder.name.setText(info.getTitle());
 
@@ -69,8 +69,8 @@ public class EmoticonRemoveAdapter extends BaseDragSortAdapter {
             @Override
             public void onClick(View v) {
                 // Records are removed first, then the row, then the files on disk.
-                EmoticonManager.getInstance().remove(entity);
-                EmoticonDownloader.removeDownload(entity);
+                EmoticonManager.getInstance().removeEntity(entity);
+                EmoticonDownloader.removeEntity(entity);
                 // Uses the position captured at bind time. notifyDataSetChanged rebinds every row,
                 // so the remaining listeners get their new positions.
                 EmoticonRemoveAdapter.this.removeItem(position);
