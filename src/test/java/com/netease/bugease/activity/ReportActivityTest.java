@@ -25,7 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -55,15 +53,6 @@ public class ReportActivityTest {
 
     private Application app;
     private BackendServer server;
-
-    @BeforeClass
-    public static void choosePort() throws Exception {
-        if (System.getProperty("cain.port") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("cain.port", String.valueOf(socket.getLocalPort()));
-            }
-        }
-    }
 
     @Before
     public void setUp() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Build;
 
 import org.json.JSONObject;
@@ -16,10 +15,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -28,19 +27,12 @@ import backend.Received;
 /**
  * The crash reporter as MyApplication starts it: an uncaught exception becomes a report with the
  * app and device fields, posted to the report server (the backend stand-in); a report that could
- * not be sent stays on disk and goes out at the next start.
+ * not be sent stays on disk and goes out at the next start. On a device the platform's own handler
+ * was installed before the reporter and receives every crash after it; Robolectric has none, so the
+ * test puts one in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
-
-    static {
-        // GameConfig reads the port when it loads; a free one keeps clear of other servers
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("cain.port", String.valueOf(socket.getLocalPort()));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** The handler installed before the crash reporter, which it hands every crash on to. */
     private static Throwable passedOn;
@@ -53,14 +45,8 @@ public class CrashHandlerTest {
 
     @Before
     public void setUp() {
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        UserStrategy strategy = new UserStrategy(context);
-        strategy.setChannel("test_channel");
-        CrashHandler.init(context, strategy);
         handler = CrashHandler.getInstance();
+        ReflectionHelpers.setField(handler, "defaultHandler", previous);
         File[] left = new File(handler.crashLogDir).listFiles();
         if (left != null) {
             for (File file : left) {
@@ -84,7 +70,7 @@ public class CrashHandlerTest {
         BackendServer server = BackendServer.start(tmp.newFolder("data"));
         try {
             IllegalStateException crash = new IllegalStateException("列表为空", new IOException("disk gone"));
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            handler.uncaughtException(Thread.currentThread(), crash);
 
             Received request = server.next(5, TimeUnit.SECONDS);
             assertNotNull("no report arrived", request);
@@ -104,7 +90,8 @@ public class CrashHandlerTest {
             JSONObject machine = new JSONObject(data.getString("machineInfo"));
             assertEquals(Build.VERSION.RELEASE, machine.getString("OSVERSION"));
             assertTrue(machine.has("RESOLUTION"));
-            assertEquals("test_channel", new JSONObject(data.getString("extraInfo")).getString("Channel"));
+            assertEquals(com.netease.cain.common.DeviceInfo.getChannel(RuntimeEnvironment.getApplication()),
+                    new JSONObject(data.getString("extraInfo")).getString("Channel"));
 
             // sent, so nothing kept; the crash then goes on to the handler that was there before
             assertEquals(0, keptReports().length);
