@@ -365,7 +365,8 @@ public class ImageLoader {
      * @param error       图片错误时显示的图
      */
     public void display(String source, ImageView target, Drawable placeholder, Drawable error) {
-        display(source, target, true, true, null, null, placeholder, error);
+        // Picasso refuses a placeholder after noPlaceholder, so noPlaceholder only goes with none.
+        display(source, target, true, placeholder == null, null, null, placeholder, error);
     }
 
     /**
@@ -373,8 +374,8 @@ public class ImageLoader {
      */
     public void display(String source, ImageView target, Drawable placeholder, Transformation transformation,
                         Callback callback) {
-        // The placeholder also serves as the error drawable.
-        display(source, target, true, true, transformation, callback, placeholder, placeholder);
+        // The placeholder also serves as the error drawable; noPlaceholder only without one.
+        display(source, target, true, placeholder == null, transformation, callback, placeholder, placeholder);
     }
 
     public void display(String source, ImageView target, Drawable placeholder) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.support.v4.content.ContextCompat;
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.bbs.ForumThreadEntity;
 import com.netease.cain.forum.community.version20.entity.ReplyBean;
 import com.netease.cain.helper.DensityUtil;
@@ -122,7 +123,8 @@ public class HotPostItem extends LinearLayout {
      */
     public void setValue(ForumThreadEntity value) {
         this.value = value;
-        String avatar = String.format("http://avatars.example/avatar.php?uid=%s&size=middle", value.getAuthorid());
+        // The forum serves the avatars (GameConfig.avatarUrl), as in ForumMsgAdapter and NoteAdapter.
+        String avatar = String.format(GameConfig.avatarUrl + "?uid=%s&size=middle", value.getAuthorid());
 
         ImageLoader.getInstance().display(avatar, icon, R.drawable.img_pgmy2, new RoundedTransformation((int) getResources().getDimension(R.dimen.hot_post_header_radius), 0));
         name.setText(value.getAuthor());
