@@ -36,6 +36,9 @@ public class MineCreditTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         server = serve("credit");
+        // The app's singletons outlive a test in Robolectric's shared sandbox, where a device would
+        // start a new process: an update check another test left running would hold this one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.netease.cain.update.ApkUpdater.class, "instance", null);
     }
 
     @After
@@ -50,6 +53,7 @@ public class MineCreditTaskActivityTest {
         await(tasks, "分享帖子");
         assertTrue(texts(tasks).containsAll(Arrays.asList("每日签到", "回复帖子")));
 
+        await(tasks, "领取");
         tap(tasks, "领取");
         Received claim = awaitRequest(server, "POST", "/ka/api/app/user/complete_task");
         assertEquals("13", claim.field("task_id"));
