@@ -172,7 +172,7 @@ public class MyAttentionFragment extends LazyFragment {
             public void onSuccess(List<AttentionEntity> entities) {
                 // Views are only touched while the activity has not finished.
                 if (!isActivityFinished()) {
-                    loadingview.showContent();
+                    loadingview.hide();
                     myLv.onPullDownRefreshComplete();
                     // No followed games: hide the list and show the add-game prompt.
                     if (entities == null || entities.isEmpty()) {

@@ -127,7 +127,7 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 			if (records == null || records.getRecords().size() < 20) {
 				listView.setHasMoreData(false);
 			}
-			loadingView.showContent();
+			loadingView.hide();
 			AdapterUtil.addAllItems(adapter, records.getRecords());
 			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.VISIBLE);

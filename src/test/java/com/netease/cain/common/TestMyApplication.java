@@ -1,18 +1,22 @@
 package com.netease.cain.common;
 
 import android.content.ComponentName;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.netease.npnssdk.core.ConnectionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's own MyApplication as Robolectric hosts it, with two things a device gives the app and
  * Robolectric does not: the platform's handler of uncaught exceptions (the app's crash reporter
  * hands every crash on to it), which here prints the crash, and the binding of the app's own
  * services: the push client's ConnectionService is created here and its binder handed to
- * bindService.
+ * bindService; and network infos that carry their type names ("WIFI", "MOBILE") as a device's
+ * do, where Robolectric's carry none (the app compares them: DeviceInfo.isWifiConnected).
  */
 public class TestMyApplication extends MyApplication {
 
@@ -30,6 +34,16 @@ public class TestMyApplication extends MyApplication {
         ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, ConnectionService.class), service.onBind(null));
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        NetworkInfo active = connectivity.getActiveNetworkInfo();
+        if (active != null && active.getTypeName() == null) {
+            ReflectionHelpers.setField(active, "mTypeName",
+                    active.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         super.onCreate();
     }
 }
