@@ -64,7 +64,10 @@ import java.util.concurrent.TimeUnit;
  * <ul>
  * <li>A data file: HTTP 200 with its bytes as they are; application/json when its name ends in
  * ".json", otherwise the type of B's extension (apk, zip, images, css, js, html…), so downloads
- * come from the same folder.</li>
+ * come from the same folder. In a ".json" file "${ka}", "${forum}", "${news}", "${iwc}", "${hero}" and
+ * "${push}" stand for that service's address (host:port), so answers can link to the stand-in's
+ * own downloads and pages. A file beside it named as it with ".headers" added holds response
+ * headers to send with it, one "Name: value" a line (a session cookie, say).</li>
  * <li>No data file, GET: for B with a file extension listed in {@link #TYPES} other than json
  * (a download or an image), HTTP 404, which is how the app's downloads and Picasso see a missing
  * file. Otherwise HTTP 200 with the app's failure envelope: for the forum
@@ -117,6 +120,8 @@ public class BackendServer {
     private int handedOut;
     private volatile boolean log;
     private PushServer push;
+    /** Service name → its address, as "${name}" in a data file names it. */
+    private final Map<String, String> addresses = new LinkedHashMap<>();
 
     private BackendServer(File dataDir, int port) {
         this.dataDir = dataDir;
@@ -141,6 +146,10 @@ public class BackendServer {
                     + "; cain.host must be a numeric loopback address such as 127.0.0.1");
         }
         BackendServer backend = new BackendServer(dataDir, port);
+        for (Map.Entry<String, String> host : hosts.entrySet()) {
+            backend.addresses.put("${" + host.getKey() + "}", host.getValue() + ":" + port);
+        }
+        backend.addresses.put("${push}", GameConfig.pushHost + ":" + port);
         try {
             for (final Map.Entry<String, String> host : hosts.entrySet()) {
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host.getValue()), port), 0);
@@ -213,7 +222,13 @@ public class BackendServer {
             byte[] answer;
             if (file != null) {
                 answer = Files.readAllBytes(file.toPath());
-                if (!file.getName().endsWith(".json")) {
+                if (file.getName().endsWith(".json")) {
+                    String text = new String(answer, StandardCharsets.UTF_8);
+                    for (Map.Entry<String, String> address : addresses.entrySet()) {
+                        text = text.replace(address.getKey(), address.getValue());
+                    }
+                    answer = text.getBytes(StandardCharsets.UTF_8);
+                } else {
                     String known = TYPES.get(extension(key));
                     type = known != null ? known : "application/octet-stream";
                 }
@@ -233,6 +248,14 @@ public class BackendServer {
             }
             if (answer.length > 0) {
                 exchange.getResponseHeaders().set("Content-Type", type);
+            }
+            File headers = file == null ? null : new File(file.getPath() + ".headers");
+            if (headers != null && headers.isFile()) {
+                for (String line : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
+                    if (line.indexOf(':') > 0) {
+                        exchange.getResponseHeaders().add(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
+                    }
+                }
             }
             exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
             if (answer.length > 0) {
@@ -286,7 +309,9 @@ public class BackendServer {
         int bestPairs = -1;
         for (String name : names) {
             String pairs;
-            if (name.equals(base) || name.equals(base + ".json")) {
+            if (name.endsWith(".headers")) {
+                continue;
+            } else if (name.equals(base) || name.equals(base + ".json")) {
                 pairs = "";
             } else if (name.startsWith(base + "@")) {
                 pairs = name.substring(base.length() + 1);

@@ -107,6 +107,8 @@ public class ImageEditActivity extends Activity implements SketchView.OnDrawChan
                 sketchView.setOpenDrawing(false);
                 editMode = 2;
                 hideToolbar(true);
+                // 标签模式：弹出新标签的输入框
+                showPopupDialog(ImageEditActivity.this, imageContainer);
             }
         }
     };

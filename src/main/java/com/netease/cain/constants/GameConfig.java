@@ -65,6 +65,10 @@ public class GameConfig {
     public static String heroImgUrl = kaUrl + "/hero-img";
     public static String clientUrl = kaUrl + "/client";
     /**
+     * 卡册页面，也由 ka 的地址提供
+     */
+    public static String cardsUrl = kaUrl + "/cards";
+    /**
      * 论坛用户头像（avatar.php?uid=…&size=…），由论坛的地址提供
      */
     public static String avatarUrl = forumUrl + "/avatar.php";

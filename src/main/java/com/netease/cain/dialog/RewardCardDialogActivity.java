@@ -21,6 +21,7 @@ import com.netease.cain.R;
 import com.netease.cain.WebViewActivity;
 import com.netease.cain.base.BaseActivity;
 import com.netease.cain.common.MyApplication;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.RewardCardEntity;
 import com.netease.cain.exception.IplayException;
 import com.netease.cain.image.ImageLoader;
@@ -129,7 +130,7 @@ public class RewardCardDialogActivity extends BaseActivity {
 
     @OnClick(R.id.cardBookIv)
     protected void toCardBook(View view) {
-        WebViewActivity.start(this, "http://cards.example/dist/redirect/cardcollection.html");
+        WebViewActivity.start(this, GameConfig.cardsUrl + "/dist/redirect/cardcollection.html");
         onBackPressed();
     }
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.netease.cain.R;
 import com.netease.cain.common.DeviceInfo;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.dialog.CommonDialog;
 import com.netease.cain.prefs.FavoritesStore;
 
@@ -76,7 +77,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                     @Override
                     public void onClick3(CommonDialog dialog) {
                         if (forceUpdate) {
-                            Uri uri = Uri.parse("http://app-update.example");
+                            Uri uri = Uri.parse(GameConfig.clientUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW  , uri);
                             context.startActivity(intent);
                             dialog.dismiss();

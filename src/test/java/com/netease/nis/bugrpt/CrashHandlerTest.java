@@ -9,6 +9,7 @@ import android.os.Build;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,6 +43,16 @@ public class CrashHandlerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private CrashHandler handler;
+
+    /**
+     * The reporter installs itself once a process: forget the one an earlier test's application
+     * installed (the tests' sandboxes share one JVM), so this class's application starts as a
+     * device's first start does.
+     */
+    @BeforeClass
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
+    }
 
     @Before
     public void setUp() {
@@ -96,6 +107,28 @@ public class CrashHandlerTest {
             // sent, so nothing kept; the crash then goes on to the handler that was there before
             assertEquals(0, keptReports().length);
             assertSame(crash, passedOn);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The app as started: a crash on any of its threads reaches the reporter MyApplication set up. */
+    @Test
+    public void crashOnAnAppThreadIsReported() throws Exception {
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        BackendServer server = BackendServer.start(tmp.newFolder("data"));
+        try {
+            Thread worker = new Thread(() -> {
+                throw new ArrayIndexOutOfBoundsException("第3页不存在");
+            }, "loader");
+            worker.start();
+            worker.join();
+
+            Received request = server.next(5, TimeUnit.SECONDS);
+            assertNotNull("no report arrived", request);
+            String crashInfo = reportData(request).getString("crashinfo");
+            assertTrue(crashInfo, crashInfo.contains("java.lang.ArrayIndexOutOfBoundsException: 第3页不存在"));
+            assertTrue(passedOn instanceof ArrayIndexOutOfBoundsException);
         } finally {
             server.stop();
         }
