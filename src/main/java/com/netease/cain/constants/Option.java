@@ -1,11 +1,11 @@
 package com.netease.cain.constants;
 
 /**
- * 帖子跳页事件：value 为从 1 开始的页码，order 为该页中的楼层，enabled 为是否加载该页
+ * 帖子跳页事件：value 为从 1 开始的页码，order 为该页中的楼层（-1 为不指定楼层），enabled 为是否加载该页
  */
 public class Option {
     public int value;
-    public int order;
+    public int order = -1;
     public boolean enabled = true;
 
     public Option(int value) {

@@ -10,6 +10,7 @@ import com.netease.cain.api.EntityResponseHandler;
 import com.netease.cain.api.NetApi;
 import com.netease.cain.common.MyApplication;
 import com.netease.cain.common.ToastUtils;
+import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.IndexNewsEntity;
 import com.netease.cain.entity.TermDetailEntity;
 import com.netease.cain.entity.bbs.ThreadEntity;
@@ -206,7 +207,7 @@ public class ShareDialog {
                 .setRightButton(R.string.howToLvUp, new CommonDialog.ButtonListener() {
                     @Override
                     public void onClick3(CommonDialog dialog) {
-                        NewsNavigator.openGlobalLink(context, "http://bbs.example/forum.php?mod=viewthread&tid=173488451");
+                        NewsNavigator.openGlobalLink(context, GameConfig.forumUrl + "/forum.php?mod=viewthread&tid=173488451");
                         dialog.dismiss();
                     }
                 })
