@@ -1,12 +1,19 @@
 package com.netease.cain.common;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.support.v4.content.FileProvider;
 
+import com.netease.cain.prefs.CheckStatusPrefs;
+import com.netease.cain.prefs.PromptPrefs;
+import com.netease.cain.prefs.SignInPrefs;
 import com.netease.npnssdk.core.ConnectionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
@@ -19,7 +26,10 @@ import de.greenrobot.event.EventBus;
  * bindService. Each test starts the app anew in the same JVM, where a device starts a fresh process: the EventBus of an
  * earlier test (its subscribers, and its main-thread poster still waiting for a message the
  * looper's reset dropped) is let go, and ButterKnife's click debouncer, shut by a click whose
- * re-enabling message that reset dropped, is open again.
+ * re-enabling message that reset dropped, is open again. A new process also loads the app's
+ * preference holders anew, so they read this install's preferences (Robolectric gives each test
+ * empty ones in a new data folder, but the holders would keep the earlier test's in memory), and the
+ * support library's FileProvider reads its roots anew, under this test's data folder.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -39,6 +49,24 @@ public class TestMyApplication extends MyApplication {
                 new ComponentName(this, ConnectionService.class), service.onBind(null));
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider caches the roots of each authority, read once per process from the provider's
+        // paths, which name the data folders: an earlier test's folders are not this test's.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // CheckStatusPrefs, PromptPrefs and SignInPrefs take their SharedPreferences when their class
+        // loads. In a new process that is this install's (a first visit's prompt flags unset, the
+        // text level and night mode at their defaults), not the earlier test's in memory. Before the
+        // app's onCreate, which reads CheckStatusPrefs. (With no earlier application in this JVM
+        // there is nothing to forget, and the classes load later as on a device.)
+        if (MyApplication.getInstance() != null) {
+            freshPreferences(CheckStatusPrefs.class, "CHECK_STATUS");
+            freshPreferences(PromptPrefs.class, "FIRST_RECORD_PREFERENCE");
+            freshPreferences(SignInPrefs.class, "IPLAY_PREFERENCE");
+        }
         super.onCreate();
+    }
+
+    /** The preference holder's SharedPreferences, as its class takes them when it loads. */
+    private void freshPreferences(Class<?> holder, String name) {
+        ReflectionHelpers.setStaticField(holder, "prefs", getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 }
