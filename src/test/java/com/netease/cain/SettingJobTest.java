@@ -27,6 +27,7 @@ import com.netease.cain.font.FontRecordManager;
 import com.netease.cain.font.SettingTypeFaceActivity;
 import com.netease.cain.forum.detail.ForumDetailActivity;
 import com.netease.cain.forum.publish.emoji.EmoticonDownloader;
+import com.netease.cain.forum.publish.emoji.entity.EmoticonNetEntity;
 import com.netease.cain.forum.publish.emoji.EmoticonListActivity;
 import com.netease.cain.index.IndexTabActivity_;
 import com.netease.cain.prefs.CheckStatusPrefs;
@@ -65,6 +66,10 @@ public class SettingJobTest {
 
     @After
     public void tearDown() {
+        // the downloaded pack stays in the emoticon folder, which the process keeps for later tests
+        for (EmoticonNetEntity pack : new ArrayList<>(EmoticonDownloader.getNetEntities())) {
+            EmoticonDownloader.removeEntity(pack);
+        }
         server.stop();
     }
 

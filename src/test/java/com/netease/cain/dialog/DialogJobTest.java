@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.netease.cain.JobDriver;
 import com.netease.cain.JubaoDialogActivity;
 import com.netease.cain.R;
 import com.netease.cain.WebViewActivity_;
+import com.netease.cain.common.MyApplication;
 import com.netease.cain.constants.GameConfig;
 import com.netease.cain.index.IndexTabActivity_;
 import com.netease.cain.news.NewsDetailActivity_;
@@ -65,13 +67,18 @@ public class DialogJobTest {
     public void articleHandsOutACardThenACommentIsReportedWithAReason() throws Exception {
         JobDriver.signIn("player1@163.com", "secret12");
         IndexTabActivity_ index = launch();
+        // the start-up configuration, loaded beside the news, turns card tasks on
+        await(() -> MyApplication.getInstance().getOpenFlag().cardTaskOpen);
         index.findViewById(R.id.newsRadio).performClick();
         awaitText(screen(index), "第二十八赛季更新说明");
         tapRow(screen(index), "第二十八赛季更新说明");
         NewsDetailActivity_ article = next(NewsDetailActivity_.class);
 
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        RewardCardDialogActivity card = next(RewardCardDialogActivity.class);
+        // the article's answer starts the card (the permission prompt the index asked for is skipped)
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextIntent()) != null);
+        assertEquals(RewardCardDialogActivity.class.getName(), started[0].getComponent().getClassName());
+        RewardCardDialogActivity card = JobDriver.open(RewardCardDialogActivity.class, started[0]);
         assertEquals("恭喜获得「金色传说卡」", text(card, R.id.promptTv));
         assertEquals("再集齐 4 张卡牌即可兑换赛季礼包", text(card, R.id.remarkTv));
         assertEquals("集齐五张卡可兑换赛季礼包", text(card, R.id.cardDesc));

@@ -96,6 +96,8 @@ public class PushJobTest {
         assertEquals("/sdk/v1/register/" + GameConfig.forumAppKey, register.path);
         assertEquals(GameConfig.forumToken, register.header("X-NPNs-Ticket"));
 
+        // the app holds the token once the bind's answer is in; the tab page reports it when it opens
+        await(() -> device.token.equals(com.netease.npnssdk.interfaces.b.b()));
         IndexTabActivity_ index = launch();
         await(() -> tokenReported(device.token));
 

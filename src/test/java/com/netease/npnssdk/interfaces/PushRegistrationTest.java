@@ -113,7 +113,8 @@ public class PushRegistrationTest {
 
         List<String> calls = new ArrayList<String>();
         for (backend.Received request : push.received()) {
-            if (!request.path.startsWith("/sdk/v1/claim/")) {
+            // the app's own start-up registers too, with its own key and ticket: only this test's calls
+            if (!request.path.startsWith("/sdk/v1/claim/") && "ticket-1".equals(request.header("X-NPNs-Ticket"))) {
                 calls.add(request.method + " " + request.path + " " + request.header("X-NPNs-Ticket") + " " + request.bodyText());
             }
         }
