@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.netease.cain.EmptyActivity;
 import com.netease.cain.R;
 import com.netease.cain.common.AppSettings;
+import com.netease.cain.dialog.GuidePromptActivity;
 import com.netease.cain.entity.UserInfoEntity;
 import com.netease.cain.jingxuan.TopicNewestDocCache;
 import com.netease.cain.news.NewsDetailActivity_;
@@ -105,7 +106,11 @@ public class JingxuanFragmentTest {
         // logged out a like asks for the login first
         activity.findViewById(R.id.likeBtnArea).performClick();
         idle(50);
-        assertEquals(EmptyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started;
+        do { // past the first visit's pointer at the like button, which may come first
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (GuidePromptActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(EmptyActivity.class.getName(), started.getComponent().getClassName());
 
         logIn();
         activity.findViewById(R.id.likeBtnArea).performClick();
