@@ -6,7 +6,7 @@ import static com.netease.cain.JobDriver.awaitText;
 import static com.netease.cain.JobDriver.launch;
 import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.screen;
-import static com.netease.cain.JobDriver.withText;
+import static com.netease.cain.AppDriver.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,7 +149,7 @@ public class LoginJobTest {
         again.findViewById(R.id.loginButton).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertNotNull(withText(refused.getWindow().getDecorView(), "登录失败，请检查帐号和密码"));
+        assertNotNull(find(refused.getWindow().getDecorView(), "登录失败，请检查帐号和密码"));
         assertFalse(again.isFinishing());
     }
 

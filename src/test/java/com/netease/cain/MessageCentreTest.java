@@ -5,8 +5,8 @@ import static com.netease.cain.JobDriver.launch;
 import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.screen;
 import static com.netease.cain.JobDriver.signIn;
-import static com.netease.cain.JobDriver.texts;
-import static com.netease.cain.JobDriver.withText;
+import static com.netease.cain.AppDriver.texts;
+import static com.netease.cain.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +59,7 @@ public class MessageCentreTest {
 
         index.findViewById(R.id.meRadio).performClick();
         awaitText(screen(index), "消息中心");
-        withText(screen(index), "消息中心").performClick();
+        find(screen(index), "消息中心").performClick();
         JobDriver.idle(100);
         MessageNewActivity centre = next(MessageNewActivity.class);
         awaitText(screen(centre), "野蛮人回复了您的帖子");

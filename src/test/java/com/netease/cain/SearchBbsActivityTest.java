@@ -102,7 +102,7 @@ public class SearchBbsActivityTest {
         // cleared, the keyword is in the history, and picked there it searches again
         search.findViewById(R.id.delete).performClick();
         Ui.await(screen, "配装");
-        assertFalse(Ui.texts(screen).contains("新手配装求助"));
+        assertFalse(AppDriver.texts(screen).contains("新手配装求助"));
         ListView history = (ListView) search.findViewById(R.id.lvSearch);
         history.performItemClick(history.getChildAt(0), 0, 0);
         Ui.await(screen, "新手配装求助");
@@ -122,7 +122,7 @@ public class SearchBbsActivityTest {
         Ui.assertShown(screen, "本版");
         submit("配装");
         Ui.await(screen, "新手配装求助");
-        assertFalse(Ui.texts(screen).contains("圣教军天谴流配装"));
+        assertFalse(AppDriver.texts(screen).contains("圣教军天谴流配装"));
         Ui.awaitRequest(server, "module=search", "srchtxt=配装", "srchfid=21");
 
         search.findViewById(R.id.tvOpenSearchScope).performClick();

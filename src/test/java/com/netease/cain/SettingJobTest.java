@@ -7,7 +7,7 @@ import static com.netease.cain.JobDriver.launch;
 import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.screen;
 import static com.netease.cain.JobDriver.tapRow;
-import static com.netease.cain.JobDriver.texts;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -123,7 +123,7 @@ public class SettingJobTest {
         EmoticonListActivity store = next(EmoticonListActivity.class);
         awaitText(screen(store), "暗黑小人");
         assertTrue(texts(screen(store)).contains("恶魔猎手"));
-        View pack = JobDriver.row(JobDriver.withText(screen(store), "暗黑小人"));
+        View pack = JobDriver.row(AppDriver.find(screen(store), "暗黑小人"));
         pack.findViewById(R.id.downloadBtn).performClick();
         await(() -> texts(pack).contains("已下载"));
         assertTrue(EmoticonDownloader.hasNetEntity(1));

@@ -7,7 +7,7 @@ import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.nextIntent;
 import static com.netease.cain.JobDriver.screen;
 import static com.netease.cain.JobDriver.tapRow;
-import static com.netease.cain.JobDriver.texts;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -8,7 +8,7 @@ import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.nextIntent;
 import static com.netease.cain.JobDriver.screen;
 import static com.netease.cain.JobDriver.tapRow;
-import static com.netease.cain.JobDriver.withText;
+import static com.netease.cain.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -95,7 +95,7 @@ public class DialogJobTest {
         tapRow(screen(comments), "求巫医加强");
         JobDriver.idle(100);
         View menu = comments.getSupportFragmentManager().getFragments().get(comments.getSupportFragmentManager().getFragments().size() - 1).getView();
-        withText(menu, comments.getString(R.string.post_tip_report)).performClick();
+        find(menu, comments.getString(R.string.post_tip_report)).performClick();
         JubaoDialogActivity reasons = next(JubaoDialogActivity.class);
         reasons.findViewById(R.id.jubao3).performClick();
         assertTrue(reasons.isFinishing());

@@ -6,7 +6,7 @@ import static com.netease.cain.JobDriver.launch;
 import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.nextIntent;
 import static com.netease.cain.JobDriver.screen;
-import static com.netease.cain.JobDriver.texts;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,17 +1,16 @@
 package com.netease.cain.special;
 
+import static com.netease.cain.AppDriver.await;
+import static com.netease.cain.AppDriver.find;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.cain.R;
 import com.netease.cain.WebViewActivity_;
@@ -31,9 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -123,44 +120,4 @@ public class SpecialActivityTest {
         Thread.sleep(millis);
     }
 
-    private static void await(View screen, String text) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!texts(screen).contains(text)) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not on screen: " + text + " in " + texts(screen));
-            }
-            idle(20);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -7,7 +7,7 @@ import static com.netease.cain.JobDriver.launch;
 import static com.netease.cain.JobDriver.next;
 import static com.netease.cain.JobDriver.nextIntent;
 import static com.netease.cain.JobDriver.screen;
-import static com.netease.cain.JobDriver.withText;
+import static com.netease.cain.AppDriver.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,7 +106,7 @@ public class ApkUpdaterTest {
 
         check.performClick();
         Dialog offer = awaitDialog("新增签到日历，修复若干问题");
-        withText(offer.getWindow().getDecorView(), "立即更新").performClick();
+        find(offer.getWindow().getDecorView(), "立即更新").performClick();
         assertEquals("正在下载新版本…", check.getText().toString());
 
         // the download manager fetches the package from the address the server gave
@@ -123,7 +123,7 @@ public class ApkUpdaterTest {
         // the package checks out: the prompt, whose button hands it to the installer
         check.performClick();
         Dialog install = awaitDialog("新增签到日历，修复若干问题");
-        withText(install.getWindow().getDecorView(), "立即更新").performClick();
+        find(install.getWindow().getDecorView(), "立即更新").performClick();
         Intent installer = nextIntent();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -157,7 +157,7 @@ public class ApkUpdaterTest {
         // the next start offers it; "later" keeps the offer back at the start after
         launch();
         Dialog offer = awaitDialog("新增签到日历，修复若干问题");
-        withText(offer.getWindow().getDecorView(), "取消").performClick();
+        find(offer.getWindow().getDecorView(), "取消").performClick();
         assertFalse(offer.isShowing());
         ShadowDialog.reset();
         launch();
@@ -170,7 +170,7 @@ public class ApkUpdaterTest {
         server = BackendServer.start(new File("src/test/resources/je/forced-update"));
         launch();
         Dialog forced = awaitDialog("旧版本已停止服务，请更新");
-        assertNull(withText(forced.getWindow().getDecorView(), "取消"));
+        assertNull(find(forced.getWindow().getDecorView(), "取消"));
         forced.onBackPressed();
         assertTrue(forced.isShowing());
         // back: the first press only warns (a second would end the app)
@@ -192,7 +192,7 @@ public class ApkUpdaterTest {
             }
         });
         try {
-            withText(forced.getWindow().getDecorView(), "立即更新").performClick();
+            find(forced.getWindow().getDecorView(), "立即更新").performClick();
             org.junit.Assert.fail("the app did not end");
         } catch (SecurityException exit) {
             assertEquals("exit 0", exit.getMessage());
@@ -227,7 +227,7 @@ public class ApkUpdaterTest {
 
     private static Dialog awaitDialog(final String text) throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import com.netease.cain.AppDriver;
 import com.netease.cain.EmptyActivity;
 import com.netease.cain.R;
 import com.netease.cain.entity.bbs.ForumThreadEntity;
@@ -75,7 +76,7 @@ public class ForumDetailActivityTest {
         Ui.shown(screen, R.id.tvHot).performClick();
         Ui.await(screen, "本周最热：赛季总结");
         Ui.awaitRequest(server, "module=forumdisplay", "fid=21", "filter=hot");
-        assertFalse(Ui.texts(screen).contains("求组队打大秘境"));
+        assertFalse(AppDriver.texts(screen).contains("求组队打大秘境"));
     }
 
     @Test

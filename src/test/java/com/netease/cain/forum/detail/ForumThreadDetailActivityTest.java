@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.netease.cain.AppDriver;
 import com.netease.cain.EmptyActivity;
 import com.netease.cain.JubaoDialogActivity;
 import com.netease.cain.R;
@@ -125,7 +126,7 @@ public class ForumThreadDetailActivityTest {
         assertTrue(html.contains("bbs_content.js"));
         // the WebView reports the page loaded: the loading view goes
         web.getWebViewClient().onPageFinished(webView(Ui.root(activity)), "");
-        assertFalse(Ui.texts(Ui.root(activity)).contains("正在加载…"));
+        assertFalse(AppDriver.texts(Ui.root(activity)).contains("正在加载…"));
 
         page.post(ForumThreadDetailFragment.TYPE_REPLY, "", "9002", "2楼 流浪法师", "2", "");
         Intent reply = Ui.awaitStarted();

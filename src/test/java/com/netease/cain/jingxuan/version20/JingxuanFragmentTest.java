@@ -1,19 +1,18 @@
 package com.netease.cain.jingxuan.version20;
 
+import static com.netease.cain.AppDriver.await;
+import static com.netease.cain.AppDriver.find;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.netease.cain.EmptyActivity;
 import com.netease.cain.R;
@@ -36,9 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.BackendServer;
 import backend.Received;
@@ -200,48 +197,4 @@ public class JingxuanFragmentTest {
         Thread.sleep(millis);
     }
 
-    /** Idles, drawing frames as a device does (a pager's page change scrolls in them), until the text shows. */
-    private static void await(View screen, String text) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        while (!texts(screen).contains(text)) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not on screen: " + text + " in " + texts(screen));
-            }
-            idle(20);
-            screen.draw(frame);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

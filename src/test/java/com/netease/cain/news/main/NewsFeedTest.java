@@ -1,20 +1,18 @@
 package com.netease.cain.news.main;
 
+import static com.netease.cain.AppDriver.await;
+import static com.netease.cain.AppDriver.find;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.cain.R;
@@ -35,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 import backend.Received;
@@ -68,7 +64,7 @@ public class NewsFeedTest {
         index.findViewById(R.id.newsRadio).performClick();
         await(screen, "新赛季天梯开启");
         await(screen, "圣教军冲层攻略");
-        assertTrue(visibleTexts(screen).contains("蓝贴君"));
+        assertTrue(texts(screen).contains("蓝贴君"));
 
         // tap the second article: its page opens with the doc id and the tab's topic
         View title = find(screen, "圣教军冲层攻略");
@@ -168,47 +164,4 @@ public class NewsFeedTest {
         Thread.sleep(millis);
     }
 
-    /** Idles the main looper, drawing frames, until the text is on screen. */
-    private static void await(View screen, String text) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        while (!visibleTexts(screen).contains(text)) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not on screen: " + text + " in " + visibleTexts(screen));
-            }
-            idle(20);
-            screen.draw(frame);
-        }
-    }
-
-    private static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,8 @@
 package com.netease.cain.news.post;
 
+import static com.netease.cain.AppDriver.await;
+import static com.netease.cain.AppDriver.find;
+import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,9 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.BackendServer;
 import backend.Received;
@@ -80,7 +79,7 @@ public class PostCommentListActivityTest {
         View row = row(screen, "单刷我选猎魔人");
         row.findViewById(R.id.zan).performClick();
         assertEquals("13", ((TextView) row.findViewById(R.id.textViewPushNum)).getText().toString());
-        Received vote = await("/threads/D300/comments/C1/action/upvote");
+        Received vote = awaitRequest("/threads/D300/comments/C1/action/upvote");
         assertEquals("POST", vote.method);
     }
 
@@ -95,7 +94,7 @@ public class PostCommentListActivityTest {
         assertTrue(!texts(row).contains("三楼"));
 
         ((View) row.findViewById(R.id.loadProgress).getParent()).performClick();
-        await("/news/v2/tiethreads/D300/C26");
+        awaitRequest("/news/v2/tiethreads/D300/C26");
         await(screen, "三楼");
         assertTrue(texts(row(screen, "盖楼到七楼")).containsAll(Arrays.asList("四楼", "五楼")));
     }
@@ -142,7 +141,7 @@ public class PostCommentListActivityTest {
         reasons.findViewById(R.id.jubao3).performClick();
         shadowOf(activity).receiveResult(pick, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
 
-        Received report = await("/news/comment/report");
+        Received report = awaitRequest("/news/comment/report");
         assertEquals(Arrays.asList("D300_C3"), report.form.get("id"));
         assertEquals(Arrays.asList("地域攻击"), report.form.get("reason"));
         assertEquals(Arrays.asList("求一份宝石顺序"), report.form.get("content"));
@@ -179,7 +178,7 @@ public class PostCommentListActivityTest {
         FavoritesStore.saveLoginSession(RuntimeEnvironment.getApplication(), "session-1");
     }
 
-    private Received await(String pathEnd) throws InterruptedException {
+    private Received awaitRequest(String pathEnd) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             for (Received request : server.received()) {
@@ -207,44 +206,4 @@ public class PostCommentListActivityTest {
         Thread.sleep(millis);
     }
 
-    private static void await(View screen, String text) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!texts(screen).contains(text)) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not on screen: " + text + " in " + texts(screen));
-            }
-            idle(20);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

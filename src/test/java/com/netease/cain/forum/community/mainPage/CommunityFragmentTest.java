@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.netease.cain.AppDriver;
 import com.netease.cain.R;
 import com.netease.cain.SearchBbsActivity_;
 import com.netease.cain.cache.ThreadReadRecords;
@@ -46,7 +47,7 @@ public class CommunityFragmentTest {
 
         Ui.await(screen, "野蛮人开荒心得");
         Ui.await(screen, "256人在线");
-        assertTrue(Ui.texts(screen).contains("天谴流配装详解"));
+        assertTrue(AppDriver.texts(screen).contains("天谴流配装详解"));
         Ui.tap(screen, "天谴流配装详解");
         Intent reader = Ui.awaitStarted();
         assertEquals(ForumThreadDetailActivity.class.getName(), reader.getComponent().getClassName());
@@ -58,7 +59,7 @@ public class CommunityFragmentTest {
         Ui.await(screen, "截图分享");
         Ui.assertShown(screen, "官方版块", "综合讨论", "玩家版块");
         // a board of weight 0 is not shown
-        assertFalse(Ui.texts(screen).contains("隐藏版块"));
+        assertFalse(AppDriver.texts(screen).contains("隐藏版块"));
         Ui.tap(screen, "截图分享");
         Intent board = Ui.awaitStarted();
         assertEquals(ForumDetailActivity.class.getName(), board.getComponent().getClassName());
@@ -79,6 +80,6 @@ public class CommunityFragmentTest {
         int asked = Ui.requests(server, "path=/news/discuz/hot_recommend/1/20").size();
         Ui.tap(screen, "加载失败，点击重试");
         Ui.await("asked again", () -> Ui.requests(server, "path=/news/discuz/hot_recommend/1/20").size() > asked);
-        assertFalse(Ui.texts(screen).contains("256人在线"));
+        assertFalse(AppDriver.texts(screen).contains("256人在线"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.netease.cain.AppDriver;
 import com.netease.cain.R;
 import com.netease.cain.constants.StoragePaths;
 import com.netease.cain.forum.Ui;
@@ -175,7 +176,7 @@ public class EmojiPanelTest {
         Ui.await(removeScreen, "小恶魔");
         remove.findViewById(R.id.btnDelete).performClick();
         Ui.turn(removeScreen);
-        assertFalse(Ui.texts(removeScreen).contains("小恶魔"));
+        assertFalse(AppDriver.texts(removeScreen).contains("小恶魔"));
         assertFalse(EmoticonDownloader.hasNetEntity(9));
         assertFalse(new File(pack, "1.png").exists());
         Ui.turn(screen);
@@ -189,7 +190,7 @@ public class EmojiPanelTest {
         EmoticonDetailActivity detail = Robolectric.buildActivity(EmoticonDetailActivity.class, intent).setup().get();
         Ui.awaitRequest(server, "path=/news/emoticon/emotion_list", "id=10");
         Ui.await("the load error", () -> detail.findViewById(R.id.loadingView).isShown()
-                && Ui.texts(Ui.root(detail)).contains(detail.getString(R.string.loading_view_error)));
+                && AppDriver.texts(Ui.root(detail)).contains(detail.getString(R.string.loading_view_error)));
         assertFalse(EmoticonDownloader.hasNetEntity(10));
     }
 
