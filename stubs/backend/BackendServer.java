@@ -67,7 +67,8 @@ import java.util.concurrent.TimeUnit;
  * come from the same folder. In a ".json" file "${ka}", "${forum}", "${news}", "${iwc}", "${hero}" and
  * "${push}" stand for that service's address (host:port), so answers can link to the stand-in's
  * own downloads and pages. A file beside it named as it with ".headers" added holds response
- * headers to send with it, one "Name: value" a line (a session cookie, say).</li>
+ * headers to send with it, one "Name: value" a line (a session cookie, say); with a Location
+ * among them the answer is a redirect, HTTP 302 (the forum's findpost).</li>
  * <li>No data file, GET: for B with a file extension listed in {@link #TYPES} other than json
  * (a download or an image), HTTP 404, which is how the app's downloads and Picasso see a missing
  * file. Otherwise HTTP 200 with the app's failure envelope: for the forum
@@ -242,10 +243,6 @@ public class BackendServer {
                 answer = failure(service, "没有数据：" + service + "/" + key + (query != null ? "?" + query : ""))
                         .getBytes(StandardCharsets.UTF_8);
             }
-            if (log) {
-                System.out.println(service + " " + request.method + " " + exchange.getRequestURI() + " -> " + status
-                        + (file != null ? " " + file : answer.length > 0 ? " " + new String(answer, StandardCharsets.UTF_8) : ""));
-            }
             if (answer.length > 0) {
                 exchange.getResponseHeaders().set("Content-Type", type);
             }
@@ -253,9 +250,15 @@ public class BackendServer {
             if (headers != null && headers.isFile()) {
                 for (String line : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
                     if (line.indexOf(':') > 0) {
-                        exchange.getResponseHeaders().add(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
+                        String name = line.substring(0, line.indexOf(':')).trim();
+                        exchange.getResponseHeaders().add(name, line.substring(line.indexOf(':') + 1).trim());
+                        status = "Location".equalsIgnoreCase(name) ? 302 : status;
                     }
                 }
+            }
+            if (log) {
+                System.out.println(service + " " + request.method + " " + exchange.getRequestURI() + " -> " + status
+                        + (file != null ? " " + file : answer.length > 0 ? " " + new String(answer, StandardCharsets.UTF_8) : ""));
             }
             exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
             if (answer.length > 0) {

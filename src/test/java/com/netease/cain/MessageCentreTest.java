@@ -9,19 +9,23 @@ import static com.netease.cain.AppDriver.texts;
 import static com.netease.cain.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.netease.cain.entity.bbs.ForumThreadEntity;
 import com.netease.cain.forum.detail.ForumThreadDetailActivity;
+import com.netease.cain.forum.detail.ForumThreadDetailFragment;
 import com.netease.cain.index.IndexTabActivity_;
 import com.netease.cain.news.NewsDetailActivity_;
+import com.netease.cain.widget.pull_to_refresh.MyPullToRefreshWebViewThreadDetail;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -82,6 +86,13 @@ public class MessageCentreTest {
         ForumThreadDetailActivity thread = next(ForumThreadDetailActivity.class);
         assertEquals("5", ((ForumThreadEntity) thread.getIntent().getSerializableExtra("thread")).getTid());
         assertEquals("51", thread.getIntent().getStringExtra("thread_pid"));
+        // the reply is on page 2, as the forum's findpost redirect says: the reader opens there, at its floor
+        ShadowWebView page = shadowOf(((MyPullToRefreshWebViewThreadDetail) thread.findViewById(R.id.pullToRefreshWebView)).getRefreshableView());
+        JobDriver.await(() -> page.getLastLoadDataWithBaseURL() != null);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("page: 2,"));
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("旋风斩要点满"));
+        ((ForumThreadDetailFragment) page.getJavascriptInterface("ThreadDetail")).loadFinished();
+        JobDriver.await(() -> "javascript:scrolltoBind(51)".equals(page.getLastLoadedUrl()));
 
         // system messages: the news one opens the article
         centre.findViewById(R.id.system).performClick();

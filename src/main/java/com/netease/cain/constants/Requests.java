@@ -31,7 +31,7 @@ public enum Requests {
     policy_token(GameConfig.kaUrl + "/ka/api/app/file_picker/token"),
     logout(GameConfig.kaUrl + "/ka/api/app/logout"),
     query_exchange_info(GameConfig.iwcUrl + "/iwc/api/w_key_query"),
-    boon_exchange(GameConfig.iwcUrl + "/iwc/api/express_succ"),
+    boon_exchange(GameConfig.iwcUrl + "/iwc/api/boon_exchange"),
     collect_cate(GameConfig.giftUrl + "user/collectionTopicOrderSource/save"),
     cancel_coll_cate(GameConfig.giftUrl + "user/collectionTopicOrderSource/delete/{sourceType}/{topicId}"),
     collect_cate_batch(GameConfig.giftUrl + "user/collectionTopicOrderSource/batchSave"),

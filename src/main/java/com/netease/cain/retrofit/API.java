@@ -360,7 +360,7 @@ public class API {
         @GET("user/diablo_my_user_battle_tag/bind/{serverType}/{battleTag}")
         Call<ApiResponse<String>> boundCainAccount(@Path("serverType") int serverType, @Path("battleTag") String battleTag);
 
-        @GET("user/diablo_my_user_battle_tag/bind/{serverType}/{battleTag}")
+        @GET("user/diablo_my_user_battle_tag/un_bind/{serverType}/{battleTag}")
         Call<ApiResponse<String>> unboundCainAccount(@Path("serverType") int serverType, @Path("battleTag") String battleTag);
 
         /**

@@ -83,7 +83,7 @@ public class ExchangeTest {
 
         Intent stateIntent = startedIntent(GiftStateActivity_.class);
         assertEquals("WK-1001", stateIntent.getStringExtra("exchange_code"));
-        Received sent = last("/iwc/api/express_succ");
+        Received sent = last("/iwc/api/boon_exchange");
         assertEquals("WK-1001", sent.field("exchange_code"));
         assertEquals("张三", sent.field("receive_user"));
         assertEquals("北京市/东城区 幸福路1号", sent.field("receive_address"));

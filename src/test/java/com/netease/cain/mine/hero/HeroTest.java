@@ -104,6 +104,7 @@ public class HeroTest {
         assertTrue(unbind instanceof HeroUnboundActivity);
         assertTrue(texts(unbind).contains("Hunter#1234"));
         unbind.findViewById(R.id.rlSure).performClick();
+        awaitRequest(server, "GET", "/user/diablo_my_user_battle_tag/un_bind/1/Hunter#1234");
         awaitToast("解绑成功");
         assertNull(AppSettings.getBattleTag());
         assertTrue(show.isFinishing());
