@@ -5,6 +5,7 @@ import static com.netease.cain.AppDriver.find;
 import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.netease.cain.common.MyApplication;
+import com.netease.cain.constants.StoragePaths;
 import com.netease.cain.index.IndexTabActivity_;
 
 import org.junit.After;
@@ -56,6 +58,8 @@ public class LaunchTest {
     public void launcherOpensTheTabsWithTheServedScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
+        // the stores' folders were laid out with an application there (none gives null, and "null/" in the working folder)
+        assertNotNull(StoragePaths.THREAD_READ_DIR);
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();

@@ -70,6 +70,9 @@ public class SettingJobTest {
         for (EmoticonNetEntity pack : new ArrayList<>(EmoticonDownloader.getNetEntities())) {
             EmoticonDownloader.removeEntity(pack);
         }
+        // and so does the downloaded font, chosen: the bundled one is in use again
+        FontRecordManager.getInstance().selectRecord(-2);
+        FontRecordManager.getInstance().removeRecord(7);
         server.stop();
     }
 
@@ -108,15 +111,22 @@ public class SettingJobTest {
         drag((SetSizeView) textSize.findViewById(R.id.changeSize), 1, 3);
         assertEquals(3, CheckStatusPrefs.getSystemTextLevel());
 
-        // font: the bundled FZLTHK is in use; the default one is chosen
+        // font: the bundled FZLTHK is in use, the server offers two after the bundled two; the default one is chosen
         settings.findViewById(R.id.typeFaceSettingRow).performClick();
         SettingTypeFaceActivity fonts = next(SettingTypeFaceActivity.class);
         RecyclerView fontList = list(screen(fonts));
-        await(() -> items(fontList).size() == 2);
+        await(() -> items(fontList).size() == 4);
         assertEquals(-2, FontRecordManager.getInstance().getSelectedId());
         items(fontList).get(0).performClick();
         assertEquals(-1, FontRecordManager.getInstance().getSelectedId());
         assertEquals(android.graphics.Typeface.DEFAULT, com.netease.cain.font.CurrentTypeface.getCurrent());
+        // the server's first font: downloaded from its row, then chosen
+        items(fontList).get(2).findViewById(R.id.button).performClick();
+        await(() -> FontRecordManager.getInstance().hasRecord(7));
+        items(fontList).get(2).performClick();
+        assertEquals(7, FontRecordManager.getInstance().getSelectedId());
+        assertTrue(com.netease.cain.font.CurrentTypeface.getCurrent() != android.graphics.Typeface.DEFAULT);
+        await(() -> texts(items(fontList).get(2)).contains("已下载") && texts(items(fontList).get(3)).contains("下载"));
 
         // emoticon store: two packs; one downloaded and unpacked
         settings.findViewById(R.id.emojiRow).performClick();

@@ -57,15 +57,13 @@ public class SettingTypeFaceActivity extends BaseActivity {
             .SimpleLoadListener<BaseFontEntity>() {
         @Override public List<BaseFontEntity> loadData(int page, int pageSize, int emptyToast, boolean pullRefresh)
                 throws IplayException {
-            // The list's page is zero-based and the service's is one-based, hence page + 1. The
-            // request still runs even though its result is unused.
+            // The list's page is zero-based and the service's is one-based, hence page + 1.
             List<BaseFontEntity> resultList = new ArrayList<>();
-            // The fetched list is not shown; only the bundled fonts are listed
             List<ExternalFontEntity> fontList = API.executeData(ServiceManager.getIplayService().getTypefaceList(page + 1, pageSize));
 
             // Only the first page gets the two bundled entries. Ids -1 (default) and -2 match
-            // FontRecordManager's built-in records. Later pages return an empty list, which ends
-            // paging.
+            // FontRecordManager's built-in records. The fetched fonts follow them; a failed or empty
+            // answer leaves only the bundled ones.
             if (page == 0) {
                 LocalFontEntity defaultEntity = new LocalFontEntity(-1,
                         getResources().getString(R.string.setting_typeface_default));
@@ -73,6 +71,9 @@ public class SettingTypeFaceActivity extends BaseActivity {
                         getString(R.string.setting_typaface_fangzheng));
                 resultList.add(defaultEntity);
                 resultList.add(fangzhengEntity);
+            }
+            if (fontList != null) {
+                resultList.addAll(fontList);
             }
 
             return resultList;

@@ -64,7 +64,8 @@ public class TestMyApplication extends MyApplication {
         // text level and night mode at their defaults), not the earlier test's in memory. Before the
         // app's onCreate, which reads CheckStatusPrefs. (With no earlier application in this JVM
         // there is nothing to forget, and the classes load later as on a device: setting a field
-        // would load its class before the application is there.)
+        // would load its class before the application is there, and with it StoragePaths, whose
+        // folders would all be null, so the stores would write to "null/" in the working folder.)
         if (MyApplication.getInstance() != null) {
             freshPreferences(CheckStatusPrefs.class, "CHECK_STATUS");
             freshPreferences(PromptPrefs.class, "FIRST_RECORD_PREFERENCE");
