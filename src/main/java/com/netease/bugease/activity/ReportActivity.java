@@ -406,8 +406,8 @@ public class ReportActivity extends Activity {
     }
 
     final void showCancelDialog() {
-        Dialog dialog = DialogUtils.createConfirmDialog(this, this.getString(R.string.bugease_txt_cancel_report), this.getString(R.string.bugease_btn_quit), Color.argb(255, 253, 85, 81), new QuitClickListener(this), new CancelClickListener(this));
-        dialog.show();
+        this.dialog = DialogUtils.createConfirmDialog(this, this.getString(R.string.bugease_txt_cancel_report), this.getString(R.string.bugease_btn_quit), Color.argb(255, 253, 85, 81), new QuitClickListener(this), new CancelClickListener(this));
+        this.dialog.show();
     }
 
     final void dismissTask() {
