@@ -68,16 +68,30 @@ public class ImageUtil {
                 "album_" + Integer.toHexString(uri.toString().hashCode()) + ".jpg");
         if (!copy.exists()) {
             InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
+            OutputStream out;
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
+                out = new FileOutputStream(copy);
+            } catch (IOException e) {
                 in.close();
-                out.close();
+                throw e;
+            }
+            boolean done = false;
+            try {
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                    out.close();
+                }
+                done = true;
+            } finally {
+                if (!done) {
+                    copy.delete();
+                }
             }
         }
         return copy.getPath();
