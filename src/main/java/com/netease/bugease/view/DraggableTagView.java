@@ -139,7 +139,7 @@ public class DraggableTagView extends LinearLayout {
                 } else {
                     textView.setBackgroundResource(R.drawable.bugease_bg_tag_right);
                 }
-                if (Math.abs(rawX - downX) < 5 || Math.abs(rawY - downY) < 5) {
+                if (Math.abs(rawX - downX) < 5 && Math.abs(rawY - downY) < 5) {
                     showOptionsDialog(context, this);
                 }
                 break;
