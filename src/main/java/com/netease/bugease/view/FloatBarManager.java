@@ -84,8 +84,8 @@ public class FloatBarManager implements View.OnTouchListener {
         int screenHeight = windowManager.getDefaultDisplay().getHeight();
         if (layout == null) {
             layout = new RelativeLayout(context);
+            LayoutInflater.from(context).inflate(R.layout.bugease_float_bar_snap, layout);
         }
-        LayoutInflater.from(context).inflate(R.layout.bugease_float_bar_snap, layout);
         snapButton = layout.findViewById(R.id.btn_float_snap);
         snapButton.setOnTouchListener(this);
         cancelButton = layout.findViewById(R.id.btn_float_cancel);
@@ -236,7 +236,7 @@ public class FloatBarManager implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // The release counts as a click if it ends inside the bar or moved less than 5px
                 // on both axes.
-                if (isInside(rawX, rawY) || (Math.abs(rawX - downRawX) < 5 && Math.abs(rawY
+                if (isInside(rawX, rawY + getStatusBarHeight()) || (Math.abs(rawX - downRawX) < 5 && Math.abs(rawY
                         - downRawY) < 5)) {
                     onViewClicked(v);
                 }
