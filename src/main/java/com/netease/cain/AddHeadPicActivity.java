@@ -206,6 +206,10 @@ public class AddHeadPicActivity extends BaseActivity {
     @OnClick(R.id.registerBtn)
     protected void registerBtnClick() {
         String nickNameStr = editTextAccount.getText().toString();
+        if (userInfo == null) {
+            alert(getString(R.string.setNickNameFailed));
+            return;
+        }
         // The button stays disabled until registerCallback runs.
         registerBtn.setEnabled(false);
         textViewAddPic.setText(R.string.commiting);
