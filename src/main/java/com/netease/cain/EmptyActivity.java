@@ -62,7 +62,7 @@ public class EmptyActivity extends BaseActivity {
                         jsonArray = new JSONArray(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        jsonArray = null;
+                        jsonArray = new JSONArray();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
