@@ -143,7 +143,11 @@ public class GameDetailActivity2 extends BaseActivity {
 
         if (terms == null || terms.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.setGame(game);
+            }
         } else {
+            emptyView.setVisibility(View.GONE);
             if (adapter == null) {
                 adapter = new TermAdapter(game);
                 ((ListView) listView.getRefreshableView()).setAdapter(adapter);
@@ -190,7 +194,7 @@ public class GameDetailActivity2 extends BaseActivity {
 
         @Override
         public int getCount() {
-            return game.getTerms().size();
+            return game.getTerms() == null ? 0 : game.getTerms().size();
         }
 
         public CardEntity getTerm(int index) {
@@ -212,6 +216,7 @@ public class GameDetailActivity2 extends BaseActivity {
                 holder.titleText = (BaseTextView) convertView.findViewById(R.id.gameTitleText);
                 holder.countText = (BaseTextView) convertView.findViewById(R.id.countText);
                 holder.cardText = (BaseTextView) convertView.findViewById(R.id.tvCard);
+                holder.cardBackground = holder.cardText.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -223,6 +228,8 @@ public class GameDetailActivity2 extends BaseActivity {
 
             CardEntity term = game.getTerms().get(position);
             final String statusText = getStatusText(term.getList_status());
+            holder.cardText.setBackgroundDrawable(holder.cardBackground);
+            holder.cardText.setText("");
             if (TextUtils.isEmpty(statusText)) {
                 holder.cardText.setText(term.getPercent() + "%");
             } else {
@@ -230,6 +237,8 @@ public class GameDetailActivity2 extends BaseActivity {
                     holder.cardText.setBackgroundResource(R.drawable.img_pgmall_yh);
                 else if ("淘号".equals(statusText))
                     holder.cardText.setBackgroundResource(R.drawable.img_pgmall_th);
+                else
+                    holder.cardText.setText(statusText);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -271,6 +280,7 @@ public class GameDetailActivity2 extends BaseActivity {
         TextView titleText;
         TextView countText;
         TextView cardText;
+        Drawable cardBackground;
     }
 
     void toggleFollow() {
@@ -287,10 +297,10 @@ public class GameDetailActivity2 extends BaseActivity {
                     switch (result.code) {
                         case 0:
                             if (follow) {
+                                EventTracker.getInstance().trackEvent("GameFocus");
                                 notFollowed = false;
                                 followLayout.setBackgroundResource(R.drawable.border_gray);
                             } else {
-                                EventTracker.getInstance().trackEvent("GameFocus");
                                 notFollowed = true;
                                 followLayout.setBackgroundResource(R.drawable.border_red);
 
