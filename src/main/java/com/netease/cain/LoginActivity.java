@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             clearAccountIcon.setVisibility(View.VISIBLE);
             // find() is true when any single character in the class appears anywhere in the text.
-            Pattern p = Pattern.compile("[a-zA-z0-9]"); // 正则表达式
+            Pattern p = Pattern.compile("[a-zA-Z0-9]"); // 正则表达式
             Matcher m = p.matcher(str); // 操作的字符串
             // Endings of ".com" or ".net" hide the suggestions, even when the text contains '@'.
             if (str.endsWith(".com") || str.endsWith(".net")) {
