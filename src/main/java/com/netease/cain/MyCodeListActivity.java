@@ -107,6 +107,7 @@ public class MyCodeListActivity extends BaseActivity {
     }
 
     protected void showError(ResultCode result) {
+        myPullToRefreshListView.onPullDownRefreshComplete();
         switch (result.code) {
             case 1001:
                 loadingview.showLoadErrorNoText();
