@@ -199,25 +199,26 @@ public class MyGamesActivity extends BaseActivity {
 				public void onClick(View v) {
 					// The unfollow request runs on its own thread. Mobile games are keyed by
 					// mobile_game_id, others by game_id, and both send type 2.
+					final AttentionEntity game = games.get(position);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							ResultCode result = null;
-							if (games.get(position).getIs_mobile_game()) {
-								result = Requests.user_follow_game.executePost("mobile_game_id", games.get(position).getId(), "type", "2");
+							if (game.getIs_mobile_game()) {
+								result = Requests.user_follow_game.executePost("mobile_game_id", game.getId(), "type", "2");
 							} else {
-								result = Requests.user_follow_game.executePost("game_id", games.get(position).getId(), "type", "2");
+								result = Requests.user_follow_game.executePost("game_id", game.getId(), "type", "2");
 							}
 							
 							switch (result.code) {
 							case 0:
 								Message message = handler.obtainMessage();
 								message.what=0;
-								// Position is checked again because the list may have shrunk while
+								// The game is checked again because it may have been removed while
 								// the request was running. The handler later removes the game by
 								// entity, not by index.
-								if (games != null && position < games.size()) {
-									message.obj = games.get(position);
+								if (games != null && games.contains(game)) {
+									message.obj = game;
 									handler.sendMessage(message);
 								}
 								
@@ -262,7 +263,7 @@ public class MyGamesActivity extends BaseActivity {
 							loadingView.showContent();
 						}
 						adapter.notifyDataSetChanged();
-						sendBroadcast(new Intent("com.netease.iplay.EVENT_ATTENTIONCHANGES_CHANGE").putExtra("EVENT_FROM", getClass().getSimpleName()));
+						sendBroadcast(new Intent("com.netease.iplay.EVENT_ATTENTIONCHANGES_CHANGE").putExtra("EVENT_FROM", MyGamesActivity.this.getClass().getSimpleName()));
 					}
 					break;
 				default:
