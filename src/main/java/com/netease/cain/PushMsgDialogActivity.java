@@ -183,6 +183,7 @@ public class PushMsgDialogActivity extends BaseActivity implements View.OnClickL
 								break;
 							case 4:
 								if (HtmlUtil.isBlank(message.getTid())) {
+									finish();
 									return;
 								} else {
 									ForumThreadEntity tie = new ForumThreadEntity();
@@ -225,7 +226,7 @@ public class PushMsgDialogActivity extends BaseActivity implements View.OnClickL
 						switch (msgSubtype) {
 							// Type 4 reads its doc id from extra, not from content.
 							case 1:
-								if (HtmlUtil.isBlank(extra.getDocId())) {
+								if (extra == null || HtmlUtil.isBlank(extra.getDocId())) {
 									finish();
 									return;
 								} else {
@@ -243,7 +244,7 @@ public class PushMsgDialogActivity extends BaseActivity implements View.OnClickL
 					case 3:
 						// Type 3 takes the thread id and post id from extra. A blank thread id
 						// falls back to the message home.
-						if (HtmlUtil.isBlank(extra.getTid())) {
+						if (extra == null || HtmlUtil.isBlank(extra.getTid())) {
 							openMessageHome(this);
 						} else {
 							ForumThreadEntity tie = new ForumThreadEntity();

@@ -257,7 +257,7 @@ public class MessageReceiver extends BaseReceiver {
 
         // The thread id comes from extra, not from the content. A blank one opens the home target
         // instead.
-        String tid = extra.getTid();
+        String tid = extra == null ? null : extra.getTid();
 
         if (!HtmlUtil.isBlank(tid)) {
             ForumThreadEntity thread = new ForumThreadEntity();
@@ -305,7 +305,7 @@ public class MessageReceiver extends BaseReceiver {
         int subType = psEntity.getSubtype();
         switch (subType) {
             case 1:
-                if (!HtmlUtil.isBlank(extra.getDocId())) {
+                if (extra != null && !HtmlUtil.isBlank(extra.getDocId())) {
                     intent.setClass(context, NewsDetailActivity_.class);
                     intent.putExtra("DOC_ID", extra.getDocId());
                 } else {

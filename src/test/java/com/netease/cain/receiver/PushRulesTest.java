@@ -121,6 +121,7 @@ public class PushRulesTest {
         assertEquals("12", ((ForumThreadEntity) assertTarget(message(2, 4, "\"tid\":\"12\"", ""),
                 ForumThreadDetailActivity.class, null, null).getSerializableExtra("thread")).getTid());
         assertTarget(message(3, 0, "", ""), MessageNewActivity.class, null, null);
+        assertTarget("{\"body\":{\"content\":{\"type\":3,\"subtype\":0,\"title\":\"回复\"}}}", MessageNewActivity.class, null, null);
         assertTarget(message(4, 1, "", "\"docId\":\"D9\""), NewsDetailActivity_.class, "DOC_ID", "D9");
         assertTarget(message(4, 2, "", ""), IndexTabActivity_.class, "action", "2");
         assertTarget(message(5, 0, "", ""), MyBoonExchangeRecordActivity_.class, null, null);
@@ -147,6 +148,10 @@ public class PushRulesTest {
         dialog.findViewById(R.id.left).performClick();
         assertNull(nextIntent());
         assertEquals(true, dialog.isFinishing());
+        // a reply message without its extra opens the messages
+        dialog = dialog("{\"body\":{\"content\":{\"type\":3,\"subtype\":0,\"title\":\"回复\"}}}");
+        dialog.findViewById(R.id.right).performClick();
+        assertEquals(MessageNewActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     /** A message body of the kind given; fields are added to its content and its extra. */
