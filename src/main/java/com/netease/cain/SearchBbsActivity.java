@@ -262,6 +262,9 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
     }
 
     protected void searchPage(final int pageNo) {
+        if (pageNo == 1) {
+            page = 1;
+        }
         // When isForumSearch is set, an empty forum id is sent; otherwise forumFid is passed.
         NetApi.getInstance().searchForum("" + keyword,
                 pageNo,
@@ -304,6 +307,10 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
             if (pageNo != 1) {
                 resultList.setHasMoreData(false);
             } else {
+                if (resultAdapter != null) {
+                    resultAdapter.clear();
+                    resultAdapter.notifyDataSetChanged();
+                }
                 loadingView.showContent();
             }
         } else {
@@ -338,6 +345,9 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
                 // results turn scroll loading off, so no page 2 is requested.
                 if (results.size() < 20) {
                     resultList.setScrollLoadEnabled(false);
+                } else {
+                    resultList.setScrollLoadEnabled(true);
+                    resultList.setHasMoreData(true);
                 }
             }
 
