@@ -296,6 +296,8 @@ public class SearchNewsActivity extends BaseActivity implements TextView.OnEdito
                 // An empty first page shows the no-content message, and an empty later page ends
                 // paging. Only non-empty pages reach showResults.
                 if (page == 1) {
+                    currentPage = 1;
+                    listView.setHasMoreData(true);
                     if (newsItems == null || newsItems.size() == 0) {
                         loadView.showContent();
                     }
@@ -388,9 +390,10 @@ public class SearchNewsActivity extends BaseActivity implements TextView.OnEdito
         // when the trimmed text is empty, so the event is consumed either way.
         if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             inputMethodManager.showSoftInput(editTextKey, InputMethodManager.SHOW_FORCED);
-            adapter.setSearchKeyword(searchText);
             searchText = editTextKey.getText().toString().trim();
+            adapter.setSearchKeyword(searchText);
             if (!TextUtils.isEmpty(searchText)) {
+                keyWord = searchText;
                 loadView.showLoading();
                 listView.setVisibility(View.GONE);
                 llSearch.setVisibility(View.GONE);
