@@ -52,7 +52,10 @@ public class SelectPicDialogActivity extends BaseActivity {
     }
 
     protected void onCameraResult(int resultCode, Intent data) {
-        // The camera writes to a fixed file, so this handler relies on request code 1 alone.
+        // The camera writes to a fixed file, so a cancelled capture leaves no photo to return.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         handleResult(1, data);
     }
 
@@ -70,6 +73,7 @@ public class SelectPicDialogActivity extends BaseActivity {
             boolean imageExist = true;
             if (!parcelFileDescriptor.exists()) {
                 try {
+                    parcelFileDescriptor.getParentFile().mkdirs();
                     parcelFileDescriptor.createNewFile();
                 } catch (IOException e1) {
                     e1.printStackTrace();
