@@ -226,7 +226,7 @@ public class WebViewActivity extends BaseActivity {
         		TextUtils.isEmpty(customTitle) ? title : customTitle, 
         		TextUtils.isEmpty(imageUrl) ? "http://img.cdn.example/game/img/icon-w.jpg" : imageUrl , 
         		description, 
-        		TextUtils.isEmpty(registerReceivers()) ? shareUrl : registerReceivers());
+        		TextUtils.isEmpty(registerReceivers()) ? webUrl : registerReceivers());
         sw.shareTo(
                 "share://wx".equals(shareUrl) ? ShareWidget.ShareType.WX :
                         "share://wxpyq".equals(shareUrl) ? ShareWidget.ShareType.WXPYQ :
