@@ -124,6 +124,12 @@ public class AttentionAdapter extends ArrayAdapter<AttentionEntity> implements G
             	    // status uses the same values as getAttentionState: 0 is the spinner, 1 is
             	    // followed and -1 is not followed. Any other value changes nothing.
             	    private  void updateButton(View itemView, int status){
+            	    	 Object tag = itemView.getTag();
+            	    	 if (!(tag instanceof Integer) || (Integer) tag >= AttentionAdapter.this.getCount()
+            	    	         || !entity.equals(AttentionAdapter.this.getItem((Integer) tag))) {
+            	    	     AttentionAdapter.this.notifyDataSetChanged();
+            	    	     return;
+            	    	 }
             	    	 LinearLayout attLayout= (LinearLayout)itemView.findViewById(R.id.att);
             	    	 BaseTextView    attText = (BaseTextView)itemView.findViewById(R.id.att_text);
 		                View progressArea = itemView.findViewById(R.id.progressBarArea);
