@@ -85,12 +85,14 @@ public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerVie
             String result = s.replaceAll("\r", "").replaceAll("\n", "").replaceAll("\r\n", "").replaceAll("\n\r", "").replaceAll("　", "").replaceAll(" ", "");
             holder.contentView.setText(result + "");
         } else {
-            // Only "post", "quote" and "pcomment" set the content here. Any other from_idtype
-            // leaves the holder's previous text.
+            // Only "post", "quote" and "pcomment" add a prefix here. Any other from_idtype
+            // shows the message as it is.
             if ("post".equals(noteEntity.getFrom_idtype()) || "quote".equals(noteEntity.getFrom_idtype())) {
                 holder.contentView.setText(context.getResources().getString(R.string.reply_msg, noteVar.getMessage()));
             } else if ("pcomment".equals(noteEntity.getFrom_idtype())) {
                 holder.contentView.setText(context.getResources().getString(R.string.comment_msg, noteVar.getMessage()));
+            } else {
+                holder.contentView.setText(noteVar.getMessage());
             }
         }
 
