@@ -123,6 +123,9 @@ public class GameListAdapter extends ArrayAdapter<Object> implements GameGridAda
                         // Pending ends for this entity whatever the outcome, so the next tap can
                         // send again.
                         selectedSet.remove(entity);
+                        // Rebinds the visible rows from the current state, in case the tapped
+                        // view now shows another game.
+                        GameListAdapter.this.notifyDataSetChanged();
                     }
 
                     // Works on the view that was tapped, using the same -1, 0 and 1 meanings as
