@@ -102,14 +102,21 @@ public class CollectAdapter extends BaseDragSortAdapter<CollectSetEntity, Recycl
     @Override
     protected void onItemClick(RecyclerView.ViewHolder viewHolder, int i) {
         CollectSetEntity collectSetEntity = getItem(i);
+        List list = new ArrayList();
         switch (collectSetEntity.getType()) {
             case CollectSetEntity.TYPE_NEWS:
+                list.add(collectSetEntity.getNewsItemEntity());
+                newsAdapter.setItems(list);
                 newsAdapter.openDetail((NewsCollectAdapter.NewsItemHolder) viewHolder, 0);
                 break;
             case CollectSetEntity.TYPE_THREAD:
+                list.add(collectSetEntity.getThreadItemEntity());
+                threadAdapter.setItems(list);
                 threadAdapter.openThreadDetail((ThreadCollectAdapter.ThreadViewHolder) viewHolder, 0);
                 break;
             case CollectSetEntity.TYPE_PIC:
+                list.add(collectSetEntity.getPicItemEntity());
+                picAdapter.setItems(list);
                 picAdapter.openDetail((PicSetCollectAdapter.PicSetItemHolder) viewHolder, 0);
                 break;
             case CollectSetEntity.TYPE_JUMP:

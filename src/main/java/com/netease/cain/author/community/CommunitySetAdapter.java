@@ -84,6 +84,7 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
     @Override
     protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
         CommnuitySetEntity entity = getItem(position);
+        List list = new ArrayList();
         switch (getItemType2(position)) {
             case CommnuitySetEntity.TYPE_JUMP:
                 Analytics.onEvent(entity.getOtherJumpEntity().getMobTracker());
@@ -93,11 +94,15 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
                 context.startActivity(intent);
                 break;
             case CommnuitySetEntity.TYPE_COMMENT:
-                // Index 0 points into the one-item list left by the most recent bind, not into
+                // Index 0 points into a one-item list holding this row's entity, not into
                 // this adapter's list.
+                list.add(entity.getCommentEntity());
+                commentAdapter.setItems(list);
                 commentAdapter.openThreadDetail((OtherCommunityCommentAdapter.ViewHolder) holder, 0);
                 break;
             case CommnuitySetEntity.TYPE_PUBLISH:
+                list.add(entity.getPublishEntity());
+                publishAdapter.setItems(list);
                 publishAdapter.onItemClick(holder, 0);
                 break;
         }
