@@ -1,7 +1,9 @@
 package com.netease.cain.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.netease.cain.exception.IplayException;
 import com.netease.cain.widget.loadingview.LoadingProgressDialog;
@@ -112,6 +114,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
         super.onPreExecute();
         if (isContextGone()) {
             super.cancel(true);
+            return;
         }
         if (showLoading) {
             loadingView.show();
@@ -133,9 +136,8 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
             } else {
                 onTaskResult(result);
             }
-            if (showLoading)
-                loadingView.dismiss();
         }
+        dismissLoading();
     }
 
     /**
@@ -162,6 +164,18 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
         // gone, but only if that check now finds the context alive.
         if (!isContextGone()) {
             onTaskCancelled();
+        }
+        dismissLoading();
+    }
+
+    /**
+     * A destroyed activity has already removed the dialog's window, and dismissing it then throws.
+     */
+    private void dismissLoading() {
+        Context context = getContext2();
+        if (showLoading && !(context instanceof Activity && Build.VERSION.SDK_INT >= 17
+                && ((Activity) context).isDestroyed())) {
+            loadingView.dismiss();
         }
     }
 }
