@@ -20,7 +20,7 @@ import java.util.List;
 public class BoonRecommendItemView extends LinearLayout {
 
     /**
-     * Set from the list size in setData. Only 3 and 4 get a layout.
+     * Set from the list size in setData. Up to 3 use the 3-column layout, and 4 has its own.
      */
     private int columns;//一共要显示的个数
 
@@ -41,13 +41,13 @@ public class BoonRecommendItemView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //取控件宽度
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Any column count other than 3 or 4 leaves width and margin at 0, so the items are
+        // A column count above 4 leaves width and margin at 0, so the items are
         // measured at zero width.
         int itemMargin = 0;
         int itemWidth = 0;
         int itemHeight = 0;
         int count = getChildCount();
-        if (columns == 3) {
+        if (columns <= 3) {
             // 11 units: 3 items × 3 + 2 gaps × 1. For example, 1100 px gives items of 300 px and
             // gaps of 100 px.
             itemWidth = (int) (parentWidth/ 11.0 * 3);
