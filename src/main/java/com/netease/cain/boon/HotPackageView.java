@@ -47,17 +47,17 @@ public class HotPackageView extends LinearLayout {
         }
     };
     /**
-     * Rows are matched to entities by index, so ticking only happens while every entity has a row.
-     * If populateItems left out any entity, the sizes differ and no further tick is posted.
+     * Each row carries its entity as its tag, so rows stay paired with their entities even when
+     * populateItems left out an upcoming package.
      */
     private void refreshCountdown() {
         if (entities != null) {
             int size = entities.size();
             int childCount = container.getChildCount();
-            if (size == childCount) {
+            if (size >= childCount) {
                 int notBegin = 0;
                 for (int i = 0; i < childCount; i++) {
-                    RecommendEntity entity = entities.get(i);
+                    RecommendEntity entity = (RecommendEntity) container.getChildAt(i).getTag();
                     long startStamp = MiscUtils.parseDateTime(entity.getBegin_time());
                     long endStamp = startStamp + entity.getLast_time() * refreshInterval;
                     String unlockTime = TimeFormatter.formatCountdown(endStamp);
@@ -232,6 +232,7 @@ public class HotPackageView extends LinearLayout {
             });
             // Only packages whose begin_time has already passed get a row.
             if (MiscUtils.parseDateTime(entity.getBegin_time()) - System.currentTimeMillis() < 0) {
+                itemView.setTag(entity);
                 container.addView(itemView);
             }
         }
