@@ -191,6 +191,7 @@ public class MyAttentionFragment extends LazyFragment {
             @Override
             public void onFailed(IplayException exception) {
                 loadingview.showLoadErrorNoText();
+                myLv.onPullDownRefreshComplete();
             }
         });
     }
@@ -201,6 +202,8 @@ public class MyAttentionFragment extends LazyFragment {
             public void onSuccess(List<CardEntity> result) {
                 if (!isActivityFinished()) {
                     if (result == null || result.isEmpty()) {
+                        adapter.clearItems();
+                        myLv.setVisibility(View.GONE);
                         rlNoGame.setVisibility(View.GONE);
                         llnoCard.setVisibility(View.VISIBLE);
                     }
