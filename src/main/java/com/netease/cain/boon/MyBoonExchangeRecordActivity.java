@@ -101,6 +101,8 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 				// On error, later pages keep the rows already shown.
 				if (page == 1) {
 					loadingView.showLoadErrorNoText();
+				} else {
+					page = page - 1;
 				}
 			}
 
@@ -120,15 +122,19 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 		if (page == 1) {
 			adapter.clear();
 		}
-		if (page == 1 && (records.getRecords() == null || records.getRecords().size() == 0)) {
+		if (page == 1 && (records == null || records.getRecords() == null || records.getRecords().size() == 0)) {
 			loadingView.showContent();
 		} else {
 			// A page of fewer than 20 records is taken as the last one and ends scroll loading.
-			if (records == null || records.getRecords().size() < 20) {
+			if (records == null || records.getRecords() == null || records.getRecords().size() < 20) {
 				listView.setHasMoreData(false);
+			} else {
+				listView.setHasMoreData(true);
 			}
 			loadingView.hide();
-			AdapterUtil.addAllItems(adapter, records.getRecords());
+			if (records != null && records.getRecords() != null) {
+				AdapterUtil.addAllItems(adapter, records.getRecords());
+			}
 			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.VISIBLE);
 		}
