@@ -133,8 +133,14 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
     NetApi.getInstance().loadWelfareCards("" + pageNum, new EntityResponseHandler<List<MyCardEntity>>() {
       @Override
       public void onError(Exception e, String content) {
-        if (isAdded() && pageNum == 1) {
-          loadingView.showLoadErrorNoText();
+        if (isAdded()) {
+          listView.onPullDownRefreshComplete();
+          listView.onPullUpRefreshComplete();
+          if (pageNum == 1) {
+            loadingView.showLoadErrorNoText();
+          } else {
+            pageNum--;
+          }
         }
       }
 
