@@ -17,6 +17,7 @@ import com.netease.cain.common.Logger;
 import com.netease.cain.helper.TimeFormatter;
 import com.netease.cain.widget.recyclerview.SmoothScrollLinearLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class ReportListView extends LinearLayout {
     private ReportAdapter adapter;
     private SmoothScrollLinearLayoutManager layoutManager;
     private List<ReportGiftEntity> gifts;
+    private int itemCount;
 
     private int scrollIndex;
     private Handler handler;
@@ -84,6 +86,7 @@ public class ReportListView extends LinearLayout {
         // Only GONE stops the loop; INVISIBLE leaves it running.
         if (visibility == View.VISIBLE) {
             if (handler != null) {
+                handler.removeCallbacks(scrollRunnable);
                 handler.postDelayed(scrollRunnable, 2500);
             }
         } else if (visibility == View.GONE) {
@@ -102,16 +105,15 @@ public class ReportListView extends LinearLayout {
         }
         setVisibility(View.VISIBLE);
 
-        // maxItems is static and shared by every instance, and a shorter list lowers it for all
-        // later calls. For example, 8 items set it to 8, and a later list of 20 is then cut to 8.
+        // Lists longer than maxItems are cut to maxItems; itemCount holds the number of rows kept.
         if (data.size() > maxItems) {
-            this.gifts = data.subList(0, maxItems);
+            this.gifts = new ArrayList<ReportGiftEntity>(data.subList(0, maxItems));
         } else {
-            this.gifts = data;
-            maxItems = this.gifts.size();
+            this.gifts = new ArrayList<ReportGiftEntity>(data);
         }
+        itemCount = this.gifts.size();
         // 追加前半部分，滚动到末尾后可无缝回到开头
-        this.gifts.addAll(this.gifts.subList(0, maxItems / 2));
+        this.gifts.addAll(this.gifts.subList(0, itemCount / 2));
         // Clears any pending tick before restarting from the top, so only one loop runs after this
         // call.
         handler.removeCallbacksAndMessages(null);
@@ -125,9 +127,9 @@ public class ReportListView extends LinearLayout {
         @Override
         public void run() {
             recyclerView.smoothScrollToPosition(scrollIndex);
-            // With maxItems 20, the list holds 30 rows and rows 20-29 repeat 0-9. After the smooth
+            // With 20 items, the list holds 30 rows and rows 20-29 repeat 0-9. After the smooth
             // scroll to 21, the list jumps to 0 without animation, and the next tick scrolls to 2.
-            if (scrollIndex == maxItems + 1) {
+            if (scrollIndex == itemCount + 1) {
                 layoutManager.scrollToPosition(0);
                 scrollIndex = 1;
             }
@@ -148,12 +150,12 @@ public class ReportListView extends LinearLayout {
             final ReportGiftEntity gift = gifts.get(position);
             holder.line1.setVisibility(View.VISIBLE);
             holder.line2.setVisibility(View.VISIBLE);
-            // position % maxItems == 0 matches the first row and the first row of the appended
-            // copy, and these hide their top line. Only the row at maxItems - 1 hides its bottom
+            // position % itemCount == 0 matches the first row and the first row of the appended
+            // copy, and these hide their top line. Only the row at itemCount - 1 hides its bottom
             // line.
-            if (position % maxItems == 0) {
+            if (position % itemCount == 0) {
                 holder.line1.setVisibility(View.INVISIBLE);
-            } else if (position == maxItems - 1) {
+            } else if (position == itemCount - 1) {
                 holder.line2.setVisibility(View.INVISIBLE);
             }
             holder.timeView.setText(TimeFormatter.formatPastSeconds(gift.getPast_seconds()));
