@@ -88,6 +88,8 @@ public class BoonCardAdapter extends ArrayAdapter<CardEntity> {
         } else if (mGame != null && !TextUtils.isEmpty(mGame.getCover_pic_url())) {
             ImageLoader.getInstance().display(mGame.getCover_pic_url(), holder.imageView, R.drawable.game_defult_pgcard,
                     new RoundedTransformation((int) getContext().getResources().getDimension(R.dimen.boon_header_radius), 0));
+        } else {
+            holder.imageView.setImageResource(R.drawable.game_defult_pgcard);
         }
 
         // Both values zero shows the free text. Zero credit with a positive
@@ -156,6 +158,8 @@ public class BoonCardAdapter extends ArrayAdapter<CardEntity> {
 
         if (mGame != null) {
             holder.titleView.setText(mGame.getName() + card.getCard_name());
+        } else {
+            holder.titleView.setText(card.getCard_name());
         }
         // Runs after the game title is set, so card-only lists show just the card name.
         if (isCardOnly) {

@@ -128,7 +128,7 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
     protected void bindCard(final CardViewHolder holder, int position) {
         CardEntity card = (CardEntity) getItem(position);
         if (card.getType() == 0) {
-            // game may be null. Then neither the game cover nor the game-name title is set.
+            // game may be null. Then the default cover and the card name alone are shown.
             GameInfoEntity game = card.getGame();
 
             //提用图片
@@ -144,6 +144,8 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
                     ImageLoader.getInstance().display(game.getCover_pic_url(), holder.cover, R.drawable.game_defult_pgcard,
                             new RoundedTransformation((int) context.getResources().getDimension(
                                     R.dimen.boon_header_radius), 0));
+                } else {
+                    holder.cover.setImageResource(R.drawable.game_defult_pgcard);
                 }
             }
 
@@ -229,6 +231,8 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
                 // The game name plus card name is set first. coverMode then replaces it with the
                 // card name alone, so this order decides the title.
                 holder.title.setText(game.getName() + card.getCard_name());
+            } else {
+                holder.title.setText(card.getCard_name());
             }
             if (coverMode) {
                 holder.title.setText(card.getCard_name());
