@@ -81,6 +81,8 @@ public class BoonRecordAdapter extends ArrayAdapter<BoonRecordsEntity> {
 
             holder.nameText.setText(item.getWelfare());
 
+            holder.confirmButton.setOnClickListener(null);
+            holder.confirmButton.setClickable(false);
             //判断礼包状态
             if (item.getStatus() == 2) {
 
