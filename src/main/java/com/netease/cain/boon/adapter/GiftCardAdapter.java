@@ -66,6 +66,7 @@ public class GiftCardAdapter extends ArrayAdapter<MyCardEntity>{
 		}else{ 
 			holder = (CardViewHolder) convertView.getTag();
 		}
+		final CardViewHolder rowHolder = holder;
 		holder.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		// For a null item the row is returned without rebinding.
 		final MyCardEntity item = this.getItem(position);
@@ -75,6 +76,9 @@ public class GiftCardAdapter extends ArrayAdapter<MyCardEntity>{
 
 				ImageLoader.getInstance().display(item.getGame().getCover_pic_url(), holder.coverImage,R.drawable.game_defult_pgcard);
 				holder.gameName.setText(game.getName()+" "+item.getCard_name());
+			}else{
+				holder.coverImage.setImageResource(R.drawable.game_defult_pgcard);
+				holder.gameName.setText(item.getCard_name());
 			}
 			
 			// Expired cards hide the key, password and time rows and show the game name in the
@@ -109,9 +113,9 @@ public class GiftCardAdapter extends ArrayAdapter<MyCardEntity>{
 							// The double-click dialog adds the password line only when a password
 							// exists.
 							if(TextUtils.isEmpty(keyPassword)){
-								holder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.cardNum),keyNo);
+								rowHolder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.cardNum),keyNo);
 							}else{
-								holder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.cardNum),keyNo,getContext().getResources().getString(R.string.input_pass_hint),keyPassword);
+								rowHolder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.cardNum),keyNo,getContext().getResources().getString(R.string.input_pass_hint),keyPassword);
 							}
 						}
 					},activity);
@@ -140,7 +144,11 @@ public class GiftCardAdapter extends ArrayAdapter<MyCardEntity>{
 					holder.passwordLayout.setDoubleClickListener(new DClick2FullScreenLayout.DoubleClickListener() {
 						@Override
 						public void onDoubleClick() {
-							holder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.cardNum),keyNo,getContext().getResources().getString(R.string.input_pass_hint),keyPassword);
+							if(TextUtils.isEmpty(keyNo)){
+								rowHolder.passwordLayout.showGiftNumDialog(getContext().getResources().getString(R.string.input_pass_hint),keyPassword);
+							}else{
+								rowHolder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.cardNum),keyNo,getContext().getResources().getString(R.string.input_pass_hint),keyPassword);
+							}
 						}
 					},activity);
 

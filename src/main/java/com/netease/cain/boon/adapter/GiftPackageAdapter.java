@@ -71,6 +71,9 @@ public class GiftPackageAdapter extends ArrayAdapter<MyCardEntity> {
             if (item.getGame() != null) {
                 ImageLoader.getInstance().display(item.getGame().getCover_pic_url(), holder.cover, R.drawable.game_defult_pgcard);
                 holder.gameName.setText(item.getCard_name() + "");
+            } else {
+                holder.cover.setImageResource(R.drawable.game_defult_pgcard);
+                holder.gameName.setText(item.getCard_name() + "");
             }
 
             // Type is matched with contains against a string resource, so getType must be non-null
@@ -194,6 +197,10 @@ public class GiftPackageAdapter extends ArrayAdapter<MyCardEntity> {
                         public void onDoubleClick() {
                             // Opens the same dialog as the code row, showing both code and
                             // password.
+                            if (TextUtils.isEmpty(keyNo)) {
+                                passwordHolder.passwordLayout.showGiftNumDialog(getContext().getResources().getString(R.string.input_pass_hint), keyPassword);
+                                return;
+                            }
                             passwordHolder.cardLayout.showGiftNumDialog(getContext().getResources().getString(R.string.ecode), keyNo, getContext().getResources().getString(R.string.input_pass_hint), keyPassword);
                         }
                     }, activity);
