@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimeZone;
 
 /**
  * Screen listing the user's credit tasks. It loads today's task detail first, then the level
@@ -77,6 +78,7 @@ public class MineCreditTaskActivity extends BaseActivity {
 
     private TaskInfoEntity taskInfo;
     private OnlineTimeTask onlineTimer;
+    private Timer timer;
 
     /**
      * Keys are the server task ids that appear in today's task detail map.
@@ -183,7 +185,7 @@ public class MineCreditTaskActivity extends BaseActivity {
                 if (null != onlineTask && !onlineTask.isComplete()) {
                     onlineTimer = new OnlineTimeTask();
                     onlineTimer.setListener(onlineTimeListener);
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule(onlineTimer, 100, 1000);
                 }
             }
@@ -208,7 +210,7 @@ public class MineCreditTaskActivity extends BaseActivity {
 
             if (null != taskInfo) {
                 taskInfo.setCredit(taskInfo.getCredit() + credit.getCredit());
-                taskInfo.setCredit_today(taskInfo.getExtcredits3_today() + credit.getCredit());
+                taskInfo.setCredit_today(taskInfo.getCredit_today() + credit.getCredit());
                 mTaskHeader.updateViews(taskInfo);
             }
         }
@@ -218,6 +220,10 @@ public class MineCreditTaskActivity extends BaseActivity {
 
         // Formats the elapsed time as minutes and seconds, so the minutes wrap after an hour.
         private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+
+        {
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
 
         @Override
         public void onTick(long timeInMills) {
@@ -265,6 +271,9 @@ public class MineCreditTaskActivity extends BaseActivity {
         // Cancelling the task stops further ticks once the screen is destroyed.
         if (null != onlineTimer) {
             onlineTimer.cancel();
+        }
+        if (null != timer) {
+            timer.cancel();
         }
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.netease.cain.R;
 import com.netease.cain.credittask.reward.TaskRewardActivity;
@@ -59,6 +60,8 @@ public class MineCreditTaskActivityTest {
         assertEquals("13", claim.field("task_id"));
 
         drain();
+        // today's credit in the header grows by the claimed 30
+        assertEquals("40", ((TextView) tasks.findViewById(R.id.tvCredit)).getText().toString());
         tap(tasks, "积分明细");
         Activity log = follow();
         assertTrue(log instanceof TaskRewardActivity);
