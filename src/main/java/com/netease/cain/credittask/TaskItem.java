@@ -198,7 +198,7 @@ public class TaskItem extends RelativeLayout {
         // Completed uses the finished shape and every other state the half-finish shape. The cast
         // requires both resources to be shape drawables.
         GradientDrawable shape = (GradientDrawable) getResources().getDrawable(status == 0xfffffd ?
-                R.drawable.shape_credittask_finished : R.drawable.shape_credittask_halffinish);
+                R.drawable.shape_credittask_finished : R.drawable.shape_credittask_halffinish).mutate();
         switch (status) {
             case 0xfffffd:
                 shape.setStroke((int) getResources().getDimension(R.dimen.line), rightAreaColor);
