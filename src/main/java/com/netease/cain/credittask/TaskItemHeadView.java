@@ -43,6 +43,7 @@ public class TaskItemHeadView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.creditTaskHeadItem, 0, 0);
         showLine = a.getBoolean(0, true);
         titleRes = a.getResourceId(1, R.string.todayTask);
+        a.recycle();
         // initView reads showLine and titleRes, so the attributes have to be read first.
         initView();
     }
