@@ -56,11 +56,12 @@ public class OnlineTimeTracker {
      * @return 时间（单位：毫秒）
      */
     public long getTotalOnlineTime() {
-        if (onlineTime != null) {
+        OnlineTimeEntity current = onlineTime;
+        if (current != null) {
             // Elapsed time in the current segment plus the stored total. For example, StartOnline
             // 10:00, a stored 600000 and now 10:05 give 300000 + 600000 = 900000 ms. Returns 0
             // when no user is being tracked.
-            return System.currentTimeMillis() - onlineTime.getStartOnline() + onlineTime.getTodayTotalOnline();
+            return System.currentTimeMillis() - current.getStartOnline() + current.getTodayTotalOnline();
         }
         return 0;
     }
