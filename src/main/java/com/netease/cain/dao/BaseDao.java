@@ -214,7 +214,7 @@ public class BaseDao<T, ID> {
 										cursor.getDouble(columnIndex));
 							}
 							// Blob类型
-							else if (Blob.class == clazz) {
+							else if (byte[].class == clazz) {
 								field.set(entity, cursor.getBlob(columnIndex));
 							}
 
