@@ -32,13 +32,13 @@ public class AlertDialogImpl extends BaseDialogFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_dialog_common_alert, container, false);
         BaseTextView titleView = (BaseTextView) view.findViewById(R.id.dialog_title);
         BaseTextView contentView = (BaseTextView) view.findViewById(R.id.dialog_content);
-        if (!TextUtils.isEmpty(AlertDialogConfigHolder.AlertDialogConfig.contentText)) {
-            titleView.setText(AlertDialogConfigHolder.AlertDialogConfig.contentText);
+        if (!TextUtils.isEmpty(AlertDialogConfigHolder.AlertDialogConfig.titleText)) {
+            titleView.setText(AlertDialogConfigHolder.AlertDialogConfig.titleText);
         } else {
             titleView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(AlertDialogConfigHolder.AlertDialogConfig.titleText)) {
-            contentView.setText(AlertDialogConfigHolder.AlertDialogConfig.titleText);
+        if (!TextUtils.isEmpty(AlertDialogConfigHolder.AlertDialogConfig.contentText)) {
+            contentView.setText(AlertDialogConfigHolder.AlertDialogConfig.contentText);
         } else {
             contentView.setVisibility(View.GONE);
         }
