@@ -189,7 +189,7 @@ public class ShareDialogActivity extends BaseActivity {
         if (newsEntity != null) {
             shareSource = ShareReporter.FROM.docuemnts;
             if (!TextUtils.isEmpty(newsEntity.gailou)) {
-                shareWidget.setNewsInfo(newsEntity.getTitle() + "http://img.cache.example/img/icon-w.jpg" + newsEntity.gailou,
+                shareWidget.setNewsInfo(newsEntity.getTitle() + " " + newsEntity.gailou,
                         newsEntity.getImgsrc(), newsEntity.getDigest(), newsEntity.getUrl_3w());
             } else if (!TextUtils.isEmpty(newsEntity.getImgsrc())) {
                 shareWidget.setNewsInfo(newsEntity.getTitle(),
