@@ -77,10 +77,17 @@ public class AttentionEntity implements Serializable {
 			return false;
 		}
 		AttentionEntity o2 = (AttentionEntity) o;
-		if (id.equals(o2.getId()) && is_mobile_game.equals(o2.getIs_mobile_game())) {
+		if ((id == null ? o2.getId() == null : id.equals(o2.getId()))
+				&& (is_mobile_game == null ? o2.getIs_mobile_game() == null : is_mobile_game.equals(o2.getIs_mobile_game()))) {
 			return true;
 		}
 		return false;
 
+	}
+
+	@Override
+	public int hashCode() {
+		int result = id == null ? 0 : id.hashCode();
+		return 31 * result + (is_mobile_game == null ? 0 : is_mobile_game.hashCode());
 	}
 }
