@@ -46,4 +46,9 @@ public class FavImgSetEntity implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode(){
+        return (this.picSetId==null?"":this.picSetId).hashCode();
+    }
 }
