@@ -557,13 +557,18 @@ public class IndexNewsEntity implements Serializable {
             } else {
                 if (o instanceof IndexNewsEntity) {
                     IndexNewsEntity n = (IndexNewsEntity) o;
-                    if (this.getDocid().equals(n.getDocid())) {
+                    if (this.getDocid() != null && this.getDocid().equals(n.getDocid())) {
                         return true;
                     }
                 }
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return docid == null ? 0 : docid.hashCode();
     }
 
     @Override
