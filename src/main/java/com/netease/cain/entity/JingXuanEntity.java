@@ -282,7 +282,12 @@ public class JingXuanEntity implements Serializable{
         if (o == null || !(o instanceof JingXuanEntity)) return false;
 
         JingXuanEntity j = (JingXuanEntity) o;
-        return j.getTopicId().equals(this.topicId);
+        return this.topicId == null ? j.getTopicId() == null : this.topicId.equals(j.getTopicId());
+    }
+
+    @Override
+    public int hashCode() {
+        return topicId != null ? topicId.hashCode() : 0;
     }
 
     @Override
