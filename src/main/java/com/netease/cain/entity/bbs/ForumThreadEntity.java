@@ -422,6 +422,11 @@ public class ForumThreadEntity implements Serializable {
         return (this == obj) || (obj instanceof ForumThreadEntity) && tid.equals(((ForumThreadEntity) obj).tid);
     }
 
+    @Override
+    public int hashCode() {
+        return tid != null ? tid.hashCode() : 0;
+    }
+
     /**
      * Shallow copy of only the fields listed below. showType, image URLs, replyList, headImg,
      * userId, typename and the remaining fields keep their defaults in the copy.
@@ -458,7 +463,7 @@ public class ForumThreadEntity implements Serializable {
         b.setTid(favThreadEntity.getId());
         b.setAuthorid(favThreadEntity.getUid());
         b.setAuthor(favThreadEntity.getAuthor());
-        b.setRecommend(favThreadEntity.getReplies());
+        b.setReplies(favThreadEntity.getReplies());
         b.setSubject(favThreadEntity.getTitle());
         b.setTypename(favThreadEntity.getThreadtype());
         return b;
