@@ -68,6 +68,13 @@ public class FontDownloader  {
                     //找到文件路径
                     File rootFile = new File(dirPath);
                     File[] children = rootFile.listFiles();
+                    if (children == null) {
+                        failed = true;
+                        if (listener != null) {
+                            listener.onStateChanged(new DownloadState(entity.getId(), 3, 0));
+                        }
+                        return;
+                    }
                     // Only a file named getFileName() directly inside dirPath is recorded. If none
                     // matches, nothing is recorded and no state 2 is sent.
                     for (File child : children) {
