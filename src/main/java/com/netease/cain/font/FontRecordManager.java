@@ -20,7 +20,7 @@ public class FontRecordManager {
 
     private ObjectStore store;
 
-    private static FontRecordManager instance = null;
+    private static volatile FontRecordManager instance = null;
 
     private FontRecordEntity records;
 
