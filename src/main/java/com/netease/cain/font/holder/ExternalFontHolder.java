@@ -27,6 +27,7 @@ public class ExternalFontHolder extends BaseFontHolder<ExternalFontEntity> {
         if (FontRecordManager.getInstance().hasRecord(item.getId())) {
             mDownloadButton.setVisibility(View.GONE);
         } else {
+            mDownloadButton.setVisibility(View.VISIBLE);
             // Tapping starts the download through the adapter's shared downloader. Progress comes
             // back through the adapter's onStateChanged.
             mDownloadButton.setOnClickListener(new View.OnClickListener() {
