@@ -85,8 +85,8 @@ public class HotPostPicView extends ViewGroup {
         int childCount = getChildCount();
         //设置图片之间的左右间距
         final int LEFT_RIGHT_SPLIT = MiscUtils.dipToPx(getContext(), 4);
-        //间距份数：图片个数除以2后四舍五入
-        int row = Math.round(picCount / 2f);
+        //间距份数：图片个数减1
+        int row = picCount - 1;
         // picCount stays 0 until setData receives pictures. Until then the size from
         // super.onMeasure is kept.
         if (picCount > 0) {
@@ -124,6 +124,7 @@ public class HotPostPicView extends ViewGroup {
         removeAllViews();
 
         if (picLinks == null || picLinks.isEmpty()) {
+            picCount = 0;
             return;
         }
 
