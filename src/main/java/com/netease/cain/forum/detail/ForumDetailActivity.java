@@ -84,7 +84,10 @@ public class ForumDetailActivity extends BaseActivity implements ForumDetailActi
         IntentFilter intentFilter = new IntentFilter("EVENT_FORUM_DETAIL_DIALOG");
         intentFilter.setPriority(0);
         registerReceiver(dialogReceiver, intentFilter);
+        registered = true;
     }
+
+    private boolean registered = false;
 
 
     // Set by the broadcast; the dialog itself is shown on the next onResume.
@@ -112,8 +115,11 @@ public class ForumDetailActivity extends BaseActivity implements ForumDetailActi
     @Override
     protected void onDestroy() {
         // Undoes the two registrations made at the end of onCreate.
-        EventBus.getDefault().unregister(this);
-        unregisterReceiver(dialogReceiver);
+        if (registered) {
+            EventBus.getDefault().unregister(this);
+            unregisterReceiver(dialogReceiver);
+            registered = false;
+        }
         super.onDestroy();
     }
 
