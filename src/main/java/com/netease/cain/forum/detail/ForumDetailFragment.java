@@ -157,8 +157,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventBus and the login receiver are registered only on a fresh create. After a restore,
-        // loginReceiver stays null and onDestroy skips unregistering it.
+        // EventBus and the login receiver are registered on every create, fresh or restored.
         if (savedInstanceState != null) {
             forumId = savedInstanceState.getString("FID");
         } else {
@@ -166,12 +165,12 @@ public class ForumDetailFragment extends BaseRetainFragment {
             if (args != null) {
                 forumId = args.getString("forum_fid");
             }
-            EventBus.getDefault().register(this);
-            loginReceiver = new LoginReceiver();
-            // A login broadcast reloads the list, for example to pick up content for the signed-in
-            // user.
-            getContext().registerReceiver(loginReceiver, new IntentFilter("com.netease.iplay.EVENT_LOGIN"));
         }
+        EventBus.getDefault().register(this);
+        loginReceiver = new LoginReceiver();
+        // A login broadcast reloads the list, for example to pick up content for the signed-in
+        // user.
+        getContext().registerReceiver(loginReceiver, new IntentFilter("com.netease.iplay.EVENT_LOGIN"));
     }
 
     @Override
@@ -379,7 +378,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
                     } else if (page > 0) {
                         Map<String, String> map = new HashMap<>();
                         map.put("Page", page + "");
-                        MobclickAgent.onEvent(getContext(), "BbsThreadListLoading");
+                        MobclickAgent.onEvent(getContext(), "BbsThreadListLoading", map);
                     }
                     currentPage = page;
                     // The server's page numbers start at 1. List page 0 requests server page 1.
@@ -474,9 +473,9 @@ public class ForumDetailFragment extends BaseRetainFragment {
                     todayPostNumView.setText(getString(R.string.todayPostNum, forum.getTodayposts()));
                     if (threadList != null) {
                         if (threadList.size() == 0) {
-                            topListView.setDataList(threadList);
+                            topListView.setDataList(new ArrayList<ForumThreadEntity>(threadList));
                         } else {
-                            topListView.setDataList(threadList);
+                            topListView.setDataList(new ArrayList<ForumThreadEntity>(threadList));
                             topListHeader.setVisibility(View.VISIBLE);
                         }
                         // An empty top list is pushed out of sight with a large negative top padding
