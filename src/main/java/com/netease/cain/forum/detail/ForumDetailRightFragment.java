@@ -121,7 +121,7 @@ public class ForumDetailRightFragment extends BaseDialogFragment implements Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the search header
         if (position == 0) {
-            MobclickAgent.onEvent(getContext(), "\tBbsThreadSearchInForum");
+            MobclickAgent.onEvent(getContext(), "BbsThreadSearchInForum");
             Intent intent = new Intent(getActivity(), SearchBbsActivity_.class);
             intent.putExtra("forum_fid", forumId);
             intent.putExtra("is_forum_search", false);
