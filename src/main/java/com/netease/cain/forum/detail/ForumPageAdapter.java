@@ -63,6 +63,7 @@ public class ForumPageAdapter extends BaseListAdapter<PageItem> {
         // A page number of zero or less hides the button instead of showing text.
         if (getItem(position).pageNumber > 0) {
             holder.pageButton.setText("" + getItem(position).pageNumber);
+            holder.pageButton.setVisibility(View.VISIBLE);
         } else {
             holder.pageButton.setVisibility(View.GONE);
         }
