@@ -121,6 +121,8 @@ public class ForumThreadAdapter extends BaseListAdapter<ForumThreadEntity> {
                 // Any literal "&nbsp" left after the conversion is turned into a space.
                 String text = Html.fromHtml(entity.getLastpost()).toString().replace("&nbsp", " ");
                 holder.timeView.setText(text);
+            } else {
+                holder.timeView.setText("");
             }
         }
 
