@@ -180,7 +180,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onFailed(IplayException exception) {
                                 params.put("IfSuccess", "0");
-                                MobclickAgent.onEvent(getContext(), "ThreadUnCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadUnCollect", params);
                                 // On failure the flag goes back to its state before the click,
                                 // which is still collected.
                                 isCollected = true;
@@ -191,7 +191,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onSuccess(String res) {
                                 params.put("IfSuccess", "1");
-                                MobclickAgent.onEvent(getContext(), "ThreadUnCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadUnCollect", params);
                                 // The local cache is updated even after the fragment is destroyed.
                                 // Only the UI changes are skipped behind isActivityFinished().
                                 boolean result = CollectedThreadCache.removeThread(thread);
@@ -213,7 +213,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onFailed(IplayException exception) {
                                 params.put("IfSuccess", "0");
-                                MobclickAgent.onEvent(getContext(), "ThreadCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadCollect", params);
                                 // On failure the flag goes back to its state before the click,
                                 // which is not collected.
                                 isCollected = false;
@@ -224,7 +224,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                             @Override
                             public void onSuccess(String res) {
                                 params.put("IfSuccess", "1");
-                                MobclickAgent.onEvent(getContext(), "ThreadCollect");
+                                MobclickAgent.onEvent(getContext(), "ThreadCollect", params);
                                 CollectedThreadCache.addThread(thread);
                                 if (!isActivityFinished()) {
                                     ToastUtils.showSuccessToastLong(getResources().getString(R.string.col_suc));
@@ -333,6 +333,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                 @Override
                 public void onFailed(IplayException exception) {
                     isCollected = false;
+                    refreshStarIcon();
                     Logger.logError(logTag, "Get collect state from server failed. " + exception.toString());
                 }
 
