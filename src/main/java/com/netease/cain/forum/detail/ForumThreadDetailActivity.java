@@ -152,8 +152,10 @@ public class ForumThreadDetailActivity extends BaseActivity implements ForumThre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
-        unregisterReceiver(dialogReceiver);
+        if (thread != null) {
+            EventBus.getDefault().unregister(this);
+            unregisterReceiver(dialogReceiver);
+        }
     }
 
     @Override
