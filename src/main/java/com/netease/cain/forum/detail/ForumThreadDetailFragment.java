@@ -670,8 +670,9 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
             if (!TextUtils.isEmpty(pid)) {
                 //通过论坛的findpost重定向地址获取pid所在的页码
                 String url = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(GameConfig.forumUrl
+                    conn = (HttpURLConnection) new URL(GameConfig.forumUrl
                             + "/forum.php?mod=redirect&goto=findpost&ptid="
                             + mForumThreadEntity.getTid() + "&pid=" + pid).openConnection();
 
@@ -683,6 +684,10 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 try {
