@@ -208,7 +208,7 @@ public class ForumThreadDetailRightFragment extends BaseDialogFragment {
                 if (page < 0 || page >= pageCount) {
                     ToastUtils.showErrorToast(getResources().getString(R.string.forum_no_eixt_flor));
                 } else {
-                    pageAdapter.selectPage(floor);
+                    pageAdapter.selectPage(page);
                     Option option = new Option(page + 1, reply);
                     de.greenrobot.event.EventBus.getDefault().post(option);
                     dismiss();
