@@ -352,7 +352,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
             emojiDialog = EmojiDialogFragment.newInstance();
             emojiDialog.setGridListener(emojiGridListener);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.emojiContainer, emojiDialog).commit();
+                    .add(R.id.emojiContainer, emojiDialog, "EMOJI_FRAGMENT").commit();
         }
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -457,6 +457,8 @@ public abstract class BaseEditPostActivity extends BaseActivity {
             // The single-thread executor uploads pictures one at a time, in the order they were
             // added.
             executor.submit(task);
+        } else if (loadingDialog2 != null) {
+            loadingDialog2.dismiss();
         }
     }
 
@@ -520,7 +522,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
         if (imageInfo != null) {
             // The number of image spans before the insertion point becomes the image's index in
             // the watcher; with two pictures before the cursor, the new one gets index 2.
-            int count = editable.getSpans(0, Math.min(start, end), EditPostTextWatcher.ImgForegroundColorSpan.class).length;
+            int count = Math.min(start, end) == 0 ? 0 : editable.getSpans(0, Math.min(start, end), EditPostTextWatcher.ImgForegroundColorSpan.class).length;
             editPostTextWatcher.addImage(imageInfo, count);
         }
 
@@ -659,6 +661,8 @@ public abstract class BaseEditPostActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (response != null && response.body() != null) {
+                response.body().close();
             }
             return false;
         }
