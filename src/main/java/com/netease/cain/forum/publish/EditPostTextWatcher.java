@@ -176,17 +176,17 @@ public class EditPostTextWatcher implements TextWatcher {
         String text = editable.toString();
         CharSequence url;
         Set<String> urls = new HashSet<String>();
+        StringBuilder builder = new StringBuilder(text);
         for (int i = spans.size() - 1; i >= 0; i--) {
             UrlForegroundColorSpan urlForegroundColorSpan = spans.get(i);
-            url = editable.subSequence(editable.getSpanStart(urlForegroundColorSpan),
-                    editable.getSpanEnd(urlForegroundColorSpan));
+            int spanStart = editable.getSpanStart(urlForegroundColorSpan);
+            int spanEnd = editable.getSpanEnd(urlForegroundColorSpan);
+            url = editable.subSequence(spanStart, spanEnd);
             String u = url.toString();
-            if (!urls.contains(u)) {
-                urls.add(u);
-                text = text.replace(u, "[url=" + u + "]" + u + "[/url]");
-            }
+            urls.add(u);
+            builder.replace(spanStart, spanEnd, "[url=" + u + "]" + u + "[/url]");
         }
-        return text;
+        return builder.toString();
     }
 
     // Marks URLs, emoticons and attachments in [start, end) and returns the number of line breaks inserted

@@ -94,6 +94,7 @@ public class EditPostActivityTest {
         EditText content = (EditText) activity.findViewById(R.id.postContent);
         content.requestFocus();
         content.append("有人一起吗");
+        content.append(" 见 http://a.com 和 http://a.com/x 。");
         activity.findViewById(R.id.emotionBtn).performClick();
         Ui.await("the emoji panel", () -> Ui.shown(screen, R.id.emojiGridView) != null);
         GridView grid = (GridView) Ui.shown(screen, R.id.emojiGridView);
@@ -117,6 +118,8 @@ public class EditPostActivityTest {
         assertEquals("yes", post.field("attachnew[7001]"));
         assertTrue(post.field("message").contains("有人一起吗"));
         assertTrue(post.field("message").contains("{:1_1:}"));
+        // each link wrapped once, the shorter one not inside the longer
+        assertTrue(post.field("message"), post.field("message").contains("[url=http://a.com]http://a.com[/url] 和 [url=http://a.com/x]http://a.com/x[/url]"));
         assertTrue(post.field("message").contains("[attach]7001[/attach]"));
         Ui.await("posted", activity::isFinishing);
         assertEquals("发帖成功", Ui.lastToast());
