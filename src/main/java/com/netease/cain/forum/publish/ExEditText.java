@@ -45,7 +45,7 @@ public class ExEditText extends BaseEditText {
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                return false;
+                return true;
             }
 
             @Override
@@ -60,7 +60,7 @@ public class ExEditText extends BaseEditText {
                 if (onTapUpListener != null) {
                     onTapUpListener.onTapUp();
                 }
-                // Only a single tap up reports the event as handled; down, scroll and fling all
+                // A down and a single tap up report the event as handled; scroll and fling
                 // return false.
                 return true;
             }
