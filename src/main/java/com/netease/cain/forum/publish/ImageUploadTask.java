@@ -95,6 +95,7 @@ public class ImageUploadTask implements Runnable {
         } catch (IOException e) {
           reportFailure();
           e.printStackTrace();
+          return;
         }
       }
 
@@ -106,15 +107,24 @@ public class ImageUploadTask implements Runnable {
         e.printStackTrace();
         return;
       }
-      Bitmap newBitmap = BitmapFactory.decodeFile(oldImage.getAbsolutePath());
-      // Quality 80 of 100.
-      newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+      try {
+        Bitmap newBitmap = BitmapFactory.decodeFile(oldImage.getAbsolutePath());
+        // Quality 80 of 100.
+        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+      } catch (RuntimeException | Error e) {
+        try {
+          out.close();
+        } catch (IOException ignored) {
+        }
+        throw e;
+      }
       try {
         out.flush();
         out.close();
       } catch (IOException e) {
         reportFailure();
         e.printStackTrace();
+        return;
       }
       upload(newImage);
     } else {
@@ -195,6 +205,7 @@ public class ImageUploadTask implements Runnable {
               showFailure(result);
             }
           } else {
+            response.body().close();
             showFailure(null);
           }
         }
@@ -267,7 +278,10 @@ public class ImageUploadTask implements Runnable {
       MainHandler.post(new Runnable() {
         @Override
         public void run() {
-          listenerRef.get().onUploadFailure("", imageInfo);
+          UploadListener listener = listenerRef.get();
+          if (listener != null) {
+            listener.onUploadFailure("", imageInfo);
+          }
         }
       });
     }
