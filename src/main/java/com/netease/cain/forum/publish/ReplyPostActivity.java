@@ -210,8 +210,8 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
             emojiContainer.setVisibility(View.GONE);
         }
 
-        // threadIndex and editContent are not in the saved state, so after recreation they keep
-        // their defaults of 0 and null.
+        // editContent is not in the saved state, so after recreation it keeps its default of
+        // null.
         if (savedInstanceState != null) {
             thread = (ForumThreadEntity)savedInstanceState.getSerializable("THREAD_ENTITY");
             forumId = (String)savedInstanceState.getString("FID");
@@ -219,6 +219,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
             isComment = savedInstanceState.getBoolean("COMMENT");
             isEdit = savedInstanceState.getBoolean("EDIT");
             dataKey = savedInstanceState.getString("DATA");
+            threadIndex = savedInstanceState.getInt("THREAD_INDEX", 0);
             uploadHash = (String)savedInstanceState.getSerializable("HASH");
             uploadFragment = (UploadImageFragment)getSupportFragmentManager().findFragmentByTag("UPLOAD_FRAGMENT");
         }
@@ -226,7 +227,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         // A new upload fragment is added whenever none was recovered.
         if (uploadFragment == null) {
             uploadFragment = UploadImageFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.emojiContainer, uploadFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.emojiContainer, uploadFragment, "UPLOAD_FRAGMENT").commit();
         }
 
         if (isComment) {
@@ -318,6 +319,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         savedInstanceState.putBoolean("COMMENT", isComment);
         savedInstanceState.putBoolean("EDIT", isEdit);
         savedInstanceState.putString("DATA", dataKey);
+        savedInstanceState.putInt("THREAD_INDEX", threadIndex);
         savedInstanceState.putSerializable("THREAD_ENTITY", thread);
         savedInstanceState.putString("FID", forumId);
         savedInstanceState.putString("PID", threadPid);
