@@ -210,17 +210,22 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
                             uri.toString().startsWith("file")) {
                         path = uri.getPath();
 
-                    } else {
+                    } else if (uri != null) {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         // The file path is taken from the DATA column of the first row.
                         Cursor cursor = managedQuery(uri, proj, null, null, null);
-                        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        path = cursor.getString(index);
                         if (cursor != null) {
+                            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (index >= 0 && cursor.moveToFirst()) {
+                                path = cursor.getString(index);
+                            }
                             cursor.close();
                         }
 
+                    }
+                    if (path == null || path.length() == 0) {
+                        finish();
+                        return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("PIC_PATH", path);
