@@ -80,7 +80,8 @@ public class UploadImageInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        return (String.valueOf(id.hashCode()) + String.valueOf(bitmap.hashCode())).hashCode();
+        return (String.valueOf(id == null ? 0 : id.hashCode())
+                + String.valueOf(bitmap == null ? 0 : bitmap.hashCode())).hashCode();
     }
 
 }
