@@ -306,5 +306,26 @@ public class EmojiDialogFragment extends Fragment {
       return EmoticonManager.getInstance().getTotalPageCount(
           17);
     }
+
+    /**
+     * 表情数据版本，每次刷新时递增，使缓存的页面被重新创建
+     */
+    private long dataVersion;
+
+    @Override
+    public void notifyDataSetChanged() {
+      dataVersion++;
+      super.notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+      return (dataVersion << 32) + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+      return POSITION_NONE;
+    }
   }
 }
