@@ -177,6 +177,7 @@ public class EmoticonDownloader {
             
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(zipPath)) {
                 sendStateBroadcast(new DownloadState(entity.getEmoticon().getId(), 3, 0));
+                return null;
             }
             
             // Sends the same state code as onFail before giving up.
