@@ -41,6 +41,7 @@ public class EmoticonGridAdapter extends BaseListAdapter<String> {
             v = LayoutInflater.from(this.context).inflate(R.layout.emoji_grid_item, parent, false);
             holder = new GridViewHolder();
             holder.image = (ImageView) v.findViewById(R.id.emoji_img);
+            holder.scaleType = holder.image.getScaleType();
             v.setTag(holder);
         } else {
             holder = (GridViewHolder) v.getTag();
@@ -51,6 +52,7 @@ public class EmoticonGridAdapter extends BaseListAdapter<String> {
             holder.image.setScaleType(ImageView.ScaleType.CENTER);
         } else {
             String item = getItem(index);
+            holder.image.setScaleType(holder.scaleType);
             // Empty entries show a blank cell.
             if (TextUtils.isEmpty(item)) {
                 holder.image.setImageBitmap(null);
@@ -64,5 +66,6 @@ public class EmoticonGridAdapter extends BaseListAdapter<String> {
 
     private class GridViewHolder {
         ImageView image;
+        ImageView.ScaleType scaleType;
     }
 }
