@@ -120,7 +120,8 @@ public class NetLoader {
         try {
             for (File file : previewFiles) {
                 if (file.exists()) {
-                    bitmaps.add(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    if (bitmap != null) bitmaps.add(bitmap);
                 }
             }
         } catch (Exception e) {
