@@ -97,6 +97,8 @@ public class MyCardFragment extends LazyFragment implements AdapterView.OnItemCl
                 // rows already shown.
                 if (page == 1) {
                     loadingView.showLoadErrorNoText();
+                } else {
+                    page--;
                 }
             }
         });
