@@ -73,6 +73,9 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
     }
 
     private void refreshAdapter() {
+        if (getActivity() == null) {
+            return;
+        }
         if (page == 1) {
             adapter = new NoteAdapter(getActivity());
             adapter.setNotes(noteList);
@@ -94,6 +97,8 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
                 listView.onPullUpRefreshComplete();
                 if (page == 1) {
                     loadingView.showLoadErrorNoText();
+                } else {
+                    page--;
                 }
             }
 
