@@ -64,6 +64,7 @@ public class WebViewFragment extends BaseFragment {
     private boolean indiaLogin = false;
     private TicketTask loginTask;
     private boolean loadSucceeded = true;
+    private String baseUserAgent;
 
     private TicketTask.TicketCallback loginCallback = new TicketTask.TicketCallback() {
         @Override
@@ -212,7 +213,7 @@ public class WebViewFragment extends BaseFragment {
             if (TextUtils.isEmpty(s)) {
                 continue;
             }
-            String[] split = cookie.split("=");
+            String[] split = cookie.split("=", 2);
             if (split != null && split.length == 2) {
                 list.add(
                         split[0] + "=" + split[1] +
@@ -310,8 +311,13 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void openUrl(String url) {
+        if (baseUserAgent == null) {
+            baseUserAgent = webView.getSettings().getUserAgentString();
+        }
         if (url.indexOf("play.portal.example") != -1) {
-            webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + buildPlaySuffix());
+            webView.getSettings().setUserAgentString(baseUserAgent + buildPlaySuffix());
+        } else {
+            webView.getSettings().setUserAgentString(baseUserAgent);
         }
         loadUrl(url, false);
 
