@@ -292,6 +292,7 @@ public class ConfigFileManager {
                     // Rebuilt from the new list, so files the server dropped no longer count in
                     // verification. Off Wi-Fi the previous map is kept.
                     md5Map.clear();
+                    lastModTimeMap.clear();
                     for (ConfigJsCssPathEntity entity : configJsCssPathEntities) {
                         String file_name = entity.fileName;
                         String fileMd5 = entity.md5Value;
@@ -318,6 +319,7 @@ public class ConfigFileManager {
                     }
                     // Persisted before the downloads start.
                     dataStore.put("md5Files", md5Map);
+                    dataStore.put("lastModTimeMap", lastModTimeMap);
                     for (ConfigJsCssPathEntity undownloadedFile : undownloadedFiles) {
 
                         String fileName = undownloadedFile.fileName;
