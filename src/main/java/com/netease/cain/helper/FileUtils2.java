@@ -224,8 +224,9 @@ public class FileUtils2 {
         if (!extractToDir.exists()) {
             extractToDir.mkdirs();
         }
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(zipFile);
+            zip = new ZipFile(zipFile);
             Enumeration<? extends ZipEntry> entries = zip.entries();
             // The trailing separator stops "out/dirX" from passing as inside "out/dir".
             String destDirPath = extractToDir.getCanonicalPath() + File.separator;
@@ -261,6 +262,14 @@ public class FileUtils2 {
             e.printStackTrace();
             // Any IO error returns false, and entries already extracted stay on disk.
             return false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
