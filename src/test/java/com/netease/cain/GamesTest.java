@@ -134,6 +134,10 @@ public class GamesTest {
         tap(again, "风暴");
         await(again, "风暴掌游");
         assertEquals(sent + 1, server.received().size());
+
+        // a keyword with '&' reaches the server whole
+        pressAction(type(again, R.id.editTextKey, "风暴&英雄"));
+        AppDriver.awaitThat("the whole keyword", () -> "风暴&英雄".equals(last("/ka/api/app/game/search").param("keyword")));
     }
 
     @Test

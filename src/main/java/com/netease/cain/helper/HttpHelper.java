@@ -1,5 +1,6 @@
 package com.netease.cain.helper;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -120,10 +121,10 @@ public class HttpHelper {
                                 if (value instanceof Collection) {
                                     Collection valueList = (Collection) value;
                                     for (Object o : valueList) {
-                                        urlBuilder.append(name).append("=").append(o).append("&");
+                                        urlBuilder.append(name).append("=").append(Uri.encode(String.valueOf(o))).append("&");
                                     }
                                 } else {
-                                    urlBuilder.append(name).append("=").append(value).append("&");
+                                    urlBuilder.append(name).append("=").append(Uri.encode(String.valueOf(value))).append("&");
                                 }
                             }
 
@@ -182,6 +183,7 @@ public class HttpHelper {
                     } else {
                         // A non-successful HTTP status is reported the same way as having no
                         // network.
+                        response.close();
                         resultCode = ResultCode.notNetWork();
                     }
 

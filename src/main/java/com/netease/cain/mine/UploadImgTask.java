@@ -14,7 +14,6 @@ import com.netease.filepicker.UploadResultCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.net.URLEncoder;
 
 public class UploadImgTask extends AsyncTask<String,Void,ResultCode> {
 
@@ -76,10 +75,9 @@ public class UploadImgTask extends AsyncTask<String,Void,ResultCode> {
 
             Gson gson = new Gson();
             String json = gson.toJson(policyEntity);
-            // NO_WRAP keeps the Base64 on one line. URL encoding then escapes '+', '/' and '=' so
-            // the value survives as a query parameter.
+            // NO_WRAP keeps the Base64 on one line. HttpHelper URL-encodes the value, escaping
+            // '+', '/' and '=' so it survives as a query parameter.
             String encoded = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
-            encoded = URLEncoder.encode(encoded);
             resultCode = Requests.policy_token.executeGet("encodedPolicy", encoded);
         }
 
