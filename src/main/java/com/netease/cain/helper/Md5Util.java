@@ -44,8 +44,7 @@ public final class Md5Util {
      */
     public static String md5OfFile(File file) {
         String md5 = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             FileChannel ch = fileInputStream.getChannel();
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY,0, file.length());
             MessageDigest digest=MessageDigest.getInstance("MD5");
