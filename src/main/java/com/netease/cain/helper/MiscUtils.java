@@ -93,6 +93,9 @@ public class MiscUtils {
             String key = "CardIdList";
             ObjectStore os = ObjectStore.getInstance(context);
             String data = os.getAsString(key);
+            if (data == null) {
+                data = "";
+            }
             data += ("," + id);
             os.put(key, data);
         }
