@@ -269,7 +269,7 @@ public class NewsNavigator {
             int last = link.lastIndexOf("/");
             int end = link.lastIndexOf(".html");
 
-            if (end >= 0) {
+            if (end > last) {
                 String content = link.substring(last + 1, end);
 
                 if (content.length() == 16 && TextUtils.equals(content.substring(8, 12), "0031")) {
@@ -311,7 +311,8 @@ public class NewsNavigator {
 
         if (!TextUtils.isEmpty(link)) {
             // Any link starting with the staging prefix counts as a gift link, whatever its path.
-            if ((link.contains(GameConfig.kaHost) && link.contains("ka/"))
+            if ((link.contains(GameConfig.kaHost) && link.contains("ka/")
+                    && !link.contains("ka/pc") && !link.contains("ka/mob"))
                     || link.startsWith("http://gifts-staging.example:8400")) {
                 open = true;
                 LiBaoDetailActivity.startByCardUrl(context, link);
