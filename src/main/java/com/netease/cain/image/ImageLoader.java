@@ -29,9 +29,11 @@ import com.squareup.picasso.Transformation;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 import okhttp3.Cache;
@@ -57,9 +59,9 @@ public class ImageLoader {
     private Picasso picasso;
     private Context context;
     private Cache cache;
-    private List<UploadListener> progressListeners = new ArrayList<>();
-    private Map<String, String> urlTags = new HashMap<>();
-    private Map<String, DownloadListener2> imageCallbacks = new HashMap<>();
+    private List<UploadListener> progressListeners = new CopyOnWriteArrayList<>();
+    private Map<String, String> urlTags = Collections.synchronizedMap(new HashMap<String, String>());
+    private Map<String, DownloadListener2> imageCallbacks = Collections.synchronizedMap(new HashMap<String, DownloadListener2>());
     // Picasso holds targets weakly, so a pending Target is kept here until it has loaded or failed.
     private List<Target> pendingTargets = new ArrayList<>();
 
