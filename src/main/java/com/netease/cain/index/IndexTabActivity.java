@@ -235,7 +235,8 @@ public class IndexTabActivity extends BaseActivity {
                         AttentionEntity attentionEntity = new AttentionEntity();
                         attentionEntity.setId(webForwardEntity.mGame_id);
                         try {
-                            attentionEntity.setIs_mobile_game(Integer.valueOf(webForwardEntity.mIs_mobile_game) == 1);
+                            if (!TextUtils.isEmpty(webForwardEntity.mIs_mobile_game))
+                                attentionEntity.setIs_mobile_game(Integer.valueOf(webForwardEntity.mIs_mobile_game) == 1);
                             gameIntent.putExtra("GAME", attentionEntity);
                             startActivity(gameIntent);
                         } catch (Exception ex) {
@@ -447,7 +448,7 @@ public class IndexTabActivity extends BaseActivity {
             selectTab(3);
             tabGroup.check(R.id.meRadio);
         }
-        selectTab(initialTab);
+        selectTab(viewPager.getCurrentItem());
     }
 
     private int initialTab;
