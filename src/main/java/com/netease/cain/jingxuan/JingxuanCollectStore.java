@@ -32,7 +32,7 @@ public class JingxuanCollectStore {
         }
     }
 
-    public static void clearCollects() {
+    public static synchronized void clearCollects() {
         if (collects != null) {
             collects.clear();
         }
@@ -40,7 +40,7 @@ public class JingxuanCollectStore {
     }
 
 
-    public static List<JingXuanEntity> getCollects() {
+    public static synchronized List<JingXuanEntity> getCollects() {
         if(collects == null){
             return null;
         }
@@ -49,7 +49,7 @@ public class JingxuanCollectStore {
         return new ArrayList<JingXuanEntity>(collects);
     }
 
-    public static void setCollects(List<JingXuanEntity> collects) {
+    public static synchronized void setCollects(List<JingXuanEntity> collects) {
         // Null or empty input leaves the stored list as it is. Use clearCollects to empty it.
         if (collects == null || collects.size() == 0) {
             return;
