@@ -146,6 +146,7 @@ public class ReboundScrollView extends BaseScrollView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 已经下拉/上拉不在原位时
                 if (pulling) {
                     // 创建回弹动画
@@ -213,9 +214,8 @@ public class ReboundScrollView extends BaseScrollView {
                     // 移动控件
                     contentView.layout(originRect.left, originRect.top + finalOffset, originRect.right, originRect.bottom + finalOffset);
                     if (pullOffsetListener != null) {
-                        // Reports the absolute top during a drag, while onPullReleased gets the
-                        // offset relative to originRect.top.
-                        pullOffsetListener.onPullOffset(finalOffset + originRect.top);
+                        // Reports the offset relative to originRect.top, as onPullReleased does.
+                        pullOffsetListener.onPullOffset(finalOffset);
                     }
                     pulling = true;
                 }
@@ -230,10 +230,10 @@ public class ReboundScrollView extends BaseScrollView {
      * 判断是否满足下拉
      */
     private boolean canPullDown() {
-        // True at the top when pull-down is enabled. Also true, regardless of needPullDown,
-        // whenever the content ends above the viewport's bottom edge.
-        return (needPullDown && getScrollY() == 0)// 子view在顶部
-                || contentView.getHeight() < getHeight() + getScrollY();
+        // True, when pull-down is enabled, at the top or whenever the content ends above
+        // the viewport's bottom edge.
+        return needPullDown && (getScrollY() == 0// 子view在顶部
+                || contentView.getHeight() < getHeight() + getScrollY());
     }
 
     /**
