@@ -325,7 +325,7 @@ public class LiBaoDetailActivity extends BaseActivity {
             if(pageMode==0){
                 buffer.append(detail.getCard_id()).append("/").append(detail.getSeq());
             }else {
-                buffer.append(detail.getCard_id()).append("/").append(detail.getSeq());
+                buffer.append(detail.getCard_id()).append("/").append(terms.get(currentPage).getSeq());
             }
 
             UserInfoEntity userinfo = AppSettings.getUserInfo();

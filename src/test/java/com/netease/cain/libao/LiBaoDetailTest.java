@@ -30,6 +30,7 @@ import com.netease.cain.EmptyActivity;
 import com.netease.cain.R;
 import com.netease.cain.boon.BoonShopActivity;
 import com.netease.cain.credittask.MineCreditTaskActivity;
+import com.netease.cain.dialog.ShareDialogActivity;
 import com.netease.cain.libao.dialog.JingPaiAttendDialogActivity;
 import com.netease.cain.libao.dialog.JingPaiBidSuccessDialogActivity;
 import com.netease.cain.libao.dialog.LingHaoAttendDialogActivity;
@@ -97,6 +98,12 @@ public class LiBaoDetailTest {
         assertEquals("411", sent.field("term_id"));
         assertEquals("player@example.com", sent.field("urs"));
         assertFalse(sent.field("sign").isEmpty());
+
+        // the share link names the term of the tab shown
+        detail.pager.setCurrentItem(0, false);
+        detail.findViewById(R.id.imageViewShare).performClick();
+        String link = startedIntent(ShareDialogActivity.class).getStringExtra("SHORT_URL");
+        assertTrue(link, link.contains("/ka/41/1"));
     }
 
     @Test
