@@ -173,12 +173,16 @@ public class LiBaoDetailFragment extends LazyFragment {
         protected ResultCode runTask(Boolean... params) throws IplayException {
             boolean forceToUpdate = params[0] == null ? true : params[0];
             ResultCode code = null;
+            TermDetailEntity detail = termDetail;
             if (termDetail == null || forceToUpdate) {
                 code = Requests.card_detail.executeGet("term_id", termId);
+                if (code != null && code.code == 0) {
+                    detail = JsonUtils.fromJsonObject(code.info, TermDetailEntity.class);
+                }
             }
-            if (termDetail!= null && termDetail.is_welfare() && TermDetailEntity.SUBSTANTIAL_BOON.equals(termDetail.getCard_type())) {//实体卡;
-                if ((termDetail.getStatus() == 905 || termDetail.getStatus() == 405) && !TextUtils.isEmpty(termDetail.getData())) {
-                    String key = termDetail.getData().split(" ")[0];
+            if (detail!= null && detail.is_welfare() && TermDetailEntity.SUBSTANTIAL_BOON.equals(detail.getCard_type())) {//实体卡;
+                if ((detail.getStatus() == 905 || detail.getStatus() == 405) && !TextUtils.isEmpty(detail.getData())) {
+                    String key = detail.getData().split(" ")[0];
                     API.enqueueWrapped(ServiceManager.getIwcService().getExchangInfo(key), new ApiCallback<Object>() {
                         @Override
                         public void onSuccess(Object o) {
@@ -228,6 +232,10 @@ public class LiBaoDetailFragment extends LazyFragment {
             ((LiBaoDetailActivity) getActivity()).tvTitle.setText(termDetail.is_welfare() ? termDetail.getCard_name() : termDetail.getGame_name() + termDetail.getCard_name());
         }
         String html = buildTemplateHtml();
+        if (html == null) {
+            showLoadFailure();
+            return;
+        }
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         if (!footerLayout.updateState(termDetail.getCur_term_type(), termDetail.getStatus(),
                 termDetail.getUser_jingpai_credit(), termDetail.getUser_yaohao_seqs())) {
@@ -402,7 +410,7 @@ public class LiBaoDetailFragment extends LazyFragment {
                 isHandled = true;
             } else if (url.startsWith("cain://")) {
                 String[] args = url.split("termid=");
-                if (!TextUtils.isEmpty(args[1])) {
+                if (args.length > 1 && !TextUtils.isEmpty(args[1])) {
                     String content = args[1];
                     try {
                         int id = Integer.parseInt(content);
