@@ -14,7 +14,7 @@ import com.netease.cain.libao.bean.RecordItem;
 import com.netease.cain.widget.recyclerview.BaseDragSortAdapter;
 
 /**
- * Lists records. When recordType is 2, two title rows are added: position 0 for winners and
+ * Lists records. When recordType is 2 and winnerCount is above 0, two title rows are added: position 0 for winners and
  * position winnerCount + 1 for participants. For example, with winnerCount 3: title at 0, winners
  * at 1 to 3, title at 4, participants from 5 on.
  */
@@ -69,7 +69,7 @@ public class RecordAdapter extends BaseDragSortAdapter {
     protected void bindRecord(RecordHolder holder, int position) {
 
         // Title rows return early, so getItem is never called for them.
-        if (recordType == 2) {
+        if (recordType == 2 && winnerCount > 0) {
             if (position == 0) {
                 holder.separateTitle.setText(context.getResources().getString(R.string.title_activity_winners_list));
                 return;
@@ -82,7 +82,7 @@ public class RecordAdapter extends BaseDragSortAdapter {
         RecordItem item = (RecordItem) getItem(position);
         // Winner rows (positions 1 to winnerCount) show the reward icon. All other rows show the
         // normal icon.
-        if (recordType == 2 && position <= winnerCount)
+        if (recordType == 2 && winnerCount > 0 && position <= winnerCount)
             ImageLoader.getInstance().display(item.getIconUrlReward(), holder.icon, R.drawable.ic_default_rect_conner);
         else
             ImageLoader.getInstance().display(item.getIconUrl(), holder.icon, R.drawable.ic_default_rect_conner);
@@ -103,7 +103,7 @@ public class RecordAdapter extends BaseDragSortAdapter {
     protected int getItemType2(int position) {
         // Must return 1 at exactly the positions where bindRecord writes a title. Otherwise a
         // title row gets cast and bound as a record.
-        if (recordType == 2 && (position == 0 || position == winnerCount + 1)) {
+        if (recordType == 2 && winnerCount > 0 && (position == 0 || position == winnerCount + 1)) {
             return 1;
         } else {
             return 0;
