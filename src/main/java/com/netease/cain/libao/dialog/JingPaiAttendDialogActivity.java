@@ -135,7 +135,7 @@ public class JingPaiAttendDialogActivity extends LiBaoCommonDialogActivity {
 
     private void updateLeastCreditText() {
         // Both string resources must end with the number followed by " 积分". The span colours that
-        // number, using the digit count of minCredit. For example, "... 100 积分" colours the three
+        // number, using the digit count of the number shown. For example, "... 100 积分" colours the three
         // characters before the suffix.
         int end = " 积分".length();
         String credits;
@@ -148,13 +148,13 @@ public class JingPaiAttendDialogActivity extends LiBaoCommonDialogActivity {
         }
         SpannableString spannableString = new SpannableString(credits);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color_red)),
-                credits.length() - end - ("" + minCredit).length(), credits.length() - end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                credits.length() - end - ("" + (highestCredit == 0 ? minCredit : highestCredit)).length(), credits.length() - end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         leastCredit.setText(spannableString);
     }
 
     /**
-     * Changes clickability and look together. setLoading(false) later makes the button clickable
-     * again without restoring this look.
+     * Changes clickability and look together. setLoading(false) makes the button clickable again
+     * without restoring this look, so a failed bid resets loading before onBidFailed runs.
      */
     private void setAttendEnabled(boolean enable) {
         btn_attend.setClickable(enable);
@@ -235,9 +235,9 @@ public class JingPaiAttendDialogActivity extends LiBaoCommonDialogActivity {
 
                 @Override
                 public void onFailed(IplayException e) {
-                    onBidFailed(e);
                     // On failure the dialog stays open so the user can change the bid.
                     setLoading(false);
+                    onBidFailed(e);
                 }
             });
         }
