@@ -166,7 +166,7 @@ public class YaoHaoAttendDialogActivity extends LiBaoCommonDialogActivity {
         if(TextUtils.isEmpty(editText.getText().toString())) {
             CreditDialogs.showLeastPointsDialog(this);
         } else {
-            final String amount = editText.getText().toString();
+            final String amount = String.valueOf(Integer.parseInt(editText.getText().toString()));
             long timestamp = System.currentTimeMillis();
             String deviceId = DeviceInfo.getDeviceUuid();
             String urs = AppSettings.getUserInfo().getUsername();
