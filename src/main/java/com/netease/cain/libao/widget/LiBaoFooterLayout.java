@@ -145,7 +145,7 @@ public class LiBaoFooterLayout extends RelativeLayout {
 
             case 905:
                 footerText.setText(getContext().getString(R.string.leastAttendCredit));
-                setEnabled(true);
+                setButtonEnable(true);
                 buttonText.setText(getContext().getString(R.string.seeMyCard));
                 break;
 
