@@ -78,6 +78,8 @@ public class TicketTask extends BaseAsyncTask<Void, Void, Void>{
 						ticket = new String(CryptoUtils.decrypt(ticketBuffer, key));
 						success = true;
 					}
+				}else{
+					response.body().close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
