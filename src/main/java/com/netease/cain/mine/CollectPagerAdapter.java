@@ -3,6 +3,7 @@ package com.netease.cain.mine;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.netease.cain.mine.base.BaseCollectFragment;
 import com.netease.cain.mine.news.NewsCollectFragment;
@@ -21,9 +22,9 @@ public class CollectPagerAdapter extends FragmentPagerAdapter {
     private static final String TAG = CollectPagerAdapter.class.getSimpleName();
 
     /**
-     * Only fragments created through getItem are recorded here. FragmentPagerAdapter skips getItem
-     * when it reattaches an existing fragment from the FragmentManager, so a lookup here can
-     * return null.
+     * Fragments are recorded here in instantiateItem, whether getItem created them or
+     * FragmentPagerAdapter reattached them from the FragmentManager. A lookup for a page that
+     * has not been instantiated yet returns null.
      */
     private Map<Integer, Fragment> fragments = new HashMap<>();
 
@@ -64,6 +65,15 @@ public class CollectPagerAdapter extends FragmentPagerAdapter {
         }
         // A position outside 0..2 returns null.
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            fragments.put(position, (Fragment) item);
+        }
+        return item;
     }
 
     public Fragment getFragment(int position) {
