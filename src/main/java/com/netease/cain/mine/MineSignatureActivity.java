@@ -101,9 +101,9 @@ public class MineSignatureActivity extends BaseActivity {
                     .setRightButton(R.string.cancel, null)
                     .create();
         }
-        // The screen closes at once only when the trimmed text equals the stored signature.
+        // The screen closes at once when the trimmed text is empty or equals the stored signature.
         // Otherwise the user must confirm leaving.
-        if (mEditSignature.getText().toString().trim().equals(originalSignature)) {
+        if (TextUtils.isEmpty(mEditSignature.getText().toString().trim()) || mEditSignature.getText().toString().trim().equals(originalSignature)) {
             super.onBackPressed();
         } else
             confirmDialog.show();
