@@ -81,15 +81,15 @@ public class MyInfoActivity extends BaseSettingActivity {
     }
 
     /**
-     * Positions follow loadData's order when the author-info row is present: 0 head icon, 1
-     * nickname, 2 author info, 3 badge row.
+     * Positions follow loadData's order: 0 head icon, 1 nickname, 2 author info when present,
+     * and the badge row last (3 with the author-info row, 2 without).
      */
     @Override
     protected void onRowBinding(ViewHolder vh, int position) {
         if (position == 0) {
             // The avatar screen is AddHeadPicActivity (pick, crop, UploadImgTask, profile update).
             startActivity(new Intent(this, AddHeadPicActivity.class).putExtra("USER_INFO", AppSettings.getUserInfo()));
-        } else if (position == 3) {
+        } else if (position == settingEntities.size() - 1) {
             Analytics.onEvent("MineDetailMedal");
             MyMedalActivity.start(this, medalTotalNum);
         } else if (position == 2) {
@@ -152,8 +152,8 @@ public class MyInfoActivity extends BaseSettingActivity {
 
     @Override
     protected ViewGroup createCustomView(ViewHolder vh, int position) {
-        // Position 3 is the badge row when the author-info row is present.
-        if (position == 3) {
+        // The badge row is always the last row.
+        if (position == settingEntities.size() - 1) {
             //用的LInearLayout来加载
             LinearLayout linearLayout = new LinearLayout(getApplicationContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);

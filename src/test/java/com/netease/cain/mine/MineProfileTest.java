@@ -65,6 +65,18 @@ public class MineProfileTest {
         assertTrue(honors.getExtras().toString().contains("tester@163.com"));
     }
 
+    /** Without an author role the badge row comes third and still opens the medals. */
+    @Test
+    public void theBadgeRowOpensTheMedalsWithoutAnAuthorRow() throws Exception {
+        logIn("newuser.json");
+        Activity info = org.robolectric.Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        await(info, "佩戴勋章");
+        assertFalse(texts(info).contains("作者认证"));
+        tap(info, "佩戴勋章");
+        Intent medals = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyMedalActivity.class.getName(), medals.getComponent().getClassName());
+    }
+
     @Test
     public void signatureIsSavedAndARefusedOneStays() throws Exception {
         Activity edit = tapRow(openMeTab(), R.id.mineSignatureRow);
