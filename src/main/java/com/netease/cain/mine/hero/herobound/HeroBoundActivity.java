@@ -75,6 +75,7 @@ public class HeroBoundActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         registerReceivers();
+        updateSureButton();
     }
 
     /**
