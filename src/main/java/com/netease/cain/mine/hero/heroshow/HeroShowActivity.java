@@ -353,6 +353,10 @@ public class HeroShowActivity extends BaseActivity {
         BattleTagEntity battleTagEntity = AppSettings.getBattleTag();
 
         if (battleTagEntity == null || battleTagEntity.getBattleTag() == null) {
+            if (loadingDialog3 != null) {
+                loadingDialog3.dismiss();
+            }
+            canRequest = true;
             return;
         }
         Call<ApiResponse<String>> stringCall = ServiceManager.getIplayService().removeHero(item.getHeroId());
@@ -405,6 +409,10 @@ public class HeroShowActivity extends BaseActivity {
         BattleTagEntity battleTagEntity = AppSettings.getBattleTag();
 
         if (battleTagEntity == null || battleTagEntity.getBattleTag() == null) {
+            if (loadingDialog3 != null) {
+                loadingDialog3.dismiss();
+            }
+            canRequest = true;
             return;
         }
 
