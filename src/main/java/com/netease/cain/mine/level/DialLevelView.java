@@ -64,6 +64,7 @@ public class DialLevelView extends View {
         if (entity == null) {
             setVisibility(View.GONE);
         } else {
+            setVisibility(View.VISIBLE);
             // A level of 0 or below resets every label to Lv0 and empties the dial; invalidate
             // below still runs.
             if (entity.getCurrentLevel() <= 0) {
