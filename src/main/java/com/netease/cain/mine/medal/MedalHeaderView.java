@@ -310,9 +310,10 @@ public class MedalHeaderView extends LinearLayout {
         styled.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.C_C2410B)),6+rankingTextLen_1+7,6+rankingTextLen_1+7+rankingTextLen_2+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvMedalNum.setText(styled);
 
-        // medal_slots must be non-null here. bindWornMedals tolerates null, but this method runs
-        // before it.
-        int wearNum = usrMedalEntity.getMedal_slots().size();
+        // medal_slots may be null here, which counts as none worn. bindWornMedals tolerates null
+        // too.
+        List<MedalEntity> wornList = usrMedalEntity.getMedal_slots();
+        int wearNum = wornList == null ? 0 : wornList.size();
         String wearNumText = String.format(getResources().getString(R.string.medal_wear_num), wearNum);
         SpannableStringBuilder styled_2 = new SpannableStringBuilder(wearNumText);//设置颜色
         styled_2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.C_C2410B)),6,wearNumText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
