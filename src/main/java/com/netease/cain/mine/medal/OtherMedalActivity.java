@@ -106,6 +106,9 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
         }
         List<MedalEntity> occupiedMedalSlots = userMedalInfo.getAvailable_slot_medals();
         if (occupiedMedalSlots != null) {
+            if (medalList == null) {
+                medalList = new ArrayList<>();
+            }
             medalList.addAll(occupiedMedalSlots);
         }
 
@@ -140,7 +143,7 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
                 1, userName, userId));
         if (userMedalInfo != null) {
             UnObtainMedalEntity unOccupiedMedals = userMedalInfo.getAvailable_medals();
-            totalPages = unOccupiedMedals.getTotal_page_num();
+            totalPages = unOccupiedMedals != null ? unOccupiedMedals.getTotal_page_num() : pageNo + 1;
             currentPage = pageNo + 1;
             // Only the first page builds the full sectioned list. Later pages return raw items to
             // append.
@@ -166,6 +169,6 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     protected Boolean onDataReceived(int totalCount, List<MedalEntity> data) {
         // Returns whether more pages remain. Example: with 3 pages, pages 1 and 2 give true and
         // page 3 gives false.
-        return totalPages == currentPage ? false : true;
+        return currentPage < totalPages;
     }
 }
