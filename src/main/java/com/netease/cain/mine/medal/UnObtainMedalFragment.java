@@ -74,9 +74,9 @@ public class UnObtainMedalFragment extends LazyFragment {
 
             @Override
             public Boolean hasMoreData(int currentTotal, List currentList) {
-                // More pages are reported until the last fetched page equals the total, e.g. 3 of
+                // More pages are reported until the last fetched page reaches the total, e.g. 3 of
                 // 3 stops. Before any successful load both are 0, so this reports no more data.
-                if (totalPages == currentPage) {
+                if (currentPage >= totalPages) {
                     return false;
                 }
                 return true;
