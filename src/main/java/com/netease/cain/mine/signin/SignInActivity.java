@@ -169,9 +169,12 @@ public class SignInActivity extends BaseActivity {
         mGotoNextDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Moves today forward one day in place, which also shifts the past/future split in
-                // the cell popup and the task's lookups by today.
+                // Moves today and tomorrow forward one day on copies, which also shifts the
+                // past/future split in the cell popup and the task's lookups by today.
+                today = (Calendar) today.clone();
                 today.add(Calendar.DAY_OF_MONTH, 1);
+                tomorrow = (Calendar) tomorrow.clone();
+                tomorrow.add(Calendar.DAY_OF_MONTH, 1);
                 registerReceivers();
             }
         });
@@ -344,6 +347,9 @@ public class SignInActivity extends BaseActivity {
             if (!signDetail.have_signed_today) {
                 taskRunner = new CreditTask(SignInActivity.this, TaskEntity.sign_in);
                 todayReward = taskRunner.runTask();
+                if (todayReward == null) {
+                    return signDetail;
+                }
                 if (signInfoByDate.get(today) != null) {
                     signInfoByDate.get(today).credit = todayReward.getCredit();
                     signInfoByDate.get(today).extcredits3 = todayReward.getExtcredits3();
