@@ -195,6 +195,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 
 				if(t == 0){
 					ViewScrollCompat.setScrollY(headView, 0);
+					headView.setVisibility(View.VISIBLE);
 					floatContainer.setVisibility(View.VISIBLE);
 				}else{
 
@@ -323,7 +324,11 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 						iscollect = result.topicOrderSource.collect;
 					}
 					String content = buildContentHtml(result);
-					showHtml(article, content);
+					if (content != null) {
+						showHtml(article, content);
+					} else {
+						loadingView.showLoadErrorNoText();
+					}
 					if (result.prize != null) {
 						RewardCardDialogActivity.startCardActivityFromContext(getBaseContext(), result.prize);
 					}
@@ -339,7 +344,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 	 *主要是决定了新闻是所要显示栏目的相关信息，和控制该操作的点击事件
 	 */
 	private void updateColumnView() {
-		viewByJingxuan = true;
+		viewByJingxuan = getIntent().getBooleanExtra("from_jingxuan_column", viewByJingxuan);
 		if (columnEntity == null || viewByJingxuan) {
 			/*如果新闻没有所属的栏目，或通过精选订阅跳转而来，隐藏悬浮栏目入口以及头部栏目入口*/
 			floatView.setVisibility(View.GONE);
@@ -609,7 +614,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 					if (votesEntity.getDate_type() == 1 && list != null && list.size() != 0) {
 						String content = gson.toJson(list);
 						if (content != null) { //刚投票成功的
-							loadUrlOnUi("javascript:associate.votebind('" + content + "','" + votesEntity.getVoteid() + "')");
+							loadUrlOnUi("javascript:associate.votebind(" + toJsString(content) + ",'" + votesEntity.getVoteid() + "')");
 						}
 					} else {
 						if (votes != null && votes.size() != 0)  { // 本地的
@@ -617,7 +622,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 								if (list != null && list.size() != 0)  {
 									String content = gson.toJson(list);
 									if (content != null) {
-										loadUrlOnUi("javascript:associate.votebind('" + content + "','" + votesEntity.getVoteid() + "')");
+										loadUrlOnUi("javascript:associate.votebind(" + toJsString(content) + ",'" + votesEntity.getVoteid() + "')");
 									}
 								}
 							}

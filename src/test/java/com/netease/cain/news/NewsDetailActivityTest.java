@@ -151,7 +151,7 @@ public class NewsDetailActivityTest {
         // a vote of date_type 1 gets its results bound when the page has loaded
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
         idle(50);
-        assertEquals("javascript:associate.votebind('[{\"name\":\"单刷\",\"num\":3.0},{\"name\":\"组队\",\"num\":5.0}]','7')",
+        assertEquals("javascript:associate.votebind(\"[{\\\"name\\\":\\\"单刷\\\",\\\"num\\\":3.0},{\\\"name\\\":\\\"组队\\\",\\\"num\\\":5.0}]\",'7')",
                 shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, ((LoadingView) activity.findViewById(R.id.loadingview)).getVisibility());
 
