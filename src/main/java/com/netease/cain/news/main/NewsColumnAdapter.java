@@ -193,12 +193,12 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
         // A null or empty keyword shows the plain title.
         if(!TextUtils.isEmpty(searchKeyword)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(entity.getTitle());
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor
-                    (R.color.common_main_text_red));
             // the keyword is matched literally, not as a regular expression
             Pattern pattern = Pattern.compile(Pattern.quote(searchKeyword));
             Matcher matcher = pattern.matcher(builder);
             while (matcher.find()){
+                ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor
+                        (R.color.common_main_text_red));
                 builder.setSpan(redSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.titleView.setText(builder);
@@ -263,6 +263,8 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
                     String timeString = TimeFormatter.formatTime(entity.getPtime());
                     holder.postTimeView.setText(timeString);
                     holder.postTimeView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.postTimeView.setVisibility(View.GONE);
                 }
                 // An empty pen name hides the view. A non-empty one is shown only outside search
                 // mode.
@@ -273,6 +275,8 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
                     if(TextUtils.isEmpty(searchKeyword)) {
                         holder.penNameView.setVisibility(View.VISIBLE);
                         holder.penNameView.setText(author);
+                    } else {
+                        holder.penNameView.setVisibility(View.GONE);
                     }
                 }
                 break;
