@@ -43,7 +43,7 @@ public class NewsViewPager extends ViewPager {
 
         // a banner never lets the pager take over its horizontal scrolling
         if(v instanceof ConvenientBanner)
-            return false;
+            return true;
         return super.canScroll(v, checkV, dx, x, y);
     }
 }
