@@ -62,6 +62,7 @@ public class ExpandTextView extends BaseTextView {
         paddingTop = a.getDimensionPixelOffset(1, 0);
         paddingRight = a.getDimensionPixelOffset(2, 0);
         paddingBottom = a.getDimensionPixelOffset(3, 0);
+        a.recycle();
         initView();
     }
 
