@@ -232,8 +232,7 @@ public class PostAdapter extends BaseDragSortAdapter {
                 if (expandedFlags.get(position) == null) {
                     expandedFlags.put(position, false);
                 }
-                // Once true, the flag stays true, so every rebind keeps the expand view disabled
-                // and showing loading.
+                // While true, every rebind keeps the expand view disabled and showing loading.
                 if (expandedFlags.get(position)) {
                     expandView.setClickable(false);
                     postView.showLoading();
@@ -269,6 +268,7 @@ public class PostAdapter extends BaseDragSortAdapter {
             }
             // Set even when liked. Only setClickable(false) prevents a second vote.
             holder.likeLayout.setOnClickListener(new VoteListener(position, holder.pushNumView, holder.pushIcon));
+            holder.likeLayout.setClickable(!likedPosts.contains(post));
 
             // 等级，头衔，勋章
             if (null != post.getUser()) {
@@ -380,7 +380,9 @@ public class PostAdapter extends BaseDragSortAdapter {
                     @Override
                     public void onFailed(IplayException e) {
                         Logger.log(TAG, "load one comment list error. " + e.toString());
+                        expandedFlags.put(position, false);
                         postView.hideLoading();
+                        notifyDataSetChanged();
                     }
                 });
     }
