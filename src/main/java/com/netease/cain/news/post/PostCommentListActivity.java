@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -96,6 +97,9 @@ public class PostCommentListActivity extends BaseActivity {
                 );
 
                 List<List<PostEntityRefactor>> hotComments = splitComments(hotCommentList, 11, 1, 1);
+                for (List<PostEntityRefactor> tier : hotComments) {
+                    tier.removeAll(Collections.singleton(null));
+                }
                 // This runs before the header is inserted, so the flag lands on the last real tier
                 // and not on the header.
                 markLastOne(hotComments);
@@ -113,7 +117,7 @@ public class PostCommentListActivity extends BaseActivity {
             }
 
             PostCommentEntity newCommentList = API.executeData(ServiceManager.getIplayService()
-                    .getAllCommentList("newtie", docId, page == 0 ? 0 : page * pageSize + 1, pageSize,
+                    .getAllCommentList("newtie", docId, page * pageSize, pageSize,
                     6, 2, 2));
             // A chain whose last entry has buildLevel 6 or more is cut to its first 2 and last 2
             // ids.
@@ -152,6 +156,7 @@ public class PostCommentListActivity extends BaseActivity {
                     List<List<PostEntityRefactor>> newCommentsTier = new ArrayList<>();
                     newCommentsTier.add(createTextItem(getResources().getString(R.string.new_commend)));
                     newCommentsTier.add(createSplitItem());
+                    result.addAll(newCommentsTier);
                 }
             }
             return result;
@@ -256,7 +261,7 @@ public class PostCommentListActivity extends BaseActivity {
                         }
                     }
                     result.add(tier);
-                } else {
+                } else if (comments.get(id) != null) {
                     tier.add(comments.get(id));
                     result.add(tier);
                 }
@@ -378,7 +383,9 @@ public class PostCommentListActivity extends BaseActivity {
             }
 
             reportId = docId + "_" + commentId;
-            newsEntity.gailou = post.getContent();
+            if (newsEntity != null) {
+                newsEntity.gailou = post.getContent();
+            }
 
             int[] location = new int[2];
             headerView.getLocationInWindow(location);
@@ -449,8 +456,8 @@ public class PostCommentListActivity extends BaseActivity {
             reportComment(data.getStringExtra("jubao"));
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("IfSuccess", "1");
-            MobclickAgent.onEvent(this, "0", map);
+            map.put("IfSuccess", "0");
+            MobclickAgent.onEvent(this, "NewsReport", map);
         }
     }
 
