@@ -53,8 +53,8 @@ import org.json.JSONArray;
 public class PicSetActivity extends BaseActivity {
   private static final String TAG = PicSetActivity.class.getSimpleName();
   /**
-   * Static, so it is shared by all instances and survives finish. A new viewer starts in whatever
-   * state the last one left.
+   * Static, so it is shared by all instances and survives finish. onCreate resets it, so a new
+   * viewer starts with the controls shown.
    */
   static Boolean controlsHidden = false;
   private List<String> imgTitles;
@@ -221,6 +221,8 @@ public class PicSetActivity extends BaseActivity {
    */
   private float descTargetY = Float.MIN_VALUE;
 
+  private ViewTreeObserver.OnGlobalLayoutListener descLayoutListener;
+
   @Override
   protected boolean isLightStatusBarEnabled() {
     return false;
@@ -382,8 +384,11 @@ public class PicSetActivity extends BaseActivity {
     descScrollTop = Float.MIN_VALUE;
 
     // Pins the panel to descTargetY on each layout. Once a drag has set descScrollTop, it pins
-    // there and removes itself. Each call adds another listener.
-    centerArea.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    // there and removes itself. Each call replaces the previous listener.
+    if (descLayoutListener != null) {
+      centerArea.getViewTreeObserver().removeGlobalOnLayoutListener(descLayoutListener);
+    }
+    centerArea.getViewTreeObserver().addOnGlobalLayoutListener(descLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @SuppressWarnings("deprecation")
       @Override
       public void onGlobalLayout() {
@@ -401,6 +406,7 @@ public class PicSetActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    controlsHidden = false;
     setContentView(R.layout.layout_news_detail_big_pic_refactor);
     centerArea = (ViewGroup) findViewById(R.id.centerArea);
 
@@ -536,6 +542,7 @@ public class PicSetActivity extends BaseActivity {
         // imgIds stays aligned with the remaining pages. An empty id is removed but not broadcast.
         int currentIndex = pagerAdapter.removeCurrentItem();
         if (currentIndex != -2) {
+          totalPageView.setText("" + pagerAdapter.getCount());
           if (imgIds != null && imgIds.size() > currentIndex) {
             String remove = imgIds.remove(currentIndex);
             if (!TextUtils.isEmpty(remove)) {
@@ -631,7 +638,7 @@ public class PicSetActivity extends BaseActivity {
         }
         // Comments are enabled only from the first entry's comment URL. Its set id is sliced the
         // same way, and a missing reply count becomes "0".
-        if (!TextUtils.isEmpty(imgsets.get(0).getCommenturl())) {
+        if (!imgsets.isEmpty() && !TextUtils.isEmpty(imgsets.get(0).getCommenturl())) {
           hasComments = true;
           int start = imgsets.get(0).getCommenturl().lastIndexOf("/");
           int end = imgsets.get(0).getCommenturl().lastIndexOf(".html");
