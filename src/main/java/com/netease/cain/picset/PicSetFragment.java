@@ -226,6 +226,8 @@ public class PicSetFragment extends BaseFragment {
     public void saveImage() {
         if(cachedFile != null){
             saveToGallery(cachedFile);
+        }else if (isLocalFile) {
+            saveToGallery(new File(uri));
         }else {
             String name = Cache.key(HttpUrl.parse(uri));
             File f = new File(StoragePaths.PICASSO_CACHE_DIR, name + ".1");
