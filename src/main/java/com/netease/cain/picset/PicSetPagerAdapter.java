@@ -111,7 +111,7 @@ public class PicSetPagerAdapter extends StateFragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        boolean isLocal = localUris != null;
+        boolean isLocal = remoteUris == null;
         List<String> tempList = null;
         tempList = remoteUris == null ? localUris : remoteUris;
         PicSetFragment fragment = PicSetFragment.newInstance(tempList.get(position),isLocal);
