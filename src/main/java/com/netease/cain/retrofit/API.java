@@ -1009,7 +1009,7 @@ public class API {
                 Response<BbsResponseWrapper> response = call.execute();
                 if (response.isSuccessful()) {
                     BbsResponseWrapper responseEntity = response.body();
-                    if (responseEntity.isSuccess()) {
+                    if (responseEntity != null && responseEntity.isSuccess()) {
                         result = responseEntity.getEntity();
                     } else {
                         // A failed forum response becomes an IOException so it shares the catch
