@@ -55,7 +55,7 @@ public class BasicNameValuePair implements NameValue, Serializable, Cloneable {
         if (this == object) {
             return true;
         }
-        if (!(object instanceof NameValue)) {
+        if (!(object instanceof BasicNameValuePair)) {
             return false;
         }
 
