@@ -243,6 +243,7 @@ public class HttpUtils {
 
                 } else {
                     // If Server response Fail
+                    response.close();
                     notifyFail(call);
                 }
             }
