@@ -43,8 +43,9 @@ public class PersistentCookieJar implements CookieJar {
         if (cookieJar == null) {
             synchronized (PersistentCookieJar.class) {
                 if (cookieJar == null) {
-                    cookieJar = new PersistentCookieJar();
-                    cookieJar.loadFromPrefs();
+                    PersistentCookieJar jar = new PersistentCookieJar();
+                    jar.loadFromPrefs();
+                    cookieJar = jar;
                 }
             }
         }
@@ -84,7 +85,7 @@ public class PersistentCookieJar implements CookieJar {
                 // so far.
                 saveCookie(cookieFromJson(array.getString(i)), false);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -207,13 +208,18 @@ public class PersistentCookieJar implements CookieJar {
      */
     @Override
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        // Stored cookies are copied into a new list under the lock, so the result is not the
+        // Unexpired stored cookies are copied into a new list under the lock, so the result is not the
         // stored list. The lookup is an exact key match on the URL's host() value.
         List<Cookie> result = new ArrayList<>();
         String host = httpUrl.host();
         synchronized (this) {
             if (cookies.containsKey(host)) {
-                result.addAll(cookies.get(host));
+                long now = System.currentTimeMillis();
+                for (Cookie cookie : cookies.get(host)) {
+                    if (cookie.expiresAt() >= now) {
+                        result.add(cookie);
+                    }
+                }
             }
         }
         // Default cookies are rebuilt on every request and are never stored. They come after the
