@@ -43,9 +43,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (this.sink == null) {
-            this.sink = Okio.buffer(this.wrapSink(sink));
-        }
+        this.sink = Okio.buffer(this.wrapSink(sink));
         // The flush is needed because the buffered wrapper holds bytes back. Without it they may
         // never reach the real sink.
         delegate.writeTo(this.sink);
