@@ -106,7 +106,7 @@ public class BbsResponseWrapper {
 
     public boolean isSuccess() {
         // True when there is no message at all; otherwise messageval must contain "suc".
-        return getEntity() != null && (getEntity().getMessage() == null || getEntity().getMessage().getMessageval().contains("suc"));
+        return getEntity() != null && (getEntity().getMessage() == null || (getEntity().getMessage().getMessageval() != null && getEntity().getMessage().getMessageval().contains("suc")));
     }
 
     /**
