@@ -106,11 +106,11 @@ public class SetSizeView extends View {
     }
 
     /**
-     * Values outside 0..4 throw. Only level is stored here; thumbX takes the level's position on
+     * Values outside 0..3 throw. Only level is stored here; thumbX takes the level's position on
      * the first measure only.
      */
     public void setLevel(int level) {
-        if (level >= 0 && level <= 4) {
+        if (level >= 0 && level <= 3) {
             this.level = level;
         } else
             throw new IllegalStateException("wrong level");
@@ -256,6 +256,7 @@ public class SetSizeView extends View {
                 // to the view.
                 return false;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (dragging) {
                     level = computeLevel();
@@ -307,6 +308,9 @@ public class SetSizeView extends View {
         animator.setDuration(animDuration);
 
         animator.setInterpolator(new LinearInterpolator());
+
+        animator.removeAllUpdateListeners();
+        animator.removeAllListeners();
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
