@@ -59,6 +59,7 @@ public class SettingTextSizeActivity extends BaseActivity {
                 // The level is persisted before the view is resized.
                 CheckStatusPrefs.setSystemTextLevel(level);
                 mTextDesc.setTextSize(DensityUtil.px2sp(SettingTextSizeActivity.this, textSize));
+                mTitle.setTextSize(DensityUtil.px2sp(SettingTextSizeActivity.this, textSize));
             }
         });
     }
