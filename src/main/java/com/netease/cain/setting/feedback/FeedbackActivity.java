@@ -56,6 +56,7 @@ public class FeedbackActivity extends BaseActivity {
      */
     private String inputMessage;//输入的反馈内容
     private String phoneNumber;//输入的手机号
+    private boolean isSubmitting;//反馈请求进行中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             rlSubmit.setBackgroundResource(R.drawable.shape_card_attend_red);
             tvSubmit.setTextColor(getResources().getColor(R.color.white));
-            rlSubmit.setClickable(true);
+            rlSubmit.setClickable(!isSubmitting);
         }
     }
 
@@ -193,6 +194,7 @@ public class FeedbackActivity extends BaseActivity {
 
         // Disabled while the request runs so repeat taps cannot send duplicates. Both callbacks
         // enable it again.
+        isSubmitting = true;
         rlSubmit.setClickable(false);
         pbLoading.setVisibility(View.VISIBLE);
 
@@ -202,6 +204,7 @@ public class FeedbackActivity extends BaseActivity {
                 // A callback may arrive after the user has left. UI updates are skipped once the
                 // activity is finishing.
                 if (!isFinishing()) {
+                    isSubmitting = false;
                     rlSubmit.setClickable(true);
                     pbLoading.setVisibility(View.GONE);
                     ToastUtils.showSuccessToastLong(getResources().getString(R.string.feedback_success));
@@ -214,6 +217,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onFailed(IplayException exception) {
                 if (!isFinishing()) {
+                    isSubmitting = false;
                     rlSubmit.setClickable(true);
                     pbLoading.setVisibility(View.GONE);
                     ToastUtils.showToast(getResources().getString(R.string.feedback_fail));
