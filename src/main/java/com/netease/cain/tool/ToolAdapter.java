@@ -1,6 +1,7 @@
 package com.netease.cain.tool;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,7 @@ public class ToolAdapter extends BaseDragSortAdapter<ToolEntity, ToolAdapter.Too
             holder.nameView.setTextColor(context.getResources().getColor(R.color.C_3F2D21));
             holder.nameView.setTextSize(16f);
             holder.bgImage.setVisibility(View.VISIBLE);
+            holder.borderImage.setImageDrawable(holder.defaultBorder);
         }
     }
 
@@ -55,12 +57,14 @@ public class ToolAdapter extends BaseDragSortAdapter<ToolEntity, ToolAdapter.Too
         ImageView fontImage;
         ImageView bgImage;
         ImageView borderImage;
+        Drawable defaultBorder;
         TextView nameView;
 
         public ToolViewHolder(View itemView) {
             super(itemView);
             fontImage = itemView.findViewById(R.id.ivToolFont);
             borderImage = itemView.findViewById(R.id.ivBorder);
+            defaultBorder = borderImage.getDrawable();
             bgImage = itemView.findViewById(R.id.ivToolBg);
             nameView = itemView.findViewById(R.id.tvToolName);
         }
