@@ -313,6 +313,9 @@ public class ApkDownloader extends DownloadProviderHelper {
                 // Progress is a fraction, not a percent. For example, 2,500,000 of 10,000,000
                 // bytes gives 0.25.
                 case DownloadManager.STATUS_RUNNING:
+                    if (size <= 0) {
+                        break;
+                    }
                     for (DownloadListener2 l : listeners) {
                         l.onProgress((float) downloaded / size);
                     }
