@@ -102,7 +102,7 @@ public class ApkUpdater {
                 } else {
                     updateEntity = result;
                     NewestEntity newest = result.getNewest();
-                    synchronized (this) {
+                    synchronized (ApkUpdater.this) {
                         if (newest != null) {
                             md5Checksum = newest.getMd5Val();
                             for (UpdateListener listener : listeners) {
@@ -129,7 +129,7 @@ public class ApkUpdater {
                     retryCount--;
                     requestUpdateInfo();
                 } else {
-                    synchronized (this) {
+                    synchronized (ApkUpdater.this) {
                         for (UpdateListener listener : listeners) {
                             listener.onResult(false, false, updateEntity);
                         }
