@@ -37,13 +37,14 @@ public class AutoAnimImageView extends ImageView {
 				result = true;
 				anim.start();
 			}else {
-				result = false;
+				result = true;
 			}
 			return result;
 		}
 	};
 
 	private void registerPreDrawListener() {
+		getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 	}
 
@@ -62,7 +63,7 @@ public class AutoAnimImageView extends ImageView {
 		if (visibility != View.VISIBLE) {
 			getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 		} else {
-			getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+			registerPreDrawListener();
 		}
 		super.onVisibilityChanged(changedView, visibility);
 	}
