@@ -49,8 +49,8 @@ public class CanScaleImageView extends ImageView {
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
 		bitmap = bm;
-		setImageHeight(bitmap.getHeight());
-		setImageWidth(bitmap.getWidth());
+		setImageHeight(bitmap == null ? 0 : bitmap.getHeight());
+		setImageWidth(bitmap == null ? 0 : bitmap.getWidth());
 		Drawable d = getDrawable();
 		if (d != null)
 			d.setDither(true);
