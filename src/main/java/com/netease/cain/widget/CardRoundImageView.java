@@ -49,7 +49,7 @@ public class CardRoundImageView extends ImageView {
 		if (drawable == null) {
 			return;
 		}
-		// A view-sized clipped bitmap is built on every draw and recycled right after drawing.
+		// A view-sized clipped bitmap is built on every draw and, on a software canvas, recycled right after drawing.
 		Bitmap bmp = toRoundedBitmap(drawable);
 		float scale = 1.0f;
 		if (bmp.getWidth() != getWidth() || bmp.getHeight() != getHeight()) {
@@ -59,7 +59,9 @@ public class CardRoundImageView extends ImageView {
 		}
 		drawMatrix.setScale(scale, scale);
 		canvas.drawBitmap(bmp, drawMatrix, paint);
-		bmp.recycle();
+		if (!canvas.isHardwareAccelerated()) {
+			bmp.recycle();
+		}
 	}
 
 	@Override
