@@ -170,7 +170,7 @@ public class DragGrid extends GridView {
             return super.onTouchEvent(ev);
         }
         // In drag mode the grid still processes the event itself before the drag handling below.
-        super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
         int currentX = (int) ev.getX();
         int currentY = (int) ev.getY();
         int action = ev.getAction();
@@ -261,6 +261,7 @@ public class DragGrid extends GridView {
                     
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (dragView == null || dragPosition == AdapterView.INVALID_POSITION) {
                     break;
@@ -272,7 +273,13 @@ public class DragGrid extends GridView {
                 requestDisallowInterceptTouchEvent(false);
                 break;
         }
-        return super.onTouchEvent(ev);
+        return handled;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeDragView();
+        super.onDetachedFromWindow();
     }
 
     private void updateDragViewPosition(int x, int y, int rawX, int rawY) {
@@ -410,8 +417,8 @@ public class DragGrid extends GridView {
                 if (delta > 0) { // 移向末尾
                     animIndex = dragPosition + i + 1;
                     if ((dragPosition / 3) != (animIndex / 3)) {
-                        if ((animIndex % 4) == 0) {    // 换行
-                            startx = x_vlaue * 3;
+                        if ((animIndex % columns) == 0) {    // 换行
+                            startx = x_vlaue * (columns - 1);
                             starty = -y_vlaue;
                         } else {   // 没换行
                             startx = -x_vlaue;
@@ -424,8 +431,8 @@ public class DragGrid extends GridView {
                 } else {
                     animIndex = dragPosition - i - 1;
                     if ((dragPosition / 3) != (animIndex / 3)) { // 换行
-                        if (((animIndex + 1) % 4) == 0) {
-                            startx = -x_vlaue * 3;
+                        if (((animIndex + 1) % columns) == 0) {
+                            startx = -x_vlaue * (columns - 1);
                             starty = y_vlaue;
                         } else {//没换行
                             startx = x_vlaue;
