@@ -19,6 +19,7 @@ public class ExpendText extends RelativeLayout {
     private BaseTextView commentText;
     int collapsedLines = 5;
     ViewTreeObserver treeObserver;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     public ExpendText(Context context, AttributeSet attributes) {
         super(context, attributes);
         View view = LayoutInflater.from(context)
@@ -37,7 +38,7 @@ public class ExpendText extends RelativeLayout {
         } else {
             openButton.setVisibility(GONE);
         }
-        treeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -48,7 +49,7 @@ public class ExpendText extends RelativeLayout {
                 }
                 return true;
             }
-        });
+        };
         openButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -62,7 +63,22 @@ public class ExpendText extends RelativeLayout {
     }
 
     public void setPostText(String text) {
+        collapsedLines = 5;
+        commentText.setMaxLines(collapsedLines);
         commentText.setText(text);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        treeObserver = getViewTreeObserver();
+        treeObserver.addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
     }
 
 }
