@@ -35,7 +35,7 @@ public class ImgLoadingProgressBar extends View {
     private Context context;
 
     public ImgLoadingProgressBar(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 
