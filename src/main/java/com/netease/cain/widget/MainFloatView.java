@@ -35,6 +35,8 @@ public class MainFloatView extends FrameLayout implements View.OnClickListener {
 
     ImageView iconView;
 
+    private int valueVersion;
+
     public MainFloatView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOnClickListener(this);
@@ -43,6 +45,7 @@ public class MainFloatView extends FrameLayout implements View.OnClickListener {
 
 
     public void setValue(OpenFlagEntity value) {
+        final int version = ++valueVersion;
         // Shown only when floatShow is set and floatUrl is non-empty. floatIcon must then be
         // non-null, because endsWith is called on it.
         if (value != null && value.floatShow && !TextUtils.isEmpty(value.floatUrl)) {
@@ -61,6 +64,9 @@ public class MainFloatView extends FrameLayout implements View.OnClickListener {
 
                     @Override
                     public void onImageReady(Bitmap result, String localPath) {
+                        if (version != valueVersion) {
+                            return;
+                        }
                         try {
                             GifDrawable gif = new GifDrawable(localPath);
                             iconView.setImageDrawable(gif);
