@@ -264,11 +264,13 @@ public class MyMediaController extends MediaController {
             }
             refreshState();
 
-            WindowManager.LayoutParams tlp = computeLayoutParams();
+            if (popupWindow != null) {
+                WindowManager.LayoutParams tlp = computeLayoutParams();
 
-            popupWindow.setWidth(tlp.width);
-            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.LEFT,
-                    tlp.x, tlp.y);
+                popupWindow.setWidth(tlp.width);
+                popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.LEFT,
+                        tlp.x, tlp.y);
+            }
             if (showupListener != null)
                 showupListener.onShow();
             showing = true;
@@ -306,7 +308,8 @@ public class MyMediaController extends MediaController {
             // showing is still cleared.
             try {
                 handler.removeMessages(2);
-                popupWindow.dismiss();
+                if (popupWindow != null)
+                    popupWindow.dismiss();
             } catch (IllegalArgumentException ex) {
                 Log.w("MediaController", "already removed");
             }
