@@ -49,8 +49,9 @@ public class MyViewPager extends ViewPager {
 				return false;
 			}
 
-		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
-			// The horizontal flag resets only on ACTION_UP.
+		} else if (ev.getAction() == MotionEvent.ACTION_UP
+				|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			// The horizontal flag resets on ACTION_UP or ACTION_CANCEL.
 			horizontalDrag = false;
 		}
 		return super.dispatchTouchEvent(ev);
