@@ -153,7 +153,7 @@ public class SendCommedLayoutNewsDetail extends RelativeLayout implements WriteP
         if (newsEntity != null) {
 
             if (!TextUtils.isEmpty(newsEntity.gailou)) {
-                widget.setNewsInfo(newsEntity.getTitle() + "http://img2.cache.example/game/img16/index0031/img/icon-w.jpg" + newsEntity.gailou, newsEntity.getImgsrc(), newsEntity.getDigest(), newsEntity.getUrl_3w());
+                widget.setNewsInfo(newsEntity.getTitle() + " " + newsEntity.gailou, newsEntity.getImgsrc(), newsEntity.getDigest(), newsEntity.getUrl_3w());
             } else if (TextUtils.isEmpty(newsEntity.getImgsrc())) {
                 // Without an image a fixed icon image is used, so the share always carries a
                 // picture.
