@@ -67,7 +67,11 @@ public class SendCommendLayout extends RelativeLayout implements WritePostActivi
 
     @Override
     public void setClickable(boolean clickable) {
-        container.setClickable(clickable);
+        if (container != null) {
+            container.setClickable(clickable);
+        } else {
+            super.setClickable(clickable);
+        }
     }
 
     public void setEditHint(String hint) {
@@ -101,9 +105,9 @@ public class SendCommendLayout extends RelativeLayout implements WritePostActivi
         } else {
             this.postText = inputText;
             rootView.setVisibility(View.VISIBLE);
-            // The draft is appended to HTML and parsed with it, so markup characters in it are
-            // interpreted rather than shown as typed. postText keeps the raw draft.
-            postInput.setText(Html.fromHtml("<font color=\"#C2410B\">[草稿]</font>" + inputText));
+            // The draft is escaped before it is appended to HTML, so markup characters in it are
+            // shown as typed. postText keeps the raw draft.
+            postInput.setText(Html.fromHtml("<font color=\"#C2410B\">[草稿]</font>" + TextUtils.htmlEncode(inputText)));
         }
     }
 
