@@ -30,8 +30,8 @@ import java.util.Map;
 public class ShareWidget implements Handler.Callback, PlatformActionListener {
 	
 	/**
-	 * Every setter except setShareInfo sets this to true, and nothing shown sets it back to false.
-	 * A later setShareInfo on the same instance therefore still counts as a task share.
+	 * Every setter except setShareInfo sets this to true, and setShareInfo sets it back to false.
+	 * A later setShareInfo on the same instance therefore counts as a plain share.
 	 */
 	public Boolean isTaskShare = false;
 	
@@ -135,6 +135,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
 	 * @param url
 	 */
 	public void setShareInfo(String title,String imageUrl,String text,String url) {
+		this.isTaskShare = false;
 		this.title = title;
 		this.imageUrl = imageUrl;
 		this.text = text;
@@ -309,14 +310,15 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
 			sp.setUrl(url);
 			sp.setText(linkText + " " + url);
 		}else if(shareType == ShareType.QQ || shareType == ShareType.QQ_ZONE){
-			// plat must be non-null here. This overwrites the text field itself, not just the
-			// params. Later shares from the same instance keep " " until a setter runs again.
+			// plat must be non-null here. Only the params get " " for QZone; the text field is
+			// kept for later shares from the same instance.
+			String qqText = text;
 			if(plat.getName().equals(QZone.NAME)){
-				text = " ";
+				qqText = " ";
 			}
 			sp.setUrl(url);
 			sp.setTitleUrl(url);
-			sp.setText(text);
+			sp.setText(qqText);
 			sp.setImageUrl(imageUrl);
 		} else if(shareType == ShareType.WXPYQ){
 			sp.setUrl(url);
