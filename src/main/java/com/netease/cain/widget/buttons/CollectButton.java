@@ -70,6 +70,7 @@ public class CollectButton extends LinearLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CollectButton);
         // A missing style attribute falls back to the gray style.
         style = typedArray.getInteger(0, getResources().getInteger(R.integer.COLLECT_BUTTON_GRAY));
+        typedArray.recycle();
         setGravity(Gravity.CENTER);
         setOnClickListener(new View.OnClickListener() {
             @Override
