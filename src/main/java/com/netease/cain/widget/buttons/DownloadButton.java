@@ -52,6 +52,7 @@ public class DownloadButton extends LinearLayout {
 
         // A missing attribute means text mode.
         buttonType = typedArray.getInt(0, textState);//默认为textState
+        typedArray.recycle();
         initViews();
     }
 
