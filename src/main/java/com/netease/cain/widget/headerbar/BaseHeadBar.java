@@ -55,6 +55,7 @@ public class BaseHeadBar extends FrameLayout {
         initView();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeadBar);
         String titleText = typedArray.getString(0);
+        typedArray.recycle();
         // A missing or empty title keeps the layout's own text.
         if (!TextUtils.isEmpty(titleText)) {
             mTitle.setText(titleText);
