@@ -22,6 +22,7 @@ public class FixProportionImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixProportionImageView);
         proportion = a.getFloat(0, 0);
+        a.recycle();
     }
 
     public FixProportionImageView(Context context, AttributeSet attrs) {
