@@ -94,10 +94,11 @@ public class LoadingView extends RelativeLayout {
     }
 
     public void setProgress(int progress) {
-        if (progress <= 0 && progress >= 100) {
+        if (progress <= 0 || progress >= 100) {
             progressBar.setVisibility(GONE);
         } else {
             progressBar.setVisibility(VISIBLE);
+            progressBar.setProgress(progress);
         }
     }
 
@@ -149,12 +150,14 @@ public class LoadingView extends RelativeLayout {
     public void showContent() {
         setVisibility(View.VISIBLE);
         noContentLayout.setVisibility(VISIBLE);
-        // Only the loading pane selected by loadingWithProgress is hidden; the unselected one is
-        // left as it is.
+        // Both loading panes are hidden, since either may still be showing from an earlier
+        // showLoading call.
         if (loadingWithProgress) {
             loadingWithProgressLayout.setVisibility(GONE);
+            loadingLayout.setVisibility(GONE);
         } else {
             loadingLayout.setVisibility(GONE);
+            loadingWithProgressLayout.setVisibility(GONE);
         }
         loadErrorLayout.setVisibility(GONE);
     }
@@ -212,8 +215,10 @@ public class LoadingView extends RelativeLayout {
         noContentLayout.setVisibility(GONE);
         if (loadingWithProgress) {
             loadingWithProgressLayout.setVisibility(GONE);
+            loadingLayout.setVisibility(GONE);
         } else {
             loadingLayout.setVisibility(GONE);
+            loadingWithProgressLayout.setVisibility(GONE);
         }
         loadErrorLayout.setVisibility(VISIBLE);
         loadErrorText.setText(msg);
@@ -227,8 +232,10 @@ public class LoadingView extends RelativeLayout {
         noContentLayout.setVisibility(GONE);
         if (loadingWithProgress) {
             loadingWithProgressLayout.setVisibility(GONE);
+            loadingLayout.setVisibility(GONE);
         } else {
             loadingLayout.setVisibility(GONE);
+            loadingWithProgressLayout.setVisibility(GONE);
         }
         loadErrorLayout.setVisibility(VISIBLE);
     }
@@ -238,8 +245,10 @@ public class LoadingView extends RelativeLayout {
         noContentLayout.setVisibility(GONE);
         if (loadingWithProgress) {
             loadingWithProgressLayout.setVisibility(GONE);
+            loadingLayout.setVisibility(GONE);
         } else {
             loadingLayout.setVisibility(GONE);
+            loadingWithProgressLayout.setVisibility(GONE);
         }
         loadErrorLayout.setVisibility(VISIBLE);
         // Nothing resets this grey colour, so it stays for later showLoadError calls.
