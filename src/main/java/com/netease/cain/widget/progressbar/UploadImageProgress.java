@@ -62,12 +62,12 @@ public class UploadImageProgress extends View {
         // The cast truncates, so 0.999 shows 99% and the overlay stays drawn.
         int intPercent = (int)(progress * 100);
         if (intPercent != 100) {
-            progressRect.left = getLeft();
-            progressRect.top = getTop();
-            progressRect.right = getRight();
+            progressRect.left = 0;
+            progressRect.top = 0;
+            progressRect.right = getWidth();
             // The bottom edge rises as progress grows. For example, a height of 200 at progress
             // 0.25 pulls it up by 50 px.
-            progressRect.bottom = (int)(getBottom() - (getBottom() - getTop()) * progress);
+            progressRect.bottom = (int)(getHeight() - getHeight() * progress);
             // Grey with 0x88 alpha, so the image shows through.
             paint.setColor(0x88888888);
             canvas.drawRect(progressRect, paint);
