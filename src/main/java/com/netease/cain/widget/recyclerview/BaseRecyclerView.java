@@ -52,7 +52,7 @@ public class BaseRecyclerView extends RecyclerView{
                     if (childView != null){
                         // Bottom is reached only when the last adapter item is the last visible
                         // one and its bottom edge does not extend past this view's bottom.
-                        reachBottomEdge = childView.getBottom() <= getBottom();
+                        reachBottomEdge = childView.getBottom() <= getHeight();
                     }
                 }
             } else if (layoutManager instanceof GridLayoutManager) {
@@ -120,8 +120,12 @@ public class BaseRecyclerView extends RecyclerView{
 
     @Override
     public void smoothScrollToPosition(int position){
-        // This does not call super, so every plain smooth scroll also depends on
-        // SmoothScrollLinearLayoutManager.
-        smoothScrollToPositionWithOffset(position, 0);
+        // SmoothScrollLinearLayoutManager scrolls through its offset variant; other layout
+        // managers use the default behaviour.
+        if (getLayoutManager() instanceof SmoothScrollLinearLayoutManager) {
+            smoothScrollToPositionWithOffset(position, 0);
+        } else {
+            super.smoothScrollToPosition(position);
+        }
     }
 }
