@@ -127,6 +127,7 @@ public class CompositeRecyclerView extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CompositeRecyclerView);
         layoutType = ta.getInteger(0, 1);
         spanCount = ta.getInteger(1, 1);
+        ta.recycle();
         initViews();
     }
 
@@ -178,8 +179,8 @@ public class CompositeRecyclerView extends FrameLayout {
     }
 
     public void setFootFinishedText(int color) {
-        if (floatLayout instanceof Main2FooterLoadLayout) {
-            ((Main2FooterLoadLayout) floatLayout).setFooterText(color);
+        if (refreshView.getFooterLoadingLayout() instanceof Main2FooterLoadLayout) {
+            ((Main2FooterLoadLayout) refreshView.getFooterLoadingLayout()).setFooterText(color);
         }
     }
 
@@ -543,6 +544,9 @@ public class CompositeRecyclerView extends FrameLayout {
      * clears and refills from page 0.
      */
     public void refresh() {
+        if (isLoading()) {
+            return;
+        }
         savedPageIndex = pageIndex;
         pageIndex = 0;
         startLoadTask();
