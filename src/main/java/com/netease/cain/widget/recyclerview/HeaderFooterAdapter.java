@@ -332,15 +332,18 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
         } else {
             bindItemViewHolder((VH) holder, toDataPosition(position));
 
-            // The listeners capture the position passed to this bind and report it until the row
-            // is bound again.
+            // Both listeners read the holder's current position when they fire.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onClick(View v) {
-                    onItemClick((VH) holder, toDataPosition(position));
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onItemClick((VH) holder, toDataPosition(adapterPosition));
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(toDataPosition(position), v);
+                        onItemClickListener.onItemClick(toDataPosition(adapterPosition), v);
                     }
                 }
             });
@@ -348,9 +351,13 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
                 @SuppressWarnings("unchecked")
                 @Override
                 public boolean onLongClick(View v) {
-                    boolean result = onItemLongClick((VH) holder, toAdapterPosition(position));
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    boolean result = onItemLongClick((VH) holder, toDataPosition(adapterPosition));
                     if (onItemLongClickListener != null) {
-                        return result || onItemLongClickListener.onItemLongClick(toDataPosition(position), v);
+                        return result || onItemLongClickListener.onItemLongClick(toDataPosition(adapterPosition), v);
                     } else {
                         return result;
                     }
