@@ -129,9 +129,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (0 == spanIndex) {
             left = 27;
             int topItemPosition = itemPosition - 1;
-            if (spanSizeLookup.getSpanSize(topItemPosition) == 1) {
+            if (topItemPosition >= 0 && spanSizeLookup.getSpanSize(topItemPosition) == 1) {
                 topItemPosition -= 1;
-                if (spanSizeLookup.getSpanSize(topItemPosition) == 1) {
+                if (topItemPosition >= 0 && spanSizeLookup.getSpanSize(topItemPosition) == 1) {
                     top = 0;
                 } else {
                     top = 10;
