@@ -22,6 +22,7 @@ public class ItemDividerDecoration extends LineDividerDecoration{
         this(context);
         this.dividerSize = dividerSize;
         this.fromPosition = fromPosition;
+        setStartPosition(fromPosition);
         divider = context.getResources().getDrawable(R.color.C_A89A84);
     }
 

@@ -63,7 +63,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
             int pos = parent.getChildAdapterPosition(child);
             // The last attached child draws no line, so no divider appears below the last visible
             // row.
-            if (pos == RecyclerView.NO_POSITION || childCount - 1 == i) {
+            if (pos == RecyclerView.NO_POSITION || childCount - 1 == i || pos < startPosition) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
