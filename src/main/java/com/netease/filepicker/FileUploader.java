@@ -68,6 +68,7 @@ public class FileUploader {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     Throwable e, JSONObject errorResponse) {
+                callback.onFailure(statusCode, errorResponse != null ? errorResponse.toString() : null);
             }
 
             @Override
