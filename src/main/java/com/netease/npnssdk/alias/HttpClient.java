@@ -36,6 +36,7 @@ public class HttpClient {
 			connection.setUseCaches(false);
 			connection.setAllowUserInteraction(false);
 			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 
 			connection.connect();
 			result = new HttpResponse();
@@ -101,6 +102,7 @@ public class HttpClient {
 			connection.setAllowUserInteraction(false);
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 
 			if (headers != null) {
 				for (Object o : headers.keySet()) {
