@@ -56,7 +56,11 @@ class ProducerThread extends Thread {
 				break;
 			}
 
-			owner.queue.add(pf);
+			try {
+				owner.queue.add(pf);
+			} catch (IllegalStateException e) {
+				Logger.error(MessageProducer.TAG, "Queue is full, frame dropped:" + e.getMessage());
+			}
 		}
 
 		if (!running) {
