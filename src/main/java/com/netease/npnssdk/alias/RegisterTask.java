@@ -88,6 +88,9 @@ class RegisterTask extends AsyncTask<Void, Void, Bundle> {
 				} catch (JSONException e) {
 					Logger.error(PushRegistry.TAG, "JSONException:" + e.getMessage());
 					e.printStackTrace();
+					StatusInfo status = new StatusInfo(statusCode,
+							"Register to CPNs failed!");
+					callback.onRegisterResult(status, appId, null, null);
 				}
 			}
 		}
