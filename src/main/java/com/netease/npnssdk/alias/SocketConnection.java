@@ -51,6 +51,7 @@ public class SocketConnection {
 				extra.putString("node_id", info.getString("node_id"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				extra = null;
 			}
 		}
 
@@ -138,7 +139,7 @@ public class SocketConnection {
 				while (offset < length) {
 					int count = stream.read(result, offset, length - offset);
 					if (count == -1) {
-						break;
+						throw new IOException("End of the input stream reached!");
 					}
 					offset += count;
 				}
