@@ -28,6 +28,7 @@ public class ServiceConnector {
 		VersionQuery query = new VersionQuery(context, name, callback);
 		if (!context.bindService(intent, query, Context.BIND_AUTO_CREATE)) {
 			Logger.error(TAG, "Bind to " + name.getClassName() + " for its version failed!");
+			context.unbindService(query);
 			callback.onVersionResult(name, 0);
 		}
 	}

@@ -236,6 +236,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 		} else {
 			bound = false;
 			Logger.error(LOG_TAG, "Bind to ConnectionService failed!", true);
+			context.unbindService(serviceConnection);
 		}
 	}
 
