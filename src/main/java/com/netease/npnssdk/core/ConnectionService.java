@@ -75,14 +75,15 @@ public class ConnectionService extends Service implements RegisterCallback, Mess
     }
 
     /**
-     * Marks a request as sent by this app's SDK; only such requests are served.
+     * Puts this app's uid into a request; only requests whose binder-reported sender is this app
+     * are served (isTrustedSender).
      */
     public static void prepareMessage(Message msg) {
         msg.getData().putInt("sender_uid", Process.myUid());
     }
 
     public static boolean isTrustedSender(Message msg) {
-        return msg.getData().getInt("sender_uid", -1) == Process.myUid();
+        return msg.sendingUid == Process.myUid();
     }
 
     @Override
@@ -166,6 +167,9 @@ public class ConnectionService extends Service implements RegisterCallback, Mess
                 register(appId, apps.get(appId).ticket);
             }
         } else if (!connected) {
+            if (!connecting) {
+                closeConnection();
+            }
             connect();
         } else {
             sender.enqueue(encode(frame((byte) 9, "")));
