@@ -57,6 +57,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 
 
 	private TreeMap notificationIds = new TreeMap();
+	private long notificationSeq = 0;
 	private int maxNotifications = 5;
 
 	private ServiceConnection serviceConnection = new ConnectionServiceConnection(this);
@@ -103,7 +104,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 			return;
 		}
 		// Keep only the latest notifications, cancel the oldest one
-		notificationIds.put(System.currentTimeMillis(), DeviceInfo.generateId(msg_id));
+		notificationIds.put(notificationSeq++, DeviceInfo.generateId(msg_id));
 		if (notificationIds.size() > maxNotifications) {
 			int key = (Integer) notificationIds.get(notificationIds.firstKey());
 			notificationIds.remove(notificationIds.firstKey());
