@@ -144,7 +144,7 @@ public class CalendarRootLayout extends LinearLayout {
                 //split the range at row ends
                 List<Integer> crossRows = new ArrayList<>();
                 for (int i = 0; i < rowEndIndices.length; i++) {
-                    if (rowEndIndices[i] >= startPos && rowEndIndices[i] <= endPos) {
+                    if (rowEndIndices[i] >= startPos && rowEndIndices[i] < endPos) {
                         crossRows.add(rowEndIndices[i]);
                     }
                 }
