@@ -53,6 +53,6 @@ public class CheckableLayout extends RelativeLayout implements Checkable {
 
     @Override
     public void toggle() {
-        this.checked = !this.checked;
+        setChecked(!this.checked);
     }
 }
