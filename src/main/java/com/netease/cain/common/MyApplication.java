@@ -127,7 +127,7 @@ public class MyApplication extends TinkerApplication {
         initFont();
 
         if (GameConfig.devMode) {
-            com.netease.bugease.a_2.a(this, "", 0);
+            com.netease.bugease.BugEase.init(this, "", 0);
         }
 
     }
@@ -175,9 +175,9 @@ public class MyApplication extends TinkerApplication {
         } else {
             //网易推送处理
             try {
-                com.netease.npnssdk.interfaces.b.a(getApplicationContext(), GameConfig.forumAppKey,
+                com.netease.npnssdk.interfaces.PushManager.registerPush(getApplicationContext(), GameConfig.forumAppKey,
                         GameConfig.forumToken, MessageReceiver.class);
-                com.netease.npnssdk.interfaces.b.a(true);
+                com.netease.npnssdk.interfaces.PushManager.enablePushService(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

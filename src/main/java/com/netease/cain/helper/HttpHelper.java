@@ -222,7 +222,7 @@ public class HttpHelper {
                         com.xiaomi.mipush.sdk.MiPushClient.unsetAlias(MyApplication.getInstance(), username, null);
                     }
                 } else {
-                    com.netease.npnssdk.interfaces.b.a("", null);
+                    com.netease.npnssdk.interfaces.PushManager.setAlias("", null);
                 }
             }
         });

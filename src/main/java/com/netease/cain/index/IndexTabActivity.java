@@ -97,7 +97,7 @@ public class IndexTabActivity extends BaseActivity {
 
     public static void registerReceivers() {
         String mi = com.xiaomi.mipush.sdk.MiPushClient.getRegId(MyApplication.getInstance());
-        String npns = com.netease.npnssdk.interfaces.b.b();
+        String npns = com.netease.npnssdk.interfaces.PushManager.getDeviceToken();
         boolean isMiPush = DeviceInfo.isMiPushAvailable(MyApplication.getInstance());
         if (isMiPush && TextUtils.isEmpty(mi)) return;
         if (!isMiPush && TextUtils.isEmpty(npns)) return;
@@ -430,7 +430,7 @@ public class IndexTabActivity extends BaseActivity {
         tabGroup.setOnCheckedChangeListener(tabCheckListener);
         tabGroup.check(R.id.forumRadio);
 
-        if (!DeviceInfo.isMiPushAvailable(this)) com.netease.npnssdk.interfaces.b.a();
+        if (!DeviceInfo.isMiPushAvailable(this)) com.netease.npnssdk.interfaces.PushManager.startReceivePushMessage();
 
         String action = getIntent().getAction();
         if (TextUtils.isEmpty(action)) {

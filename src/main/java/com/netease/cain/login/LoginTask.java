@@ -201,7 +201,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
                     com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
-                    com.netease.npnssdk.interfaces.b.a(userInfo.getUsername(), null);
+                    com.netease.npnssdk.interfaces.PushManager.setAlias(userInfo.getUsername(), null);
             }
             contextRef.get().sendBroadcast(new Intent("com.netease.iplay.EVENT_LOGIN"));
             map.put("IfSuccess", "1");

@@ -30,7 +30,7 @@ import com.netease.cain.leaf.lib.util.JsonUtil;
 import com.netease.cain.libao.LiBaoDetailActivity;
 import com.netease.cain.news.NewsDetailActivity_;
 import com.netease.npnssdk.interfaces.BaseReceiver;
-import com.netease.npnssdk.interfaces.b;
+import com.netease.npnssdk.interfaces.PushManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class MessageReceiver extends BaseReceiver {
      * 定制消息通知
      */
     @Override
-    protected void a(Context context, int msgId, String payload) {
+    protected void onPushNotification(Context context, int msgId, String payload) {
         // Notification-type push. If the app has not been started, the body goes to
         // PushMsgDialogActivity as a string. Otherwise it is dispatched the same way as a custom
         // message, including the quiet-hours filter.
@@ -84,7 +84,7 @@ public class MessageReceiver extends BaseReceiver {
      * 自定义消息的处理
      */
     @Override
-    protected void b(Context context, int msgId, String payload) {
+    protected void onUserMessage(Context context, int msgId, String payload) {
         String message = "user defined message received! msgId=" + msgId + " payload=" + payload;
         try {
             // Custom messages get the same unwrapping but keep their backslashes. They are
@@ -478,22 +478,22 @@ public class MessageReceiver extends BaseReceiver {
     }
 
     @Override
-    protected void a(Context context, boolean on) {
+    protected void onConnectionStatus(Context context, boolean on) {
     }
 
     /**
      * 客户端向NPNS服务器注册结果
      */
     @Override
-    protected void c(Context context, int error, String token) {
-        // The base handling runs first. Only error 0 goes on, and b.a is called only when a stored
-        // user has a non-empty username.
-        super.c(context, error, token);
+    protected void onRegistrationStatus(Context context, int error, String token) {
+        // The base handling runs first. Only error 0 goes on, and PushManager.setAlias is called only
+        // when a stored user has a non-empty username.
+        super.onRegistrationStatus(context, error, token);
         if (error == 0) {
             String str = "register to NPNS server succeed! token=" + token;
             UserInfoEntity uInfo = AppSettings.getUserInfo();
             if (uInfo != null && !TextUtils.isEmpty(uInfo.getUsername())) {
-                b.a(uInfo.getUsername(), null);
+                PushManager.setAlias(uInfo.getUsername(), null);
             }
         }
     }

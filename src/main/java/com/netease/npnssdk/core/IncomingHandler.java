@@ -129,8 +129,8 @@ class IncomingHandler extends Handler {
 
 		case 5:
 			Logger.verbose(SdkClient.LOG_TAG, "Rebind to new ConnectionService", true);
-			((SdkClient) clientRef.get()).stopReceivePushMessage2();
-			((SdkClient) clientRef.get()).startReceivePushMessage2();
+			((SdkClient) clientRef.get()).stopReceivePushMessage();
+			((SdkClient) clientRef.get()).startReceivePushMessage();
 			break;
 
 		default:

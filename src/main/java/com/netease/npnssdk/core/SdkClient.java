@@ -343,7 +343,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 		fetchingVersion = false;
 		if (versionCode - 13 > 100) {
 			Logger.error(LOG_TAG, "SDK is too old! please update!", true);
-			stopReceivePushMessage2();
+			stopReceivePushMessage();
 			setConnected(false);
 			return;
 		}
@@ -362,13 +362,13 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 		}
 	}
 
-	public synchronized void registerPush3(Context context, String appId, String ticket,
+	public synchronized void registerPush(Context context, String appId, String ticket,
 										   Class appReceiver) {
-		registerPush2(context, appId, ticket, appReceiver, null);
+		registerPush(context, appId, ticket, appReceiver, null);
 
 	}
 
-	public synchronized void registerPush2(Context context, String appId, String ticket, Class receiverClazz, String key) {
+	public synchronized void registerPush(Context context, String appId, String ticket, Class receiverClazz, String key) {
 		this.context = context;
 		replyMessenger = new Messenger(new IncomingHandler(getInstance()));
 		this.appId = appId;
@@ -385,12 +385,12 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 				// Reuse the known device token and bound ConnectionService
 				registerDevice(deviceToken);
 			} else {
-				startReceivePushMessage2();
+				startReceivePushMessage();
 			}
 		}
 	}
 
-	public void setAlias2(String alias, ActionCallback callback) {
+	public void setAlias(String alias, ActionCallback callback) {
 		if (appId == null || ticket == null || deviceToken == null) {
 			Logger.error(LOG_TAG, "setAlias(): push service is not registered!", true);
 			if (callback != null) {
@@ -402,14 +402,14 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 	}
 
 	@Override
-	public void onConnectivityChanged2(boolean connected) {
+	public void onConnectivityChanged(boolean connected) {
 		Logger.verbose(LOG_TAG, "onConnectivityChanged() is called");
 		if (connected) {
 			Logger.verbose(LOG_TAG, "The network is connected!");
 		}
 	}
 
-	public synchronized void startReceivePushMessage2() {
+	public synchronized void startReceivePushMessage() {
 		if (context == null) {
 			Logger.error(LOG_TAG, "startReceivePushMessage() failed, Please call registerPush() first!", true);
 			return;
@@ -436,7 +436,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 		DatabaseStore.setPushEnabled(enable);
 	}
 
-	public synchronized void stopReceivePushMessage2() {
+	public synchronized void stopReceivePushMessage() {
 		if (context == null) {
 			Logger.error(LOG_TAG, "stopReceivePushMessage() failed, Please call registerPush() first!", true);
 			return;
@@ -471,7 +471,7 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 
 	public void sendHeartBeat() {
 		if (isPushDisabled()) {
-			stopReceivePushMessage2();
+			stopReceivePushMessage();
 			setConnected(false);
 			return;
 		} else {
@@ -495,8 +495,8 @@ public class SdkClient implements VersionCallback, ServiceVersionListener {
 		if ((heartBeatCount--) <= 0 || !bound) {
 			Logger.warn(LOG_TAG, "Heartbeat ACK expired, reconnect to ConnectionService!", true);
 			heartBeatCount = 1;
-			stopReceivePushMessage2();
-			startReceivePushMessage2();
+			stopReceivePushMessage();
+			startReceivePushMessage();
 		}
 	}
 

@@ -19,41 +19,41 @@ public class BaseReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.netease.npnssdk.intent.PUSH_NOTIFICATION_RECEIVED".equals(action)) {
-			a(context, intent.getIntExtra("msg_id", -1), intent.getStringExtra("payload"));
+			onPushNotification(context, intent.getIntExtra("msg_id", -1), intent.getStringExtra("payload"));
 		} else if ("com.netease.npnssdk.intent.USER_MESSAGE_RECEIVED".equals(action)) {
-			b(context, intent.getIntExtra("msg_id", -1), intent.getStringExtra("payload"));
+			onUserMessage(context, intent.getIntExtra("msg_id", -1), intent.getStringExtra("payload"));
 		} else if ("com.netease.npnssdk.intent.CONNECTION_STATUS_RECEIVED".equals(action)) {
-			a(context, intent.getBooleanExtra("connection_state", false));
+			onConnectionStatus(context, intent.getBooleanExtra("connection_state", false));
 		} else if ("com.netease.npnssdk.intent.REGISTRATION_STATUS_RECEIVED".equals(action)) {
-			c(context, intent.getIntExtra("status_code", -1), intent.getStringExtra("token"));
+			onRegistrationStatus(context, intent.getIntExtra("status_code", -1), intent.getStringExtra("token"));
 		}
 	}
 
 	/**
 	 * 通知消息
 	 */
-	protected void a(Context context, int msgId, String payload) {
+	protected void onPushNotification(Context context, int msgId, String payload) {
 		Logger.verbose(TAG, "Push notification received, msgId=" + msgId);
 	}
 
 	/**
 	 * 自定义消息
 	 */
-	protected void b(Context context, int msgId, String payload) {
+	protected void onUserMessage(Context context, int msgId, String payload) {
 		Logger.verbose(TAG, "User message received, msgId=" + msgId);
 	}
 
 	/**
 	 * 与推送服务器的连接状态
 	 */
-	protected void a(Context context, boolean connected) {
+	protected void onConnectionStatus(Context context, boolean connected) {
 		Logger.verbose(TAG, "Connection state: " + connected);
 	}
 
 	/**
 	 * 注册结果，statusCode 0 为成功，token 为设备标识
 	 */
-	protected void c(Context context, int statusCode, String token) {
+	protected void onRegistrationStatus(Context context, int statusCode, String token) {
 		Logger.verbose(TAG, "Registration status: " + statusCode + " token=" + DeviceInfo.mask(token));
 	}
 }

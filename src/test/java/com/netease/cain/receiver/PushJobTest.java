@@ -97,7 +97,7 @@ public class PushJobTest {
         assertEquals(GameConfig.forumToken, register.header("X-NPNs-Ticket"));
 
         // the app holds the token once the bind's answer is in; the tab page reports it when it opens
-        await(() -> device.token.equals(com.netease.npnssdk.interfaces.b.b()));
+        await(() -> device.token.equals(com.netease.npnssdk.interfaces.PushManager.getDeviceToken()));
         IndexTabActivity_ index = launch();
         await(() -> tokenReported(device.token));
 

@@ -76,7 +76,7 @@ public class PushRegistrationTest {
 
     @Test
     public void registerThenBindAndUnbindTheAlias() throws Exception {
-        b.a(RuntimeEnvironment.getApplication(), "app-key", "ticket-1", null);
+        PushManager.registerPush(RuntimeEnvironment.getApplication(), "app-key", "ticket-1", null);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return !statuses.isEmpty();
@@ -84,7 +84,7 @@ public class PushRegistrationTest {
         });
         assertEquals(0, statuses.get(0).getIntExtra("status_code", -1));
         final PushServer.Device device = push.devices().get(0);
-        assertEquals(device.token, b.b());
+        assertEquals(device.token, PushManager.getDeviceToken());
         assertEquals(device.token, statuses.get(0).getStringExtra("token"));
 
         ActionCallback callback = new ActionCallback() {
@@ -93,7 +93,7 @@ public class PushRegistrationTest {
                 results.add(code + ":" + alias);
             }
         };
-        b.a("player_1", callback);
+        PushManager.setAlias("player_1", callback);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return results.size() == 1;
@@ -102,7 +102,7 @@ public class PushRegistrationTest {
         assertEquals("0:player_1", results.get(0));
         assertEquals("player_1", device.alias("app-key"));
 
-        b.a("", callback);
+        PushManager.setAlias("", callback);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return results.size() == 2;

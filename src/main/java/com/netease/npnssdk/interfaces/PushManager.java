@@ -7,41 +7,41 @@ import com.netease.npnssdk.core.SdkClient;
 /**
  * The push SDK's entry for apps; each call hands on to SdkClient.
  */
-public class b {
+public class PushManager {
 
 	/**
 	 * Registers the app with the push service; pushes and statuses go to the receiver class
 	 * (a BaseReceiver declared in the manifest).
 	 */
-	public static void a(Context context, String appKey, String token, Class receiver) {
-		SdkClient.getInstance().registerPush3(context, appKey, token, receiver);
+	public static void registerPush(Context context, String appKey, String token, Class receiver) {
+		SdkClient.getInstance().registerPush(context, appKey, token, receiver);
 	}
 
 	/**
 	 * Switches the push service on or off; kept across starts.
 	 */
-	public static void a(boolean enable) {
+	public static void enablePushService(boolean enable) {
 		SdkClient.getInstance().enablePushService(enable);
 	}
 
 	/**
 	 * Starts receiving pushes.
 	 */
-	public static void a() {
-		SdkClient.getInstance().startReceivePushMessage2();
+	public static void startReceivePushMessage() {
+		SdkClient.getInstance().startReceivePushMessage();
 	}
 
 	/**
 	 * The device token, or null while the device is not bound yet.
 	 */
-	public static String b() {
+	public static String getDeviceToken() {
 		return SdkClient.getInstance().getDeviceToken();
 	}
 
 	/**
 	 * Binds the alias to this device; an empty alias unbinds it.
 	 */
-	public static void a(String alias, ActionCallback callback) {
-		SdkClient.getInstance().setAlias2(alias, callback);
+	public static void setAlias(String alias, ActionCallback callback) {
+		SdkClient.getInstance().setAlias(alias, callback);
 	}
 }
