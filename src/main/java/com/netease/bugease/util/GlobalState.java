@@ -27,7 +27,7 @@ public class GlobalState {
     public static SharedPreferences settings;
 
     /**
-     * 默认报告人，由入口 a_2.a 设置
+     * 默认报告人，由入口 BugEase.init 设置
      */
     public static String defaultReporterName;
 
