@@ -32,7 +32,7 @@ public class NoteAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return getNote2(position);
+		return getNote(position);
 
 	}
 
@@ -54,7 +54,7 @@ public class NoteAdapter extends BaseAdapter {
 	/**
 	 * 得到评论对象
 	 */
-	public NoteEntity getNote2(int position) {
+	public NoteEntity getNote(int position) {
 		return notes.get(position);
 	}
 
@@ -71,7 +71,7 @@ public class NoteAdapter extends BaseAdapter {
 		}
 
 		 RoundCornerMaskImageView  imgmsg = (RoundCornerMaskImageView) ViewUtil.findView(convertView, R.id.imgMsg);
-	     		String url = GameConfig.avatarUrl + "?uid="+getNote2(position).getAuthorid()+"&size=middle";
+	     		String url = GameConfig.avatarUrl + "?uid="+getNote(position).getAuthorid()+"&size=middle";
 	     ImageLoader.getInstance().display(url, imgmsg, R.drawable.noavatar_big);
 		
 		BaseTextView name = (BaseTextView) ViewUtil.findView(convertView, R.id.Name);
@@ -80,32 +80,32 @@ public class NoteAdapter extends BaseAdapter {
 		BaseTextView subject=(BaseTextView) ViewUtil.findView(convertView, R.id.subject);
 		
 		// An empty or null author shows the fixed unknown user label.
-		if (TextUtils.isEmpty(getNote2(position).getAuthor())) {
+		if (TextUtils.isEmpty(getNote(position).getAuthor())) {
 			name.setText("未知用户");
 
 		} else {
-			name.setText(getNote2(position).getAuthor() + "");
+			name.setText(getNote(position).getAuthor() + "");
 			
 		}
 		
  		
 			 /* 评论时间显示 */
-		long timeDate = Long.parseLong(getNote2(position).getDateline())*1000;
+		long timeDate = Long.parseLong(getNote(position).getDateline())*1000;
 			Date date = new Date(timeDate);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String format = dateFormat.format(date);
 		String formatTime = TimeFormatter.formatTime(format);
 		time.setText(formatTime);
-		msg.setText(Html.fromHtml(getNote2(position).getNote()) .toString().replace("查看", "").replaceAll("\r", "")
+		msg.setText(Html.fromHtml(getNote(position).getNote()) .toString().replace("查看", "").replaceAll("\r", "")
                 .replaceAll("\n", "").replaceAll("\r\n", "")
                 .replaceAll("\n\r","").replaceAll("\u3000", "").replaceAll(" ", "")+"");
 		
 		// The subject line is shown only when the note has a notevar.
-		if(getNote2(position).getNotevar()==null){
+		if(getNote(position).getNotevar()==null){
 			
 			subject.setVisibility(View.GONE);
 		}else{
-			subject.setText("主题："+getNote2(position).getNotevar().getSubject());
+			subject.setText("主题："+getNote(position).getNotevar().getSubject());
 			subject.setVisibility(View.VISIBLE);
 		}
 		

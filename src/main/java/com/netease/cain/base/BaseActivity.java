@@ -348,7 +348,7 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
                     .setContent(description.toString())
                     .setRightButton(getString(R.string.dialog_ensure), new CommonDialog.ButtonListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                             ActivityCompat.requestPermissions(BaseActivity.this,
                                     denied.toArray(new String[0]),

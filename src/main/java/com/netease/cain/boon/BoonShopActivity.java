@@ -127,7 +127,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
         giftBoon.setOnRecommendClickListener(this);
         hotPackage.setOnHotPackageClickListener(new HotPackageView.HotPackageClickListener() {
             @Override
-            public void onClick2(RecommendEntity entity) {
+            public void onClick(RecommendEntity entity) {
                 ChannelTags.onEvent(ChannelTags.timedGiftTags());
                 Analytics.onEvent("TimedGift");
                 LiBaoDetailActivity.startById(BoonShopActivity.this, entity.getCard_id(), true);

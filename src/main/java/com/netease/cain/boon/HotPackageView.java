@@ -226,7 +226,7 @@ public class HotPackageView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onClick2(entity);
+                        clickListener.onClick(entity);
                     }
                 }
             });
@@ -250,6 +250,6 @@ public class HotPackageView extends LinearLayout {
     }
 
     public interface HotPackageClickListener {
-        void onClick2(RecommendEntity entity);
+        void onClick(RecommendEntity entity);
     }
 }

@@ -27,7 +27,7 @@ public class CommonDialog extends Dialog {
      * the button just dismiss.
      */
     public interface ButtonListener {
-        void onClick3(CommonDialog dialog);
+        void onClick(CommonDialog dialog);
     }
 
     /**
@@ -272,7 +272,7 @@ public class CommonDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (leftListener != null) {
-                        leftListener.onClick3(dialog);
+                        leftListener.onClick(dialog);
                     } else {
                         dialog.dismiss();
                     }
@@ -284,7 +284,7 @@ public class CommonDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (rightListener != null) {
-                        rightListener.onClick3(dialog);
+                        rightListener.onClick(dialog);
                     } else {
                         dialog.dismiss();
                     }

@@ -62,7 +62,7 @@ public class ShareDialog {
                 .setLeftButton(MyApplication.getInstance().getString(R.string.exit_play), null)
                 .setRightButton(MyApplication.getInstance().getString(R.string.ensure_play), new CommonDialog.ButtonListener() {
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         confirmDialog.onResult(url);
                         dialog.dismiss();
                     }
@@ -79,7 +79,7 @@ public class ShareDialog {
                 .setLeftButton("我未收货", null)
                 .setRightButton("确认收货", new CommonDialog.ButtonListener() {
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         // The request starts before the dialog closes. listener runs only on
                         // success, and an error only shows a toast.
                         confirmReceipt(context, excharge_code, listener);
@@ -206,7 +206,7 @@ public class ShareDialog {
                 .setBottomButtons(true)
                 .setRightButton(R.string.howToLvUp, new CommonDialog.ButtonListener() {
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         NewsNavigator.openGlobalLink(context, GameConfig.forumUrl + "/forum.php?mod=viewthread&tid=173488451");
                         dialog.dismiss();
                     }

@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mineSignInRow:
                 if (LoginHelper.checkLogin(context)) {
-                    SignInActivity.start2(context);
+                    SignInActivity.start(context);
                 }
                 break;
             case R.id.mineCreditTaskRow:

@@ -91,7 +91,7 @@ public class MineSignatureActivity extends BaseActivity {
                     .setTitle(R.string.interruptEdit)
                     .setLeftButton(R.string.assure, new CommonDialog.ButtonListener() {
                         @Override
-                        public void onClick3(CommonDialog commonDialog) {
+                        public void onClick(CommonDialog commonDialog) {
                             // The dialog is dismissed before finishing, so it is not left attached
                             // to a finishing activity.
                             confirmDialog.dismiss();

@@ -817,11 +817,11 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 		});
 	}
 
-	public void drawLoadingProgress2(final String appId, final String url, int progress) {
+	public void drawLoadingProgress(final String appId, final String url, int progress) {
 		loadUrlOnUi("javascript:drawLoadingProgress(" + toJsString(appId) + ", '" + progress+"')");
 	}
 
-	public void drawLoadingComplete2(String appId, String url, String local){
+	public void drawLoadingComplete(String appId, String url, String local){
 		loadUrlOnUi("javascript:drawLoadingComplete(" + toJsString(appId) + ", " + toJsString(local) + ")");
 	}
 
@@ -909,7 +909,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 				return;
 			}
 			final int percent= (int) (progress*100);
-			drawLoadingProgress2(appId,url,percent);
+			drawLoadingProgress(appId,url,percent);
 		}
 
 		@Override
@@ -924,7 +924,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 			if(!TextUtils.isEmpty(filePath.trim())){
 				local="file://"+filePath;
 			}
-			drawLoadingComplete2(appId, url, local);
+			drawLoadingComplete(appId, url, local);
 		}
 	};
 

@@ -23,7 +23,7 @@ public class FavoritesStore extends PrefsHelper {
     public static ArrayList<FavImgSetEntity> getFavImgSets(Context context) {
         Type type = new TypeToken<List<FavImgSetEntity>>() {
         }.getType();
-        String json = getString2(context, "imgset_fav", "");
+        String json = getString(context, "imgset_fav", "");
         Gson gson = new Gson();
         // Gson returns null for the empty-string default, so a missing key yields an empty list,
         // never null.
@@ -45,7 +45,7 @@ public class FavoritesStore extends PrefsHelper {
     public static ArrayList<FavNewsEntity> getFavNewsList(Context context) {
         Type type = new TypeToken<List<FavNewsEntity>>() {
         }.getType();
-        String json = getString2(context, "news_fav", "");
+        String json = getString(context, "news_fav", "");
         Gson gson = new Gson();
         ArrayList<FavNewsEntity> list = gson.fromJson(json, type);
         if (list == null) {
@@ -63,7 +63,7 @@ public class FavoritesStore extends PrefsHelper {
     public static ArrayList<FavThreadEntity> getFavThreads(Context context) {
         Type type = new TypeToken<List<FavThreadEntity>>() {
         }.getType();
-        String json = getString2(context, "thread_fav", "");
+        String json = getString(context, "thread_fav", "");
         Gson gson = new Gson();
         ArrayList<FavThreadEntity> list = gson.fromJson(json, type);
         if (list == null) {
@@ -86,20 +86,20 @@ public class FavoritesStore extends PrefsHelper {
     public static boolean consumeFirstEnterExchange(Context context) {
         // Defaults to true, so the first call returns true and stores false; every later call
         // returns false.
-        boolean isFirst = getBoolean2(context, "first_enter_exchange_page", true);
+        boolean isFirst = getBoolean(context, "first_enter_exchange_page", true);
         if (isFirst) {
-            putBoolean2(context, "first_enter_exchange_page", false);
+            putBoolean(context, "first_enter_exchange_page", false);
         }
         return isFirst;
     }
 
     public static void saveLoginSession(Context context, String loginSession) {
-        putString2(context, "login_session", loginSession);
+        putString(context, "login_session", loginSession);
     }
 
     public static String getLoginSession(Context context) {
         // Null when no session has been saved.
-        return getString2(context, "login_session", null);
+        return getString(context, "login_session", null);
     }
 
 }

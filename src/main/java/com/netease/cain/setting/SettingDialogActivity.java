@@ -25,14 +25,14 @@ public class SettingDialogActivity extends BaseActivity {
         builder.setContent(R.string.setting_day_night_dialog_prompt)
                 .setRightButton(R.string.setting_go_to_open, new CommonDialog.ButtonListener() {
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
                         SettingActivity.launch(SettingDialogActivity.this);
                         finish();
                     }
                 }).setLeftButton(R.string.cancel, new CommonDialog.ButtonListener() {
             @Override
-            public void onClick3(CommonDialog dialog) {
+            public void onClick(CommonDialog dialog) {
                 dialog.dismiss();
                 finish();
             }

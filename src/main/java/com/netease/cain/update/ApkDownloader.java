@@ -223,7 +223,7 @@ public class ApkDownloader extends DownloadProviderHelper {
                 builder.setIcon(R.drawable.dialog_commonwarm).setContent(R.string.openDownloadServiceHint)
                         .setRightButton(R.string.gotoDownloadServiceSetting, new CommonDialog.ButtonListener() {
                             @Override
-                            public void onClick3(CommonDialog dialog) {
+                            public void onClick(CommonDialog dialog) {
                                 dialog.dismiss();
                                 ApkDownloader.openDownloadProviderSettings();
                             }

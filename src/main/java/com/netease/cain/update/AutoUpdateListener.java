@@ -37,7 +37,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                     if (showImmediately) {
                         showUpdateDialog(false, newest.getUpdateMessage());
                     } else {
-                        long lastUpdateTime = FavoritesStore.getLong2(context, "timerLaterUpdate", 0L);
+                        long lastUpdateTime = FavoritesStore.getLong(context, "timerLaterUpdate", 0L);
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastUpdateTime > 1000 * 60 * 60 * 24 * 7) {
                             showUpdateDialog(false, newest.getUpdateMessage());
@@ -62,10 +62,10 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
             builder.setLeftButton(R.string.cancel, new CommonDialog.ButtonListener() {
 
                 @Override
-                public void onClick3(CommonDialog dialog) {
+                public void onClick(CommonDialog dialog) {
                     dialog.dismiss();
                     Calendar calendar = Calendar.getInstance();
-                    FavoritesStore.putLong2(context, "timerLaterUpdate",
+                    FavoritesStore.putLong(context, "timerLaterUpdate",
                             calendar.getTimeInMillis());
                 }
             });
@@ -75,7 +75,7 @@ public class AutoUpdateListener implements ApkUpdater.UpdateListener {
                 .setRightButton(R.string.updateNow, new CommonDialog.ButtonListener() {
 
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         if (forceUpdate) {
                             Uri uri = Uri.parse(GameConfig.clientUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW  , uri);

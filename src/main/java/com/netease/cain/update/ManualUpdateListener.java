@@ -36,10 +36,10 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                     CommonDialog.AlertBuilder builder = new CommonDialog.AlertBuilder(context);
                     builder.setLeftButton(R.string.cancel, new CommonDialog.ButtonListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                             Calendar calendar = Calendar.getInstance();
-                            FavoritesStore.putLong2(context, "timerLaterUpdate",
+                            FavoritesStore.putLong(context, "timerLaterUpdate",
                                     calendar.getTimeInMillis());
                         }
                     });
@@ -49,7 +49,7 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                             .setContent(newest.getUpdateMessage())
                             .setRightButton(R.string.updateNow, new CommonDialog.ButtonListener() {
                                 @Override
-                                public void onClick3(CommonDialog dialog) {
+                                public void onClick(CommonDialog dialog) {
                                     dialog.dismiss();
                                     FavoritesStore.removePref(context, "timerLaterUpdate");
                                     ApkDownloader.getInstance().startDownload(context,
@@ -71,10 +71,10 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
             builder.setLeftButton(R.string.cancel, new CommonDialog.ButtonListener() {
 
                 @Override
-                public void onClick3(CommonDialog dialog) {
+                public void onClick(CommonDialog dialog) {
                     dialog.dismiss();
                     Calendar calendar = Calendar.getInstance();
-                    FavoritesStore.putLong2(context, "timerLaterUpdate",
+                    FavoritesStore.putLong(context, "timerLaterUpdate",
                             calendar.getTimeInMillis());
                 }
             });
@@ -84,7 +84,7 @@ public class ManualUpdateListener implements ApkUpdater.UpdateListener {
                 .setRightButton(R.string.updateNow, new CommonDialog.ButtonListener() {
 
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         if (forceUpdate) {
                             Uri uri = Uri.parse(GameConfig.clientUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW  , uri);

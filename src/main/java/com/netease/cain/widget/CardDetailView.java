@@ -28,7 +28,7 @@ public class CardDetailView extends RelativeLayout {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (null != scrollChangedCallback) {
-			scrollChangedCallback.onScrollChanged2(l, t, oldl, oldt);
+			scrollChangedCallback.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 
@@ -42,6 +42,6 @@ public class CardDetailView extends RelativeLayout {
 	}
 
 	public interface OnScrollChangedCallback {
-		public void onScrollChanged2(int l, int t, int oldl, int oldt);
+		public void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 }

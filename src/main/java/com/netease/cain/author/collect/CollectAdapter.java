@@ -40,7 +40,7 @@ public class CollectAdapter extends BaseDragSortAdapter<CollectSetEntity, Recycl
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder viewHolder = null;
-        // i is a TYPE_ constant from getItemType2; TYPE_NEWS and any other value fall to the news
+        // i is a TYPE_ constant from getItemType; TYPE_NEWS and any other value fall to the news
         // holder.
         switch (i) {
             case CollectSetEntity.TYPE_PIC:
@@ -135,7 +135,7 @@ public class CollectAdapter extends BaseDragSortAdapter<CollectSetEntity, Recycl
      * holders.
      */
     @Override
-    protected int getItemType2(int i) {
+    protected int getItemType(int i) {
         CollectSetEntity collectSetEntity = getItem(i);
         return collectSetEntity.getType();
     }

@@ -60,7 +60,7 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
         List list = new ArrayList();
         // The view type comes from the entity, so the holder here was made by the branch of the
         // same type in createItemViewHolder.
-        switch (getItemType2(position)) {
+        switch (getItemType(position)) {
             case CommnuitySetEntity.TYPE_JUMP:
                 list.add(entity.getOtherJumpEntity());
                 jumpAdapter.setItems(list);
@@ -85,7 +85,7 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
     protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
         CommnuitySetEntity entity = getItem(position);
         List list = new ArrayList();
-        switch (getItemType2(position)) {
+        switch (getItemType(position)) {
             case CommnuitySetEntity.TYPE_JUMP:
                 Analytics.onEvent(entity.getOtherJumpEntity().getMobTracker());
                 // The target activity is whatever class the jump entity names.
@@ -109,7 +109,7 @@ public class CommunitySetAdapter extends BaseDragSortAdapter<CommnuitySetEntity,
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // Must return one of the three TYPE_ constants, or no holder is created.
         return getItem(position).getType();
     }

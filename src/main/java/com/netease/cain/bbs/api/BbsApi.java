@@ -40,7 +40,7 @@ public class BbsApi {
         return response;
     }
 
-    public String getFormhash2() {
+    public String getFormhash() {
         return formhash;
     }
 

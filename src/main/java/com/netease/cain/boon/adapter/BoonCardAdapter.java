@@ -37,7 +37,7 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int ViewType) {
-        // The view type passed here is the card type from getItemType2, so it must be 0 or 1 to
+        // The view type passed here is the card type from getItemType, so it must be 0 or 1 to
         // inflate a layout.
         return createHolder(parent, ViewType);
     }
@@ -116,7 +116,7 @@ public class BoonCardAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // The card type doubles as the view type, which is what keeps createHolder and bindCard in
         // step.
         return ((CardEntity) getItem(position)).getType();

@@ -104,7 +104,7 @@ public class FontListAdapter extends BaseDragSortAdapter implements FontDownload
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         BaseFontEntity item = (BaseFontEntity) getItems().get(position);
         // Each entity reports its own view type through the holder factory (local 1, external 2).
         return item.type(holderFactory);

@@ -368,7 +368,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
             exitDialog = new CommonDialog.AlertBuilder(this).setIcon(R.drawable.dialog_editfail).
                     setTitle(R.string.interruptEdit).setLeftButton(R.string.assure, new CommonDialog.ButtonListener() {
                 @Override
-                public void onClick3(CommonDialog dialog) {
+                public void onClick(CommonDialog dialog) {
                     exitDialog.dismiss();
                     BaseEditPostActivity.this.finish();
                 }

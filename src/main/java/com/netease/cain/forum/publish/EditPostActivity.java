@@ -398,7 +398,7 @@ public class EditPostActivity extends BaseEditPostActivity {
         params.add(new AbstractMap.SimpleEntry<>("fid", forumFid));
         params.add(new AbstractMap.SimpleEntry<>("subject", submitPost()));
         params.add(new AbstractMap.SimpleEntry<>("message", editPostTextWatcher.getTextWithUrls()));
-        params.add(new AbstractMap.SimpleEntry<>("formhash", BbsApi.getInstance().getFormhash2()));
+        params.add(new AbstractMap.SimpleEntry<>("formhash", BbsApi.getInstance().getFormhash()));
         params.add(new AbstractMap.SimpleEntry<>("typeid", categoryId));
         params.add(new AbstractMap.SimpleEntry<>("allownoticeauthor", "1"));
         params.add(new AbstractMap.SimpleEntry<>("usesig", "1"));

@@ -399,7 +399,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         }
         parameters.add(new AbstractMap.SimpleEntry<String, String>("message", editPostTextWatcher.getTextWithUrls()));
 
-        parameters.add(new AbstractMap.SimpleEntry<String, String>("formhash", BbsApi.getInstance().getFormhash2()));
+        parameters.add(new AbstractMap.SimpleEntry<String, String>("formhash", BbsApi.getInstance().getFormhash()));
 
         for (String key : uploadedImageIds) {
             parameters.add(new AbstractMap.SimpleEntry<String, String>("attachnew[" + key + "]", "yes"));

@@ -69,7 +69,7 @@ public class AuctionRecordAdapter extends BaseDragSortAdapter {
      * Title rows are fully set up at creation, so only type 0 rows are bound here.
      */
     protected void bindItem(AuctionRecordHolder holder, int position) {
-        if (getItemType2(position) == 0){
+        if (getItemType(position) == 0){
             JingPaiRecordItem item = (JingPaiRecordItem)getItem(position);
             ImageLoader.getInstance().display(item.getLarge_logo_url(), holder.icon, R.drawable.ic_default_rect_conner);
             holder.name.setText(item.getNickname());
@@ -84,7 +84,7 @@ public class AuctionRecordAdapter extends BaseDragSortAdapter {
      * winner row at position 1. Without a header, the list starts with the participants title.
      */
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         if (hasHeader) {
             if (position == 0) return 1;
             if (position == 2) return 2;

@@ -100,7 +100,7 @@ public class RecordAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // Must return 1 at exactly the positions where bindRecord writes a title. Otherwise a
         // title row gets cast and bound as a record.
         if (recordType == 2 && winnerCount > 0 && (position == 0 || position == winnerCount + 1)) {

@@ -26,7 +26,7 @@ public class CreditDialogs {
                 .setLeftButton(R.string.assure, null)
                 .setRightButton(R.string.toMakeCredit, new CommonDialog.ButtonListener() {
                     @Override
-                    public void onClick3(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         // Dismissed before the credit task screen is opened with the context that
                         // was passed in.
                         dialog.dismiss();

@@ -254,7 +254,7 @@ public class YaoHaoAttendDialogActivity extends LiBaoCommonDialogActivity {
                             setTitle(Html.fromHtml("当前积分只能参与<br><font color='#cf2b28' >" + extraMsg + "</font>次摇号排队")).
                             setRightButton("确定", new CommonDialog.ButtonListener() {
                                 @Override
-                                public void onClick3(CommonDialog dialog) {
+                                public void onClick(CommonDialog dialog) {
                                     // Writing the count into the field runs the watcher, which
                                     // updates the consume label.
                                     editText.setText(extraMsg);

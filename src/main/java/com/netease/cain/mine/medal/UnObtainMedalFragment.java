@@ -150,7 +150,7 @@ public class UnObtainMedalFragment extends LazyFragment {
             builder.setCustomView(buildDescView(data))
                     .setRightButton(R.string.medal_to_get, new CommonDialog.ButtonListener() {
                 @Override
-                public void onClick3(CommonDialog dialog) {
+                public void onClick(CommonDialog dialog) {
                     Analytics.onEvent("MedalGoGet");
                     // data is final so this handler can read the link. The dialog is closed after
                     // the link is opened.

@@ -95,7 +95,7 @@ public class WearableMedalAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // The view type is the entity type itself, so entity types must stay 0 or 1.
         MedalEntity entity = (MedalEntity) getItem(position);
         return entity.getType();

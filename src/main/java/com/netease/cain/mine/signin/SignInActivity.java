@@ -112,7 +112,7 @@ public class SignInActivity extends BaseActivity {
     private int pastBgWidth;
     private int pastBgHeight;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, SignInActivity.class));
     }
 

@@ -127,7 +127,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // Every item in this adapter must be a NewsItemEntity, or this cast fails.
         NewsItemEntity entity = (NewsItemEntity) getItem(position);
         return getViewType(entity);
@@ -169,7 +169,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
         if (entity != null && !NewsReadRecords.isRead(entity.getIdentity())) {
             NewsReadRecords.markRead(entity.getIdentity());
             new CreditTask(context, TaskEntity.read).isContextGone();
-            this.updateTitleColor(true, holder, this.getItemType2(position));
+            this.updateTitleColor(true, holder, this.getItemType(position));
         }
     }
 
@@ -290,7 +290,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
      * for this position.
      */
     public void bindItem(NewsViewHolder holder, int position) {
-        int viewType = getItemType2(position);
+        int viewType = getItemType(position);
         bindNews(holder, (NewsItemEntity) getItem(position), viewType);
     }
 }

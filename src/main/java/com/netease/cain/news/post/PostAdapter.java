@@ -113,7 +113,7 @@ public class PostAdapter extends BaseDragSortAdapter {
     // passes the last post of a non-header item and the last touch Y to the listener.
     protected void onItemShown(PostViewHolder holder, int position) {
         super.onItemClick(holder, position);
-        int itemType = getItemType2(position);
+        int itemType = getItemType(position);
         // Header rows (type 1) and type 1000 rows are not reported to the listener.
         if (itemType == 1 || itemType == 1000) return;
         List<PostEntityRefactor> posts = (List<PostEntityRefactor>) getItem(position);
@@ -124,7 +124,7 @@ public class PostAdapter extends BaseDragSortAdapter {
 
     protected void bindItem(final PostViewHolder holder, final int position) {
         List<PostEntityRefactor> posts = (List<PostEntityRefactor>) getItem(position);
-        int itemType = getItemType2(position);
+        int itemType = getItemType(position);
         if (itemType == 0) {
             // The divider flag is read from the first element, while the content comes from the
             // last.
@@ -323,7 +323,7 @@ public class PostAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         List<PostEntityRefactor> posts = (List<PostEntityRefactor>) getItem(position);
         if (posts != null && posts.size() > 0) {
             // The row type comes from the first element. A null or empty list counts as type 0.

@@ -91,13 +91,13 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
      */
     private void refreshItemReadState(boolean read, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NewsColumnAdapter.NewsViewHolder) {
-            newsAdapter.updateTitleColor(read, (NewsColumnAdapter.NewsViewHolder) holder, getItemType2(position));
+            newsAdapter.updateTitleColor(read, (NewsColumnAdapter.NewsViewHolder) holder, getItemType(position));
         }
     }
 
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemType2(position);
+        int viewType = getItemType(position);
         NewsItemEntity item = getItem(position);
 
         if (holder instanceof NavigationViewHolder) {
@@ -132,7 +132,7 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         if (navigationPositions.contains(position)) {
             return TYPE_NAVIGATION;
         }

@@ -435,11 +435,11 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
         } else {
             // Data view types must differ from 1000 and 1001. Otherwise onCreateViewHolder builds
             // a header or footer frame for a data row.
-            return getItemType2(toDataPosition(position));
+            return getItemType(toDataPosition(position));
         }
     }
 
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         return 1;
     }
 

@@ -46,7 +46,7 @@ public class IplayBbsAdapter extends BaseDragSortAdapter {
     // Titles take the whole row, items and the expand cell take one column
     @Override
     public int getItemSpan(int position) {
-        int type = getItemType2(position);
+        int type = getItemType(position);
         if (type == TYPE_ITEM) {
             return 1;
         } else if (type == TYPE_TITLE) {
@@ -59,7 +59,7 @@ public class IplayBbsAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // Every adapter item must be a MapItem, and its kind is used as the view type.
         MapItem item = (MapItem) getItem(position);
         return item.getKind();
@@ -81,7 +81,7 @@ public class IplayBbsAdapter extends BaseDragSortAdapter {
 
     protected void bindHolder(ItemHolder holder, int position) {
         MapItem item = (MapItem) getItem(position);
-        int viewType = getItemType2(position);
+        int viewType = getItemType(position);
 
         // Each branch touches only the fields its ItemHolder type looked up. The other fields are
         // null.

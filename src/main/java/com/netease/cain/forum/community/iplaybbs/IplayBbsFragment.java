@@ -75,7 +75,7 @@ public class IplayBbsFragment extends LazyFragment {
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i, View view) {
-                int type = adapter.getItemType2(i);
+                int type = adapter.getItemType(i);
                 BbsColumnEntity column = ((MapItem) adapter.getItem(i)).getColumn();
                 // Title rows are built with a null column, so tapping a title does nothing.
                 if (column != null) {

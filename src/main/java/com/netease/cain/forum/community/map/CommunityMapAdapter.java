@@ -77,7 +77,7 @@ public class CommunityMapAdapter extends BaseDragSortAdapter {
     @Override
     public int getItemSpan(int position) {
         // A title row, or any unknown kind, returns 2. Item and expand rows return 1.
-        int upViewType = getItemType2(position);
+        int upViewType = getItemType(position);
         if (upViewType == TYPE_ITEM) {
             return 1;
 
@@ -92,7 +92,7 @@ public class CommunityMapAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         return ((MapItem) getItem(position)).getKind();
     }
 
@@ -137,7 +137,7 @@ public class CommunityMapAdapter extends BaseDragSortAdapter {
 
     protected void bindViewHolder(ItemViewHolder holder, final int position) {
         final MapItem item = (MapItem) getItem(position);
-        final int upViewType = getItemType2(position);
+        final int upViewType = getItemType(position);
         if (upViewType == TYPE_TITLE) {
             holder.headerView.setText(item.getTypeName());
 

@@ -62,7 +62,7 @@ public class CommunityMapFragment extends LazyFragment {
         mapAdapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                int type = mapAdapter.getItemType2(position);
+                int type = mapAdapter.getItemType(position);
                 MapItem item = (MapItem) mapAdapter.getItem(position);
                 if (type == CommunityMapAdapter.TYPE_EXPAND) {
                     // expand sub items

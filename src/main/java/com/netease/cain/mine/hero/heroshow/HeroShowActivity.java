@@ -195,12 +195,12 @@ public class HeroShowActivity extends BaseActivity {
         adapter.setListener(new HeroShowAdapter.HeroActionListener() {
             @Override
             public void onRemoveHero(int position, MyHeroEntity item) {
-                removeHero2(item);
+                removeHero(item);
             }
 
             @Override
             public void onShowHero(int position, MyHeroEntity item) {
-                showHero2(item);
+                showHero(item);
             }
         });
     }
@@ -341,7 +341,7 @@ public class HeroShowActivity extends BaseActivity {
      * Hides a hero. On success the local lists are rebuilt with the item moved to the not-shown
      * section. No request is sent unless a battle tag is bound.
      */
-    public void removeHero2(final MyHeroEntity item) {
+    public void removeHero(final MyHeroEntity item) {
         if (!canRequest) {
             return;
         }
@@ -395,7 +395,7 @@ public class HeroShowActivity extends BaseActivity {
      * Shows a hero using battle tag, server type and hero id. On success the item moves to the end
      * of the shown section.
      */
-    public void showHero2(final MyHeroEntity item) {
+    public void showHero(final MyHeroEntity item) {
         if (!canRequest) {
             return;
         }

@@ -55,7 +55,7 @@ public class HeroShowAdapter extends BaseDragSortAdapter {
     }
 
     @Override
-    protected int getItemType2(int position) {
+    protected int getItemType(int position) {
         // The value must be 0, 1 or 2 so that it matches createHolder and bindItem.
         MyHeroEntity heroEntity = (MyHeroEntity) getItem(position);
         return heroEntity.getItemType();
