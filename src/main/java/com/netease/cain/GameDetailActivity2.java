@@ -79,8 +79,8 @@ public class GameDetailActivity2 extends BaseActivity {
         listView.setPullLoadEnabled(false);
         listView.setPullRefreshEnabled(true);
 
-        ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.color.common_line));
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView().setDivider(getResources().getDrawable(R.color.common_line));
+        listView.getRefreshableView()
                 .setDividerHeight(getResources().getDimensionPixelSize(R.dimen.line));
 
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -150,7 +150,7 @@ public class GameDetailActivity2 extends BaseActivity {
             emptyView.setVisibility(View.GONE);
             if (adapter == null) {
                 adapter = new TermAdapter(game);
-                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                listView.getRefreshableView().setAdapter(adapter);
             } else {
                 adapter.setGame(game);
             }
@@ -288,7 +288,7 @@ public class GameDetailActivity2 extends BaseActivity {
             AttentionTask task = new AttentionTask(this, attention, notFollowed) {
                 @Override
                 protected void onPostExecute(ResultCode result) {
-                    ResultCode resultCode = (ResultCode) result;
+                    ResultCode resultCode = result;
                     handleResult(resultCode);
 
                 }

@@ -117,7 +117,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
         inputMethodManager.showSoftInput(keywordEdit,
                 InputMethodManager.SHOW_FORCED);
 
-        ((ListView) resultList.getRefreshableView()).setAdapter(resultAdapter);
+        resultList.getRefreshableView().setAdapter(resultAdapter);
 
         if (isForumSearch) {
             scopeText.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
         resultList.setPullRefreshEnabled(false);
         resultList.setPullLoadEnabled(false);
         resultList.setScrollLoadEnabled(true);
-        ((ListView) resultList.getRefreshableView()).setDivider(null);
+        resultList.getRefreshableView().setDivider(null);
         resultList.setHasMoreData(true);
         resultList.setBackgroundDrawable(new ColorDrawable(0x222222));
 
@@ -183,7 +183,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
 
         });
 
-        ((ListView) resultList.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        resultList.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -200,7 +200,7 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
                 startActivity(intent);
                 // After the thread is marked read, resetting the keyword and notifying the adapter
                 // redraws the list with the new read state.
-                ThreadReadRecords.markRead((ForumThreadEntity) resultAdapter.getItem(position));
+                ThreadReadRecords.markRead(resultAdapter.getItem(position));
                 resultAdapter.setKeyword(keyword.toString());
                 resultAdapter.notifyDataSetChanged();
             }
@@ -327,8 +327,8 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
 
             // setupViews attached resultAdapter while it was still null, so the first results
             // attach it here. Later results only refresh the keyword.
-            if (((ListView) resultList.getRefreshableView()).getAdapter() == null) {
-                ((ListView) resultList.getRefreshableView()).setAdapter(resultAdapter);
+            if (resultList.getRefreshableView().getAdapter() == null) {
+                resultList.getRefreshableView().setAdapter(resultAdapter);
             } else {
                 resultAdapter.setKeyword(keyword.toString());
                 resultAdapter.notifyDataSetChanged();

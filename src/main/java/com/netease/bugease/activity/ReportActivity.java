@@ -142,7 +142,7 @@ public class ReportActivity extends Activity {
         if (this.screenshots.size() > 0) {
             try {
                 for (int i = 0; i < this.screenshots.size(); ++i) {
-                    arr.put(((Screenshot) this.screenshots.get(i)).toJson());
+                    arr.put(this.screenshots.get(i).toJson());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -67,7 +67,7 @@ public class AttentionAdapter extends ArrayAdapter<AttentionEntity> implements G
                     {
             	 @Override
             		protected void onPostExecute(ResultCode resultCode) {
-            			handleResult((ResultCode) resultCode);
+            			handleResult(resultCode);
             		}
             	 
             	  protected void handleResult(ResultCode result)

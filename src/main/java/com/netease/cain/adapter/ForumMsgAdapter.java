@@ -70,7 +70,7 @@ public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerVie
     }
 
     protected void bindHolder(ForumMsgViewHolder holder, int position) {
-        NoteEntity noteEntity = (NoteEntity) getItem(position);
+        NoteEntity noteEntity = getItem(position);
         NoteVar noteVar = noteEntity.getNotevar();
         if (noteVar == null) {
             // With no noteVar, the subject prefix is shown on its own.
@@ -81,7 +81,7 @@ public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerVie
         if (noteVar == null || TextUtils.isEmpty(noteVar.getMessage())) {
             // Fallback: converts the HTML note to plain text and removes one fixed word. The next
             // line strips carriage returns, line feeds, ideographic spaces and ASCII spaces.
-            String s = Html.fromHtml(((NoteEntity) getItem(position)).getNote()).toString().replace("查看", "");
+            String s = Html.fromHtml(getItem(position).getNote()).toString().replace("查看", "");
             String result = s.replaceAll("\r", "").replaceAll("\n", "").replaceAll("\r\n", "").replaceAll("\n\r", "").replaceAll("　", "").replaceAll(" ", "");
             holder.contentView.setText(result + "");
         } else {
@@ -96,19 +96,19 @@ public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerVie
             }
         }
 
-        String url = GameConfig.avatarUrl + "?uid=" + ((NoteEntity) getItem(position)).getAuthorid() + "&size=middle";
+        String url = GameConfig.avatarUrl + "?uid=" + getItem(position).getAuthorid() + "&size=middle";
         ImageLoader.getInstance().display(url, holder.avatarView, R.drawable.noavatar_big);
         // An empty or null author shows a fixed placeholder name.
-        if (TextUtils.isEmpty(((NoteEntity) getItem(position)).getAuthor())) {
+        if (TextUtils.isEmpty(getItem(position).getAuthor())) {
             holder.authorView.setText("未知用户");
         } else {
-            holder.authorView.setText("" + ((NoteEntity) getItem(position)).getAuthor());
+            holder.authorView.setText("" + getItem(position).getAuthor());
         }
 
         // dateline holds Unix seconds as a string, so multiplying by 1000 gives milliseconds:
         // "1500000000" becomes 1500000000000. A null or non-numeric value makes Long.parseLong
         // throw.
-        Date date = new Date(Long.parseLong(((NoteEntity) getItem(position)).getDateline()) * 1000);
+        Date date = new Date(Long.parseLong(getItem(position).getDateline()) * 1000);
         // Formats in the device's default time zone before handing the text to TimeFormatter.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         holder.timeView.setText(TimeFormatter.formatTime(sdf.format(date)));

@@ -90,7 +90,7 @@ public class GameListAdapter extends ArrayAdapter<Object> implements GameGridAda
 
                     @Override
                     protected void onPostExecute(ResultCode result) {
-                        handleResult((ResultCode) result);
+                        handleResult(result);
                     }
 
                     protected void handleResult(ResultCode result) {

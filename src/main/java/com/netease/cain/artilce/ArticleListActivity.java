@@ -243,7 +243,7 @@ public class ArticleListActivity extends BaseActivity {
         newsAdapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i, View view) {
-                NewsItemEntity newsItemEntity = (NewsItemEntity) newsAdapter.getItem(i);
+                NewsItemEntity newsItemEntity = newsAdapter.getItem(i);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("GameName", gameZoneEntity == null ? "" :  gameZoneEntity.getTopicName());
                 map.put("NewsTitle", newsItemEntity.getTitle());

@@ -89,7 +89,7 @@ public class AuthorArticleListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                NewsItemEntity newsItemEntity = (NewsItemEntity) adapter.getItem(position);
+                NewsItemEntity newsItemEntity = adapter.getItem(position);
                 if (null != newsItemEntity) {
                     Map<String, String> params = new HashMap<>();
                     params.put("NewsTitle", newsItemEntity.getTitle());

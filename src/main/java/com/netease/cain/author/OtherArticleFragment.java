@@ -60,7 +60,7 @@ public class OtherArticleFragment extends OtherBaseLazyFragment<NewsItemEntity> 
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                NewsItemEntity newsItemEntity = (NewsItemEntity) adapter.getItem(position);
+                NewsItemEntity newsItemEntity = adapter.getItem(position);
                 if (null != newsItemEntity) {
                     Map<String, String> params = new HashMap<>();
                     params.put("NewsTitle", newsItemEntity.getTitle());

@@ -115,7 +115,7 @@ public class MyAttentionFragment extends LazyFragment {
         myLv.setPullLoadEnabled(false);
         myLv.setPullRefreshEnabled(true);
         adapter = new BoonCardAdapter(getActivity(), false);
-        recyclerView = (DragSortRecyclerView) myLv.getRefreshableView();
+        recyclerView = myLv.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);

@@ -60,9 +60,9 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 		loadingView.setNoContentTxt(getResources().getString(R.string.noexchange));
 		listView.setPullRefreshEnabled(true);
 		listView.setScrollLoadEnabled(true);
-		((ListView)listView.getRefreshableView()).setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
+		listView.getRefreshableView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
 		adapter = new BoonRecordAdapter(this);
-		((ListView)listView.getRefreshableView()).setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		loadingView.setOnRetryListener(new LoadingView.RetryListener() {
 
 			@Override

@@ -77,11 +77,11 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
     listView.getRefreshableView().setOnItemClickListener(this);
 
     adapter = new GiftPackageAdapter(getActivity());
-    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+    listView.getRefreshableView().setAdapter(adapter);
 
     // 设置分割线
-    ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.color.common_line));
-    ((ListView) listView.getRefreshableView()).setDividerHeight((int) getResources().getDimension(R.dimen.line));
+    listView.getRefreshableView().setDivider(getResources().getDrawable(R.color.common_line));
+    listView.getRefreshableView().setDividerHeight((int) getResources().getDimension(R.dimen.line));
 
     // 设置重试monitor
     loadingView.setOnRetryListener(new LoadingView.RetryListener() {

@@ -51,7 +51,7 @@ public class SignUtils {
                 }
 
                 public int compareEntries(AbstractMap.SimpleEntry<String, String> a, AbstractMap.SimpleEntry<String, String> b) {
-                    return ((String) a.getKey()).compareTo((String) b.getKey());
+                    return a.getKey().compareTo(b.getKey());
                 }
             });
             StringBuilder sb = new StringBuilder();

@@ -39,7 +39,7 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
     public View onInitView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_msg_forum, null);
         listView = (CardPullToRefreshListView) rootView.findViewById(R.id.listView);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         listView.setPullRefreshEnabled(true);
         listView.setScrollLoadEnabled(true);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -55,7 +55,7 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
                 requestPage();
             }
         });
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
         loadingView = (LoadingView) rootView.findViewById(R.id.loadingview);
         loadingView.setNoContentTxt("社区还是默默无闻");
         loadingView.setOnRetryListener(new LoadingView.RetryListener() {
@@ -79,7 +79,7 @@ public class MyForumMsgFragment extends BaseRetainFragment implements AdapterVie
         if (page == 1) {
             adapter = new NoteAdapter(getActivity());
             adapter.setNotes(noteList);
-            ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+            listView.getRefreshableView().setAdapter(adapter);
             if (noteList == null || noteList.size() == 0) {
                 loadingView.showContent();
             }

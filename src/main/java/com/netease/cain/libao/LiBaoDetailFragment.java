@@ -347,7 +347,7 @@ public class LiBaoDetailFragment extends LazyFragment {
                 API.enqueueWrapped(ServiceManager.getKaService().getJingPaiHighest(termId), new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        onPriceLoaded((String) data);
+                        onPriceLoaded(data);
                     }
 
                     public void onPriceLoaded(String price) {

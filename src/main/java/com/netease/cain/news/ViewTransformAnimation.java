@@ -47,7 +47,7 @@ public final class ViewTransformAnimation extends Animation
    */
   public static ViewTransformAnimation attach(View paramView)
   {
-    ViewTransformAnimation localViewTransformAnimation = (ViewTransformAnimation)animationCache.get(paramView);
+    ViewTransformAnimation localViewTransformAnimation = animationCache.get(paramView);
     if ((localViewTransformAnimation == null) || (localViewTransformAnimation != paramView.getAnimation()))
     {
       localViewTransformAnimation = new ViewTransformAnimation(paramView);
@@ -71,14 +71,14 @@ public final class ViewTransformAnimation extends Animation
 
   public int getScrollY()
   {
-    View localView = (View)this.viewRef.get();
+    View localView = this.viewRef.get();
     // Reads as 0 once the view has been collected.
     return localView == null ? 0 : localView.getScrollY();
   }
 
   public void setScrollY(int paramInt)
   {
-    View localView = (View)this.viewRef.get();
+    View localView = this.viewRef.get();
     if (localView != null)
       localView.scrollTo(localView.getScrollX(), paramInt);
   }
@@ -127,7 +127,7 @@ public final class ViewTransformAnimation extends Animation
 
   protected void applyTransformation(float paramFloat, Transformation paramTransformation)
   {
-    View localView = (View)this.viewRef.get();
+    View localView = this.viewRef.get();
     if (localView != null)
     {
       // Alpha and matrix are applied only while the view is still reachable.

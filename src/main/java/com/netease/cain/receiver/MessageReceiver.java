@@ -169,7 +169,7 @@ public class MessageReceiver extends BaseReceiver {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Auto-cancel removes the notification when it is tapped.
-        NotificationCompat.Builder build = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
         if (!HtmlUtil.isBlank(psEntity.getTitle())) {
            build.setContentTitle(psEntity.getTitle());
@@ -204,7 +204,7 @@ public class MessageReceiver extends BaseReceiver {
     private void showBoonNotification(Context context, PushMessageEntity psEntity) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder build = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
 
 
@@ -238,7 +238,7 @@ public class MessageReceiver extends BaseReceiver {
     private void showForumNotification(Context context, PushMessageEntity psEntity, ExtraEntity extra) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder build = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
 
 
@@ -283,7 +283,7 @@ public class MessageReceiver extends BaseReceiver {
     private void showNewsNotification(Context context, PushMessageEntity psEntity, ExtraEntity extra) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder build = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
 
 
@@ -335,7 +335,7 @@ public class MessageReceiver extends BaseReceiver {
     private void showLiBaoNotification(Context context, PushMessageEntity psEntity) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder build = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
         if (!HtmlUtil.isBlank(psEntity.getTitle())) {
             build.setContentTitle(psEntity.getTitle());
@@ -416,7 +416,7 @@ public class MessageReceiver extends BaseReceiver {
     private void showMallNotification(Context context, PushMessageEntity psEntity) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder build = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder build = new NotificationCompat.Builder(context)
                 .setAutoCancel(true);
         if (!HtmlUtil.isBlank(psEntity.getTitle())) {
             build.setContentTitle(psEntity.getTitle());

@@ -153,9 +153,9 @@ public class SpecialActivity extends BaseActivity {
                 param.put("SpecialName", specialName);
                 // The item at the clicked position is cast to NewsItemEntity both for the
                 // analytics event and for navigation.
-                param.put("NewsTitle", ((NewsItemEntity) newsAdapter.getItem(position)).getTitle());
+                param.put("NewsTitle", newsAdapter.getItem(position).getTitle());
                 MobclickAgent.onEvent(SpecialActivity.this, "SpecialList", param);
-                NewsItemEntity newsItemEntity = (NewsItemEntity) newsAdapter.getItem(position);
+                NewsItemEntity newsItemEntity = newsAdapter.getItem(position);
                 NewsNavigator.openNewsItemWithoutSource(SpecialActivity.this, position, newsItemEntity, false, true);
             }
         });
@@ -419,7 +419,7 @@ public class SpecialActivity extends BaseActivity {
             functionColorList = specialEntity.getColorFunction();
             navColorList = specialEntity.getColorNav();
             if(specialEntity.getColorTitle() != null && specialEntity.getColorTitle().size() > 0){
-                titleColor = (String) specialEntity.getColorTitle().get(0);
+                titleColor = specialEntity.getColorTitle().get(0);
             }
         }
 

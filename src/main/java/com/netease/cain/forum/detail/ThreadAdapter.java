@@ -96,12 +96,12 @@ public class ThreadAdapter extends BaseDragSortAdapter<ForumThreadEntity, Recycl
      */
     public void bindThreadItem(ThreadViewHolder holder, int position) {
         super.onItemClick(holder, position);
-        ForumThreadEntity entity = (ForumThreadEntity) getItem(position);
+        ForumThreadEntity entity = getItem(position);
         setTitleColor(holder.titleView, entity, entity.needHightLight());
     }
 
     public void fillThreadContent(ThreadViewHolder holder, int position) {
-        ForumThreadEntity entity = (ForumThreadEntity) getItem(position);
+        ForumThreadEntity entity = getItem(position);
         holder.authorName.setText(entity.getAuthor());
         holder.titleView.setText(entity.getSubject());
         boolean needHightLight = entity.needHightLight();

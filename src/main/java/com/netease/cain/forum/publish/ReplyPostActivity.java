@@ -214,8 +214,8 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
         // null.
         if (savedInstanceState != null) {
             thread = (ForumThreadEntity)savedInstanceState.getSerializable("THREAD_ENTITY");
-            forumId = (String)savedInstanceState.getString("FID");
-            threadPid = (String)savedInstanceState.getString("PID");
+            forumId = savedInstanceState.getString("FID");
+            threadPid = savedInstanceState.getString("PID");
             isComment = savedInstanceState.getBoolean("COMMENT");
             isEdit = savedInstanceState.getBoolean("EDIT");
             dataKey = savedInstanceState.getString("DATA");

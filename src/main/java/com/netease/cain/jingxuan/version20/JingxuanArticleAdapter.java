@@ -52,7 +52,7 @@ class JingxuanArticleAdapter extends BaseDragSortAdapter<RecommendBean, Jingxuan
             firstReadTime = new WeakReference<>(holder.readTime);
         }
         // The cast assumes every item in this adapter is a RecommendBean.
-        final RecommendBean item = (RecommendBean) getItem(position);
+        final RecommendBean item = getItem(position);
         // A userId of 0 means there is no author. INVISIBLE keeps the views' space, so rows with
         // and without an author line up the same.
         if (item.userId != 0) {
@@ -96,7 +96,7 @@ class JingxuanArticleAdapter extends BaseDragSortAdapter<RecommendBean, Jingxuan
 
     @Override
     protected void onItemClick(ViewHolder holder, int position) {
-        RecommendBean recommend = (RecommendBean) getItem(position);
+        RecommendBean recommend = getItem(position);
         // Tapping a row without a docId does nothing.
         if (!TextUtils.isEmpty(recommend.docId)) {
             NewsDetailActivity.startWithDocId(context, recommend.docId);

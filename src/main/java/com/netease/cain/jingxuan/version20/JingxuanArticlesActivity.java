@@ -183,7 +183,7 @@ public class JingxuanArticlesActivity extends BaseActivity {
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                RecommendBean bean = (RecommendBean) adapter.getItem(position);
+                RecommendBean bean = adapter.getItem(position);
                 if (bean != null) {
                     Analytics.trackEvent("ColumnList", "ColumnName", column.getTopicName(), "NewsTitle", bean.title);
                 }

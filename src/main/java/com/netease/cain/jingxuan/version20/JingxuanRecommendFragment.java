@@ -94,7 +94,7 @@ public class JingxuanRecommendFragment extends LazyFragment {
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                RecommendBean bean = (RecommendBean) adapter.getItem(position);
+                RecommendBean bean = adapter.getItem(position);
                 Analytics.trackEvent("ColumnIndexListNews", "NewsTitle", bean.title);
             }
         });

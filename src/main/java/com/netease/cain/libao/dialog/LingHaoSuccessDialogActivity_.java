@@ -98,7 +98,7 @@ public final class LingHaoSuccessDialogActivity_
         this.delayText = ((BaseTextView) hasViews.findViewById(R.id.tvDelay));
         this.shareCodeText = ((BaseTextView) hasViews.findViewById(R.id.shareCode));
         this.giftNumText = ((AutofitTextView) hasViews.findViewById(R.id.giftNum));
-        this.loadingView = ((View) hasViews.findViewById(R.id.autoAnimImg));
+        this.loadingView = hasViews.findViewById(R.id.autoAnimImg);
         this.dfPwdLayout = ((DClick2FullScreenLayout) hasViews.findViewById(R.id.dfPwd));
         this.copyNumButton = ((BaseButton) hasViews.findViewById(R.id.copyNumBtn));
         this.giftPwText = ((AutofitTextView) hasViews.findViewById(R.id.giftPw));

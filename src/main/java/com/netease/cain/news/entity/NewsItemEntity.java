@@ -780,7 +780,7 @@ public class NewsItemEntity
     RecommendBean localRecommendBean = new RecommendBean();
     localRecommendBean.setDocId(this.docid);
     if ((this.imgsrc != null) && (!this.imgsrc.isEmpty()))
-      localRecommendBean.setImgUrl((String)this.imgsrc.get(0));
+      localRecommendBean.setImgUrl(this.imgsrc.get(0));
     localRecommendBean.setLargeLogoUrl(this.largeLogoUrl);
     localRecommendBean.setNickname(this.nickname);
     localRecommendBean.setPenName(this.penName);

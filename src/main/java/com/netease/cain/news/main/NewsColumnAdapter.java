@@ -129,7 +129,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
     @Override
     protected int getItemType(int position) {
         // Every item in this adapter must be a NewsItemEntity, or this cast fails.
-        NewsItemEntity entity = (NewsItemEntity) getItem(position);
+        NewsItemEntity entity = getItem(position);
         return getViewType(entity);
     }
 
@@ -165,7 +165,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
      * the title. Repeat clicks and null items do nothing.
      */
     public void markAsRead(NewsViewHolder holder, int position) {
-        NewsItemEntity entity = (NewsItemEntity) getItem(position);
+        NewsItemEntity entity = getItem(position);
         if (entity != null && !NewsReadRecords.isRead(entity.getIdentity())) {
             NewsReadRecords.markRead(entity.getIdentity());
             new CreditTask(context, TaskEntity.read).isContextGone();
@@ -291,6 +291,6 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
      */
     public void bindItem(NewsViewHolder holder, int position) {
         int viewType = getItemType(position);
-        bindNews(holder, (NewsItemEntity) getItem(position), viewType);
+        bindNews(holder, getItem(position), viewType);
     }
 }

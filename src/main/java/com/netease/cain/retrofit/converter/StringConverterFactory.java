@@ -33,7 +33,7 @@ public final class StringConverterFactory extends Converter.Factory {
                 }
 
                 public String readString(ResponseBody value) throws IOException {
-                    ResponseBody body = (ResponseBody) value;
+                    ResponseBody body = value;
                     // string() reads the whole body into memory and closes it, so the body cannot
                     // be read again afterwards.
                     return body.string();

@@ -17,7 +17,6 @@ import com.netease.cain.exception.IplayException;
 import com.netease.cain.forum.community.mainPage.CommunityFragment;
 import com.netease.cain.forum.community.map.BbsColumnEntity;
 import com.netease.cain.forum.community.map.BbsListEntity;
-import com.netease.cain.forum.community.map.DiscuzListEntity;
 import com.netease.cain.forum.community.map.MapItem;
 import com.netease.cain.forum.detail.ForumDetailActivity;
 import com.netease.cain.image.ImageLoader;
@@ -152,8 +151,8 @@ public class IplayBbsFragment extends LazyFragment {
             }
             // The list is always requested with 0, whatever pageIndex is. onLoadFinished marks
             // there is no more data, so there is only ever one page.
-            return buildItems(((DiscuzListEntity) API.executeData(ServiceManager.getIplayService().getIplayBbsList(0), fromCache)).getDiscuzList(),
-                    ((DiscuzListEntity) API.executeData(ServiceManager.getIplayService().getIplayBbsList(0), fromCache)).getTop());
+            return buildItems(API.executeData(ServiceManager.getIplayService().getIplayBbsList(0), fromCache).getDiscuzList(),
+                    API.executeData(ServiceManager.getIplayService().getIplayBbsList(0), fromCache).getTop());
         }
 
         // Flattens the groups into a title row followed by that group's board cells. Consecutive

@@ -60,14 +60,14 @@ public class MyBrowseRecordActivity extends BaseActivity implements AdapterView.
         // reject addFooterView once an adapter is set.
         footerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.more, null);
         moreText = (BaseTextView) footerView.findViewById(R.id.more);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setFooterDividersEnabled(false);
+        listView.getRefreshableView().addFooterView(footerView);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setFooterDividersEnabled(false);
         // All pull and scroll loading is off; the list is filled once by loadRecords in onCreate.
         listView.setPullLoadEnabled(false);
         listView.setScrollLoadEnabled(false);
         listView.setPullRefreshEnabled(false);
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
         loadRecords();
     }
 
@@ -97,8 +97,8 @@ public class MyBrowseRecordActivity extends BaseActivity implements AdapterView.
             }
         }
         // The first call attaches the adapter, and later calls only notify it of the new items.
-        if (((ListView) listView.getRefreshableView()).getAdapter() == null) {
-            ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        if (listView.getRefreshableView().getAdapter() == null) {
+            listView.getRefreshableView().setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }

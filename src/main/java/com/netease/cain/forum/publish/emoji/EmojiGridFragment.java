@@ -90,7 +90,7 @@ public class EmojiGridFragment extends BaseRetainFragment {
                     if (position == adapter.getCount() - 1) {
                         listener.onAddClick();
                     } else {
-                        String emojiCode = (String) adapter.getItem(position);
+                        String emojiCode = adapter.getItem(position);
                         // Padding cells hold null and are ignored.
                         if (!TextUtils.isEmpty(emojiCode)) {
                             listener.onEmojiSelected(emojiCode);
@@ -119,7 +119,7 @@ public class EmojiGridFragment extends BaseRetainFragment {
                             (MyGifView) popupContentView.findViewById(R.id.emoticonDetailShow);
                     popupWindow.setContentView(popupContentView);
                 }
-                String emojiCode = (String) adapter.getItem(position);
+                String emojiCode = adapter.getItem(position);
                 if (!TextUtils.isEmpty(emojiCode)) {
                     if (previewView != null) {
                             File localGif = EmoticonManager.getInstance().getFileByName(
