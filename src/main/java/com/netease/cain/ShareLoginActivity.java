@@ -230,7 +230,7 @@ public class ShareLoginActivity extends BaseActivity {
 
             loginTask = new LoginTask(this, usernameName, null);
             loginTask.setCallback(loginListener);
-            loginTask.isContextGone();
+            loginTask.executeServerLogin();
         }
     }
 

@@ -43,7 +43,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         // 30 * 60 * 1000 = 1,800,000 ms, thirty minutes. This is checked on every activity start,
         // so each start past the threshold reports again.
         if (OnlineTimeTracker.getInstance().getTotalOnlineTime() >= 30 * 60 * 1000L) {//在线时长达到30分钟
-            new CreditTask(activity, TaskEntity.online).isContextGone();
+            new CreditTask(activity, TaskEntity.online).executeIfUncompleted();
         }
         // lastCheckTime is static and runs on starts only. The first start on a new calendar day
         // restarts tracking and refreshes the cache key, then moves the check to now.

@@ -53,7 +53,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity {
         mLineBlock = findViewById(R.id.lineBlock);
         mCompositeReyclerView = (CompositeRecyclerView) findViewById(R.id.compositeRecyclerView);
         mCompositeReyclerView.setLoadListener(loadListener);
-        mCompositeReyclerView.setAdapter(registerReceivers());
+        mCompositeReyclerView.setAdapter(createAdapter());
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity {
     /**
      * 创建列表的adapter，在onCreate里调用一次。
      */
-    protected abstract BaseDragSortAdapter registerReceivers();
+    protected abstract BaseDragSortAdapter createAdapter();
 
     /**
      * 在异步线程加载一页数据，参数见{@link CompositeRecyclerView.LoadListener#loadData}；返回null表示加载失败。

@@ -32,7 +32,7 @@ public abstract class BaseSettingActivity extends BaseRecyclerViewActivity<BaseS
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new SettingAdapter(this);
     }
 

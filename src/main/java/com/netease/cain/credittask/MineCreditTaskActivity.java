@@ -239,7 +239,7 @@ public class MineCreditTaskActivity extends BaseActivity {
             if (!isFinishing()) {
                 CreditTask onlineTask = new CreditTask(MineCreditTaskActivity.this, TaskEntity.online);
                 onlineTask.setListener(creditTaskListener);
-                onlineTask.isContextGone();
+                onlineTask.executeIfUncompleted();
             }
         }
     };

@@ -308,7 +308,7 @@ public class TaskItem extends RelativeLayout {
                 }
             }
         });
-        task.isContextGone();
+        task.executeIfUncompleted();
     }
 
 }

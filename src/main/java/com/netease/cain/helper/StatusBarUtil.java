@@ -74,8 +74,8 @@ public class StatusBarUtil {
         StatusBarUtil.currentActivity = activity;
         StatusBarUtil.statusBarBgRes = statusBarBgRes;
 
-        // Dark icons survive only when ThemeUtils.isDarkMode() returns true.
-        if (!ThemeUtils.isDarkMode()) {
+        // Dark icons survive only when ThemeUtils.isDayMode() returns true.
+        if (!ThemeUtils.isDayMode()) {
             StatusBarUtil.darkIcons = false;
         }
 

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatDelegate;
 public class ThemeUtils {
 
     // Returns false only when the default night mode is MODE_NIGHT_YES.
-    public static boolean isDarkMode() {
+    public static boolean isDayMode() {
         int nightMode = AppCompatDelegate.getDefaultNightMode();
         switch (nightMode) {
             case AppCompatDelegate.MODE_NIGHT_YES:

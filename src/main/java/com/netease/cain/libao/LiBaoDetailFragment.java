@@ -271,7 +271,7 @@ public class LiBaoDetailFragment extends LazyFragment {
                 context.put("sourcePath", "/android_asset/source");
             }
 
-            if (ThemeUtils.isDarkMode()) {
+            if (ThemeUtils.isDayMode()) {
                 context.put("dayNight", "");
             } else {
                 context.put("dayNight", "page-dark");

@@ -68,7 +68,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
      * Skips the URS step and runs the server login with the current NEConfig values. Like any
      * AsyncTask, this can execute only once.
      */
-    public void isContextGone() {
+    public void executeServerLogin() {
         state = STATE.LOGIN_SUCCESS;
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

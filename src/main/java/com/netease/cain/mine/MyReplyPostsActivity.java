@@ -46,7 +46,7 @@ public class MyReplyPostsActivity extends BaseRecyclerViewActivity {
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new ReplyPostsAdapter(this);
     }
 }

@@ -45,7 +45,7 @@ public class MyReplyThreadsActivity extends BaseRecyclerViewActivity<ReplyThread
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new ReplyThreadsAdapter(this);
     }
 

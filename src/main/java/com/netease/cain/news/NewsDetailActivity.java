@@ -426,7 +426,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 				map.put("sourcePath", "/android_asset/source");
 			}
 
-			if (ThemeUtils.isDarkMode()) {
+			if (ThemeUtils.isDayMode()) {
 				map.put("dayNight", "");
 			} else {
 				map.put("dayNight", "page-dark");

@@ -140,7 +140,7 @@ public class CreditTask extends BaseAsyncTask<Void,Void,CreditEntity> {
 	}
 	
 	/** 任务未完成时才执行 */
-	public void isContextGone() {
+	public void executeIfUncompleted() {
 		if (!isCompleted(task)) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}

@@ -413,7 +413,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
             	// A credit task is created only while the share task is not yet completed.
             	if(!CreditTask.isCompleted(TaskEntity.share)){
                 	CreditTask task = new CreditTask(context, TaskEntity.share);
-            		task.isContextGone();
+            		task.executeIfUncompleted();
             	}else{
             		context.getString(R.string.shareSuccess);
             	}

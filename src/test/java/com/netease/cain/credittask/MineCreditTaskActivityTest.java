@@ -82,13 +82,13 @@ public class MineCreditTaskActivityTest {
         logIn("user.json");
         openMeTab();
         TaskCache.getInstance().replaceAll(java.util.Collections.<TaskEntity>emptyList());
-        new CreditTask(RuntimeEnvironment.getApplication(), TaskEntity.reply).isContextGone();
+        new CreditTask(RuntimeEnvironment.getApplication(), TaskEntity.reply).executeIfUncompleted();
         Received reply = awaitRequest(server, "POST", "/ka/api/app/user/complete_task");
         assertEquals("17", reply.field("task_id"));
 
         int before = server.received().size();
         assertTrue(CreditTask.isCompleted(TaskEntity.post));
-        new CreditTask(RuntimeEnvironment.getApplication(), TaskEntity.post).isContextGone();
+        new CreditTask(RuntimeEnvironment.getApplication(), TaskEntity.post).executeIfUncompleted();
         idle(200);
         assertEquals(before, server.received().size());
     }

@@ -27,7 +27,7 @@ public class OtherCollectNewActivity extends BaseRecyclerViewActivity<NewsItemEn
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new NewsCollectAdapter(this);
     }
 

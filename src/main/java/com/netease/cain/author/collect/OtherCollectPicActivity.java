@@ -27,7 +27,7 @@ public class OtherCollectPicActivity extends BaseRecyclerViewActivity<FavImgSetE
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new PicSetCollectAdapter(this);
     }
 

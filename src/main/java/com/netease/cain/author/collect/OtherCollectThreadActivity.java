@@ -33,7 +33,7 @@ public class OtherCollectThreadActivity extends BaseRecyclerViewActivity<ForumTh
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new ThreadCollectAdapter(this);
     }
 }

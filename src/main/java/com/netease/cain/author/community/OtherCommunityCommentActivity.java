@@ -30,7 +30,7 @@ public class OtherCommunityCommentActivity extends BaseRecyclerViewActivity<Repl
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new OtherCommunityCommentAdapter(this);
     }
 

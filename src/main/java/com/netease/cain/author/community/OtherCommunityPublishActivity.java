@@ -28,7 +28,7 @@ public class OtherCommunityPublishActivity extends BaseRecyclerViewActivity<Foru
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new OtherCommunityPublishAdapter(this);
     }
 

@@ -40,7 +40,7 @@ public class TaskRewardActivity extends BaseRecyclerViewActivity<TaskRewardEntit
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return new TaskRewardAdapter(this);
     }
 }

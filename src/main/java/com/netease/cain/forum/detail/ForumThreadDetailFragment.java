@@ -740,7 +740,7 @@ public class ForumThreadDetailFragment extends BaseRetainFragment {
             } else {
                 citationData.put("sourcePath", "/android_asset/source");
             }
-            if (ThemeUtils.isDarkMode()) {
+            if (ThemeUtils.isDayMode()) {
                 citationData.put("dayNight", "");
             } else {
                 citationData.put("dayNight", "page-dark");

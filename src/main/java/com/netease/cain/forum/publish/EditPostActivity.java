@@ -371,7 +371,7 @@ public class EditPostActivity extends BaseEditPostActivity {
         MobclickAgent.onEvent(this, "BbsNewThreadSubmit", map);
         ToastUtils.showToastRes(R.string.publishSucceed);
         de.greenrobot.event.EventBus.getDefault().post("EVENT_REFRESH_BBS_LIST");
-        new CreditTask(this, TaskEntity.post).isContextGone();
+        new CreditTask(this, TaskEntity.post).executeIfUncompleted();
         finish();
     }
 

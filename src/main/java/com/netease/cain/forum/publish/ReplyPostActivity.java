@@ -444,7 +444,7 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
             // current page.
             de.greenrobot.event.EventBus.getDefault().post("EVENT_REFRESH_BBS_THREAD_LAST_PAGE");
             CreditTask replyTask = new CreditTask(this, TaskEntity.reply);
-            replyTask.isContextGone();
+            replyTask.executeIfUncompleted();
         }
         // Must be set before finish so the onPause that follows deletes the draft instead of
         // saving it.

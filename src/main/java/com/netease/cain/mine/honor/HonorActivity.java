@@ -75,7 +75,7 @@ public class HonorActivity extends BaseRecyclerViewActivity<HonorEntity> {
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return adapter;
     }
 

@@ -66,7 +66,7 @@ public class MyLevelActivity extends BaseRecyclerViewActivity<LevelRegEntity> {
 
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return adapter;
     }
 

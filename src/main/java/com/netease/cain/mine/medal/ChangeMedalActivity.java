@@ -116,7 +116,7 @@ public class ChangeMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
 
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         adapter = new WearableMedalAdapter(this, false);
         return adapter;
 

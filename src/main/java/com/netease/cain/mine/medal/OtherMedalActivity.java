@@ -87,7 +87,7 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return medalAdapter;
     }
 

@@ -168,7 +168,7 @@ public class NewsColumnAdapter extends BaseDragSortAdapter<NewsItemEntity, Recyc
         NewsItemEntity entity = getItem(position);
         if (entity != null && !NewsReadRecords.isRead(entity.getIdentity())) {
             NewsReadRecords.markRead(entity.getIdentity());
-            new CreditTask(context, TaskEntity.read).isContextGone();
+            new CreditTask(context, TaskEntity.read).executeIfUncompleted();
             this.updateTitleColor(true, holder, this.getItemType(position));
         }
     }

@@ -389,7 +389,7 @@ public class WritePostActivity extends BaseActivity {
                     entity.setContent(""+editText.getText().toString());
                     entity.setCreateTime(TimeFormatter.getCurrentTime());
                     EventBus.getDefault().post(entity);
-                    new CreditTask(WritePostActivity.this, TaskEntity.reply).isContextGone();
+                    new CreditTask(WritePostActivity.this, TaskEntity.reply).executeIfUncompleted();
                     // 更新积分任务状态
                     onSubmitSuccess("跟贴成功");
                     break;

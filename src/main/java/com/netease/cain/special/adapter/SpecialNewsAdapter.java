@@ -75,7 +75,7 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
             if (!NewsReadRecords.isRead(item.getIdentity())) {
                 NewsReadRecords.markRead(item.getIdentity());
                 //进行阅读任务
-                new CreditTask(context, TaskEntity.read).isContextGone();
+                new CreditTask(context, TaskEntity.read).executeIfUncompleted();
                 // 更新阅读状态
                 refreshItemReadState(true, holder, position);
             }
@@ -113,7 +113,7 @@ public class SpecialNewsAdapter extends BaseDragSortAdapter<NewsItemEntity, Recy
             switch (viewType) {
                 case TYPE_NAVIGATION:
                     navigationHolder.titleView.setTextColor(context.getResources().getColor(R.color.common_main_text_50));
-                    if (!ThemeUtils.isDarkMode()) {
+                    if (!ThemeUtils.isDayMode()) {
                         navigationHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.common_page_headbar_bg));
                     } else {
                         navigationHolder.itemView.setBackgroundColor(Color.parseColor(themeColor));

@@ -47,7 +47,7 @@ public class EmojiRemoveActivity extends BaseRecyclerViewActivity<EmoticonNetEnt
   }
 
   @Override
-  protected BaseDragSortAdapter registerReceivers() {
+  protected BaseDragSortAdapter createAdapter() {
     // The adapter returned here is the one the base class uses for the list.
     return adapter;
   }

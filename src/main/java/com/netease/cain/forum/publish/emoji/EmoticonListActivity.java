@@ -105,7 +105,7 @@ public class EmoticonListActivity extends BaseRecyclerViewActivity<EmoticonListI
     }
 
     @Override
-    protected BaseDragSortAdapter registerReceivers() {
+    protected BaseDragSortAdapter createAdapter() {
         return adapter;
     }
 
