@@ -39,7 +39,7 @@ import backend.Received;
 /**
  * The list of game columns to follow, started with the intent the app builds for it
  * (FollowGameActivity.createIntent; its only caller, news/main/UnFocusHeadView, is itself shown by
- * nothing), against the server stand-in answering from src/test/resources/ja/article.
+ * nothing), against the server stand-in answering from src/test/resources/news/article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowGameActivityTest {
@@ -50,7 +50,7 @@ public class FollowGameActivityTest {
     public void setUp() throws Exception {
         // the followed columns live in a static list, which outlasts a test as it would not outlast an install
         JingxuanCollectStore.clearCollects();
-        server = BackendServer.start(new File("src/test/resources/ja/article"));
+        server = BackendServer.start(new File("src/test/resources/news/article"));
     }
 
     @After

@@ -39,7 +39,7 @@ import backend.Received;
 /**
  * Games: the user's games (MyGamesActivity, the me tab's games row), a game's gift terms and its
  * follow button (GameDetailActivity2), the suggested games, the game search and the catalogue,
- * against the server stand-in answering from src/test/resources/jd.
+ * against the server stand-in answering from src/test/resources/gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -48,7 +48,7 @@ public class GamesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jd"));
+        server = BackendServer.start(new File("src/test/resources/gifts"));
     }
 
     @After

@@ -56,7 +56,7 @@ public class LoginJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/login"));
+        server = BackendServer.start(new File("src/test/resources/app/login"));
         // the user allows what the tab page asks for
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

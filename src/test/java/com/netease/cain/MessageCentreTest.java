@@ -42,7 +42,7 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/messages"));
+        server = BackendServer.start(new File("src/test/resources/app/messages"));
     }
 
     @After

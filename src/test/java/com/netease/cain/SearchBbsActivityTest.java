@@ -43,7 +43,7 @@ public class SearchBbsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jb/search"));
+        server = BackendServer.start(new File("src/test/resources/forum/search"));
     }
 
     @After

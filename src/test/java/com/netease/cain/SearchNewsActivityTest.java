@@ -37,7 +37,7 @@ import me.next.tagview.TagCloudView;
 
 /**
  * Searching news as the news tab's search box opens it (SearchNewsActivity.start), against the
- * server stand-in answering from src/test/resources/ja/search.
+ * server stand-in answering from src/test/resources/news/search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsActivityTest {
@@ -46,7 +46,7 @@ public class SearchNewsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/search"));
+        server = BackendServer.start(new File("src/test/resources/news/search"));
     }
 
     @After

@@ -61,7 +61,7 @@ public class SettingJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/settings"));
+        server = BackendServer.start(new File("src/test/resources/app/settings"));
     }
 
     @After

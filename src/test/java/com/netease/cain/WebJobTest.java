@@ -51,7 +51,7 @@ public class WebJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/web"));
+        server = BackendServer.start(new File("src/test/resources/app/web"));
     }
 
     @After

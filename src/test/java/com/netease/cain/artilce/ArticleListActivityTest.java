@@ -42,7 +42,7 @@ import backend.Received;
 
 /**
  * A game column's articles as the article page's column link opens them, against the server
- * stand-in answering from src/test/resources/ja/article.
+ * stand-in answering from src/test/resources/news/article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
@@ -53,7 +53,7 @@ public class ArticleListActivityTest {
     public void setUp() throws Exception {
         // the followed columns live in a static list, which outlasts a test as it would not outlast an install
         JingxuanCollectStore.clearCollects();
-        server = BackendServer.start(new File("src/test/resources/ja/article"));
+        server = BackendServer.start(new File("src/test/resources/news/article"));
     }
 
     @After

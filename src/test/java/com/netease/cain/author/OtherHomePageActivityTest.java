@@ -38,7 +38,7 @@ import backend.BackendServer;
 
 /**
  * Another user's home page as a commenter's name opens it (article, its comments, the name), and
- * an author's article list; against the server stand-in answering from src/test/resources/ja/article.
+ * an author's article list; against the server stand-in answering from src/test/resources/news/article.
  * A tall screen holds the lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class OtherHomePageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/article"));
+        server = BackendServer.start(new File("src/test/resources/news/article"));
     }
 
     @After

@@ -38,7 +38,7 @@ import backend.Received;
 
 /**
  * The welfare shop (BoonShopActivity) as the me tab's gift-mall row opens it, its gift lists and
- * the gift-pack search, against the server stand-in answering from src/test/resources/jd.
+ * the gift-pack search, against the server stand-in answering from src/test/resources/gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoonShopTest {
@@ -47,7 +47,7 @@ public class BoonShopTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jd"));
+        server = BackendServer.start(new File("src/test/resources/gifts"));
     }
 
     @After

@@ -36,7 +36,7 @@ import backend.Received;
 /**
  * Exchanging a physical prize's code (ExchangeActivity, then ReceiveInfoActivity for the delivery
  * address and GiftStateActivity for its state), against the server stand-in answering from
- * src/test/resources/jd.
+ * src/test/resources/gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
@@ -45,7 +45,7 @@ public class ExchangeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jd"));
+        server = BackendServer.start(new File("src/test/resources/gifts"));
     }
 
     @After

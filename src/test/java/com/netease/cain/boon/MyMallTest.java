@@ -39,7 +39,7 @@ import backend.Received;
 /**
  * The user's own mall (MyMallActivity: codes, welfare, followed games' gifts) and exchange
  * records, as the welfare shop's "my boon" menu opens them, against the server stand-in answering
- * from src/test/resources/jd.
+ * from src/test/resources/gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMallTest {
@@ -48,7 +48,7 @@ public class MyMallTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jd"));
+        server = BackendServer.start(new File("src/test/resources/gifts"));
     }
 
     @After

@@ -55,7 +55,7 @@ public class DialogJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/article"));
+        server = BackendServer.start(new File("src/test/resources/app/article"));
     }
 
     @After

@@ -66,7 +66,7 @@ public final class Ui {
      */
     public static File data(String folder) throws IOException {
         Path from = Paths.get(folder);
-        Path to = Files.createTempDirectory("jb-data");
+        Path to = Files.createTempDirectory("forum-data");
         String news = "http://" + GameConfig.msgHost + ":" + GameConfig.port;
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path path : (Iterable<Path>) paths::iterator) {

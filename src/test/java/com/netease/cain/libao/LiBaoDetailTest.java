@@ -56,7 +56,7 @@ import backend.Received;
 /**
  * A gift's detail page (LiBaoDetailActivity with its term pages) and what its footer and page
  * links lead to: claiming a code, the lottery, the auction, a leftover code, the rule dialogs and
- * the record lists, against the server stand-in answering from src/test/resources/jd.
+ * the record lists, against the server stand-in answering from src/test/resources/gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiBaoDetailTest {
@@ -65,7 +65,7 @@ public class LiBaoDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jd"));
+        server = BackendServer.start(new File("src/test/resources/gifts"));
     }
 
     @After

@@ -42,7 +42,7 @@ import backend.BackendServer;
 import backend.Received;
 
 /**
- * The way a user reaches the me area in the tests of the jc data (src/test/resources/jc): signed
+ * The way a user reaches the me area in the tests of the mine data (src/test/resources/mine): signed
  * in through the sign-in stand-in, with the session and user info stored as LoginTask stores them,
  * the app started from its launcher to the tab page, the me tab tapped, then a row. Also the
  * waits: the main looper idled until a text shows or a request arrives.
@@ -53,10 +53,10 @@ public final class MeTab {
     }
 
     public static BackendServer serve(String job) throws Exception {
-        return BackendServer.start(new File("src/test/resources/jc/" + job));
+        return BackendServer.start(new File("src/test/resources/mine/" + job));
     }
 
-    /** Signs in as the user of the data file jc/<file>: URS stand-in, then what LoginTask stores. */
+    /** Signs in as the user of the data file mine/<file>: URS stand-in, then what LoginTask stores. */
     public static UserInfoEntity logIn(String file) throws Exception {
         UserInfoEntity user = JsonUtils.fromJson(read(file), UserInfoEntity.class);
         URSdk.attach(new URSAPICallback() {
@@ -76,7 +76,7 @@ public final class MeTab {
     }
 
     public static String read(String file) throws Exception {
-        return new String(Files.readAllBytes(new File("src/test/resources/jc/" + file).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File("src/test/resources/mine/" + file).toPath()), StandardCharsets.UTF_8);
     }
 
     /** Launcher intent, past the splash to the tab page, the me tab tapped. */

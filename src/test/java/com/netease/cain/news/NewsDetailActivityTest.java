@@ -54,7 +54,7 @@ import backend.Received;
 
 /**
  * The article page as the news list opens it (NewsDetailActivity.startWithDocAndTopic), against
- * the server stand-in answering from src/test/resources/ja/article: the HTML rendered from the
+ * the server stand-in answering from src/test/resources/news/article: the HTML rendered from the
  * template and handed to the WebView, the links the page calls, its "newsDetail" bridge and the
  * comment bar below it.
  */
@@ -68,7 +68,7 @@ public class NewsDetailActivityTest {
     public void setUp() throws Exception {
         // the followed columns live in a static list, which outlasts a test as it would not outlast an install
         JingxuanCollectStore.clearCollects();
-        server = BackendServer.start(new File("src/test/resources/ja/article"));
+        server = BackendServer.start(new File("src/test/resources/news/article"));
     }
 
     @After

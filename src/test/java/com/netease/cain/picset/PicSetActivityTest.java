@@ -48,7 +48,7 @@ import backend.BackendServer;
 
 /**
  * The photo-set viewer as a photo-set item of the news list opens it, against the server stand-in
- * answering from src/test/resources/ja/feed (the set's list and its two pictures, served under the
+ * answering from src/test/resources/news/feed (the set's list and its two pictures, served under the
  * image CDN address the app rewrites picture addresses to).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PicSetActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/feed"));
+        server = BackendServer.start(new File("src/test/resources/news/feed"));
     }
 
     @After
@@ -126,7 +126,7 @@ public class PicSetActivityTest {
         }
         // the picture shown, as the server sent it
         assertEquals(1, folder.list().length);
-        assertTrue(Arrays.equals(Files.readAllBytes(new File("src/test/resources/ja/feed/ka/img-cdn/pi/pics.example/set/p1.png.1080x2147483647.75.auto.webp").toPath()),
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("src/test/resources/news/feed/ka/img-cdn/pi/pics.example/set/p1.png.1080x2147483647.75.auto.webp").toPath()),
                 Files.readAllBytes(folder.listFiles()[0].toPath())));
         idle(50);
         assertEquals("图片已保存到相册", toastText());

@@ -69,7 +69,7 @@ public class PushJobTest {
         ReflectionHelpers.setStaticField(SdkClient.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseStore.class, "dbHelper", null);
         ReflectionHelpers.setStaticField(DatabaseStore.class, "database", null);
-        server = BackendServer.start(new File("src/test/resources/je/push"));
+        server = BackendServer.start(new File("src/test/resources/app/push"));
     }
 
     @AfterClass

@@ -55,7 +55,7 @@ public class PushRulesTest {
     @Before
     public void setUp() throws Exception {
         zone = TimeZone.getDefault();
-        server = BackendServer.start(new File("src/test/resources/je/push"));
+        server = BackendServer.start(new File("src/test/resources/app/push"));
         localTimeOfDay(12 * 60);
     }
 

@@ -36,7 +36,7 @@ import backend.BackendServer;
 
 /**
  * A special topic as a news item carrying its id opens it (NewsNavigator.openNewsItem), against
- * the server stand-in answering from src/test/resources/ja/special. A tall screen holds the whole
+ * the server stand-in answering from src/test/resources/news/special. A tall screen holds the whole
  * page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class SpecialActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/special"));
+        server = BackendServer.start(new File("src/test/resources/news/special"));
     }
 
     @After

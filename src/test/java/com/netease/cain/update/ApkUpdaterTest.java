@@ -93,7 +93,7 @@ public class ApkUpdaterTest {
 
     @Test
     public void aboutChecksDownloadsAndOffersTheInstall() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/update"));
+        server = BackendServer.start(new File("src/test/resources/app/update"));
         IndexTabActivity_ index = launch();
         index.findViewById(R.id.meRadio).performClick();
         awaitText(screen(index), "消息中心");
@@ -135,7 +135,7 @@ public class ApkUpdaterTest {
 
     @Test
     public void tabPageDownloadsOnWifiOnlyAndLaterWaitsAWeek() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/update"));
+        server = BackendServer.start(new File("src/test/resources/app/update"));
         // on mobile data the update found at start is not fetched
         launch();
         await(() -> requests("/news/app_version/0/1.0.1/") == 1);
@@ -167,7 +167,7 @@ public class ApkUpdaterTest {
 
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/je/forced-update"));
+        server = BackendServer.start(new File("src/test/resources/app/forced-update"));
         launch();
         Dialog forced = awaitDialog("旧版本已停止服务，请更新");
         assertNull(find(forced.getWindow().getDecorView(), "取消"));

@@ -36,7 +36,7 @@ public class ForumDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jb/board"));
+        server = BackendServer.start(new File("src/test/resources/forum/board"));
     }
 
     @After

@@ -56,7 +56,7 @@ public class ForumThreadDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jb/thread"));
+        server = BackendServer.start(new File("src/test/resources/forum/thread"));
     }
 
     @After

@@ -47,7 +47,7 @@ public class EditPostActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jb/board"));
+        server = BackendServer.start(new File("src/test/resources/forum/board"));
         Ui.signIn("奈非天");
     }
 

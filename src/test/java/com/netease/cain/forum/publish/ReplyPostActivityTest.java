@@ -42,7 +42,7 @@ public class ReplyPostActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jb/thread"));
+        server = BackendServer.start(new File("src/test/resources/forum/thread"));
         Ui.signIn("奈非天");
         ForumThreadEntity thread = new ForumThreadEntity();
         thread.setTid("6003");

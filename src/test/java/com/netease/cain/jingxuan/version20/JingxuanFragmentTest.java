@@ -43,7 +43,7 @@ import backend.Received;
 /**
  * The featured columns ("精选"): JingxuanFragment, which no screen of the app shows, hosted here in
  * a plain activity as a tab host would; and a column's articles as its row opens them. Against the
- * server stand-in answering from src/test/resources/ja/columns. A tall screen holds the lists.
+ * server stand-in answering from src/test/resources/news/columns. A tall screen holds the lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -57,7 +57,7 @@ public class JingxuanFragmentTest {
         // set for every test whatever an earlier one opened)
         TopicNewestDocCache.putNewestDoc("C1", "D620");
         TopicNewestDocCache.putNewestDoc("C2", "D630");
-        server = BackendServer.start(new File("src/test/resources/ja/columns"));
+        server = BackendServer.start(new File("src/test/resources/news/columns"));
     }
 
     @After

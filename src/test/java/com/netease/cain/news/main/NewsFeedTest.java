@@ -39,7 +39,7 @@ import backend.Received;
 
 /**
  * The news tab (tab 1) as the user reaches it: launcher, splash, tab page, "资讯"; against the
- * server stand-in answering from src/test/resources/ja/feed.
+ * server stand-in answering from src/test/resources/news/feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
@@ -49,7 +49,7 @@ public class NewsFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/feed"));
+        server = BackendServer.start(new File("src/test/resources/news/feed"));
     }
 
     @After
@@ -99,7 +99,7 @@ public class NewsFeedTest {
         // as installed: no answers cached by an earlier run, and a server with nothing to give
         HttpUtils.getInterceptedClient().cache().evictAll();
         server.stop();
-        server = BackendServer.start(new File("src/test/resources/ja/no-data"));
+        server = BackendServer.start(new File("src/test/resources/news/no-data"));
         IndexTabActivity_ index = launch();
         index.findViewById(R.id.newsRadio).performClick();
         View news = null;

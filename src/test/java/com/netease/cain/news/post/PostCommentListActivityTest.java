@@ -47,7 +47,7 @@ import backend.Received;
 
 /**
  * An article's comments as the user reaches them: the article page's "all comments" link, against
- * the server stand-in answering from src/test/resources/ja/article. A tall screen holds the whole
+ * the server stand-in answering from src/test/resources/news/article. A tall screen holds the whole
  * list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PostCommentListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/article"));
+        server = BackendServer.start(new File("src/test/resources/news/article"));
     }
 
     @After

@@ -43,7 +43,7 @@ import backend.Received;
 
 /**
  * Writing a comment from the article page's comment bar, against the server stand-in answering
- * from src/test/resources/ja/article (a post it has no file for succeeds).
+ * from src/test/resources/news/article (a post it has no file for succeeds).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WritePostActivityTest {
@@ -56,7 +56,7 @@ public class WritePostActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/ja/article"));
+        server = BackendServer.start(new File("src/test/resources/news/article"));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         NewsDetailActivity.startWithDocAndTopic(list, "D300", "headline", false);
         article = Robolectric.buildActivity(NewsDetailActivity_.class, shadowOf(list).getNextStartedActivity()).setup().get();

@@ -42,7 +42,7 @@ public class CommunityFragmentTest {
 
     @Test
     public void hotThreadsOpenTheReaderAndBoardsOpenTheirThreadList() throws Exception {
-        serve("src/test/resources/jb/community");
+        serve("src/test/resources/forum/community");
         View screen = Ui.root(Ui.launch());
 
         Ui.await(screen, "野蛮人开荒心得");
@@ -74,7 +74,7 @@ public class CommunityFragmentTest {
     @Test
     public void aHotFeedTheServerFailsShowsTheErrorAndATapLoadsAgain() throws Exception {
         // this folder has no hot feed: the news server answers with its failure envelope
-        serve("src/test/resources/jb/search");
+        serve("src/test/resources/forum/search");
         View screen = Ui.root(Ui.launch());
         Ui.await(screen, "加载失败，点击重试");
         int asked = Ui.requests(server, "path=/news/discuz/hot_recommend/1/20").size();

@@ -39,7 +39,7 @@ public class MyBrowseRecordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(new File("src/test/resources/jb/community"));
+        server = BackendServer.start(new File("src/test/resources/forum/community"));
         // a fresh install has read nothing (the records outlive a test in this JVM)
         BaseCacheRecords.getInstance(ThreadReadRecords.class).replaceAll(new ArrayList<>());
     }

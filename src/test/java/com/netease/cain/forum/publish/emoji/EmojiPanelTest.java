@@ -49,7 +49,7 @@ public class EmojiPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Ui.data("src/test/resources/jb/emoticon"));
+        server = BackendServer.start(Ui.data("src/test/resources/forum/emoticon"));
         Ui.signIn("奈非天");
         // the composer as a board's pencil button opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPostActivity.class);
