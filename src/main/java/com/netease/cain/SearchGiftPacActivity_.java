@@ -77,7 +77,7 @@ public final class SearchGiftPacActivity_ extends SearchGiftPacActivity
     {
         // Below SDK level 5 the back key does not reach onBackPressed by itself, so the first
         // press (repeat count 0) is forwarded.
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }

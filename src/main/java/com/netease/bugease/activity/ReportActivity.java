@@ -586,7 +586,7 @@ public class ReportActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             try {
                 String path = ImageUtil.getPathFromResult(this, data);
                 if (path != null && ImageUtil.isImage(path)) {
@@ -628,7 +628,7 @@ public class ReportActivity extends Activity {
                 this.screenshots.get(location).state = 4;
                 this.screenshots.get(location).editData = exif;
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -641,7 +641,7 @@ public class ReportActivity extends Activity {
                 this.screenshots.get(location).path = path;
                 this.refreshScreenshots();
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
             // A missing "key" extra gives -1.
             Reporter reporter = new Reporter(data.getStringExtra("name"), data.getStringExtra("id"), data.getIntExtra("key", -1));
             reporter.needId = data.getBooleanExtra("needId", false);
@@ -661,7 +661,7 @@ public class ReportActivity extends Activity {
         this.sendActionLayout.setVisibility(View.GONE);
         this.sendMsgLayout.setWeightSum(1.0F);
         // 17 is Gravity.CENTER.
-        this.sendMsgLayout.setGravity(17);
+        this.sendMsgLayout.setGravity(Gravity.CENTER);
         (new Handler()).postDelayed(new SuccessDelayTask(this), 2000L);
         ToastUtil.showLong(this, "提交成功！");
     }

@@ -90,7 +90,7 @@ public abstract class AppSettings {
 
     public static SharedPreferences getPreferences() {
         // Mode 0 is Context.MODE_PRIVATE.
-        return MyApplication.getInstance().getSharedPreferences("common", 0);
+        return MyApplication.getInstance().getSharedPreferences("common", Context.MODE_PRIVATE);
     }
 
     public static boolean openWebView(Context context, String url, String title) {

@@ -520,7 +520,7 @@ public class WebViewFragment extends BaseFragment {
                 return;
             }
             Uri[] result = null;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 if (dataString != null) {
                     result = new Uri[]{Uri.parse(dataString)};

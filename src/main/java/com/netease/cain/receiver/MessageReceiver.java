@@ -85,7 +85,6 @@ public class MessageReceiver extends BaseReceiver {
      */
     @Override
     protected void onUserMessage(Context context, int msgId, String payload) {
-        String message = "user defined message received! msgId=" + msgId + " payload=" + payload;
         try {
             // Custom messages get the same unwrapping but keep their backslashes. They are
             // dispatched even when the app has not been started.
@@ -490,7 +489,6 @@ public class MessageReceiver extends BaseReceiver {
         // when a stored user has a non-empty username.
         super.onRegistrationStatus(context, error, token);
         if (error == 0) {
-            String str = "register to NPNS server succeed! token=" + token;
             UserInfoEntity uInfo = AppSettings.getUserInfo();
             if (uInfo != null && !TextUtils.isEmpty(uInfo.getUsername())) {
                 PushManager.setAlias(uInfo.getUsername(), null);

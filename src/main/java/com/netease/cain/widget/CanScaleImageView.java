@@ -206,7 +206,7 @@ public class CanScaleImageView extends ImageView {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// Tracking starts on the first press so that onKeyUp sees isTracking() for the same key.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			event.startTracking();
 			handled = true;
 		} else {
