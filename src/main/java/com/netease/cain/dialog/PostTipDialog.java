@@ -112,7 +112,7 @@ public class PostTipDialog extends BaseDialogFragment implements DialogInterface
 
     void viewAccusation() {
         dismiss();
-        ((PostCommentListActivity) getActivity()).registerReceivers();
+        ((PostCommentListActivity) getActivity()).openReportDialog();
     }
 
     protected void openWritePost() {

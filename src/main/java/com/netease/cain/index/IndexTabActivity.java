@@ -95,7 +95,7 @@ public class IndexTabActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void registerReceivers() {
+    public static void uploadPushToken() {
         String mi = com.xiaomi.mipush.sdk.MiPushClient.getRegId(MyApplication.getInstance());
         String npns = com.netease.npnssdk.interfaces.PushManager.getDeviceToken();
         boolean isMiPush = DeviceInfo.isMiPushAvailable(MyApplication.getInstance());
@@ -167,7 +167,7 @@ public class IndexTabActivity extends BaseActivity {
         com.netease.stats.EventTracker.getInstance().init();
 
         if (!DeviceInfo.isMiPushAvailable(MyApplication.getInstance())) {
-            registerReceivers();
+            uploadPushToken();
         }
 
         // 加载各种资源比例配置
@@ -379,7 +379,7 @@ public class IndexTabActivity extends BaseActivity {
     private long lastForumTapTime;
     protected MainFloatView floatView;
 
-    public void getLoadingDialog() {
+    public void initViews() {
         viewPager = (ViewPager) findViewById(R.id.indexTabViewPager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -95,7 +95,7 @@ public final class IndexTabActivity_ extends IndexTabActivity implements HasView
 	public void onViewChanged(HasViews hasViews) {
 		tabGroup = (RadioGroup) hasViews.findViewById(R.id.radioGroup);
 		floatView = (MainFloatView) hasViews.findViewById(R.id.mainFloatView);
-		getLoadingDialog();
+		initViews();
 	}
 
 	private void handleLaunchIntent() {

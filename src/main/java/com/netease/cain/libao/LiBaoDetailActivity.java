@@ -120,7 +120,7 @@ public class LiBaoDetailActivity extends BaseActivity {
         cardId = getIntent().getStringExtra("CARD_ID");
         // Finishes at once if neither id is present; otherwise it sets up listeners and starts the
         // load.
-        registerReceivers();
+        initPage();
 
     }
 
@@ -134,7 +134,7 @@ public class LiBaoDetailActivity extends BaseActivity {
         }
     }
 
-    void registerReceivers() {
+    void initPage() {
         if (TextUtils.isEmpty(termId) && TextUtils.isEmpty(cardId)) {
             finish();
         } else {
@@ -166,10 +166,10 @@ public class LiBaoDetailActivity extends BaseActivity {
             loadView.setOnRetryListener(new LoadingView.RetryListener() {
                 @Override
                 public void onRetry() {
-                    getLoadingDialog();
+                    loadDetail();
                 }
             });
-            getLoadingDialog();
+            loadDetail();
 
         }
     }
@@ -179,7 +179,7 @@ public class LiBaoDetailActivity extends BaseActivity {
         super.onStart();
     }
 
-    void getLoadingDialog() {
+    void loadDetail() {
         // Only one load runs at a time. A new task starts only if none exists or the previous one
         // has finished.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {

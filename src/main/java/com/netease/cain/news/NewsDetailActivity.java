@@ -166,7 +166,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 	}
 
-	protected void registerReceivers() {
+	protected void initViews() {
 
 		if (newsEntity != null) {
 			docId = newsEntity.getDocid();
@@ -389,7 +389,7 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 
 	}
 
-	protected void getLoadingDialog() {
+	protected void closePage() {
 		finish();
 	}
 

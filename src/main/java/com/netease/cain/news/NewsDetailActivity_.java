@@ -63,7 +63,7 @@ public final class NewsDetailActivity_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate. This call fires notifyViewChanged, which binds
-    // the view fields and ends in registerReceivers, so the parent's onCreate runs before any view
+    // the view fields and ends in initViews, so the parent's onCreate runs before any view
     // field is set.
     setContentView(R.layout.activity_news_detail);
   }
@@ -78,7 +78,7 @@ public final class NewsDetailActivity_
   }
 
   /**
-   * Every setContentView overload notifies viewHelper, so fields are re-bound and registerReceivers
+   * Every setContentView overload notifies viewHelper, so fields are re-bound and initViews
    * runs again whenever the content changes.
    */
   public void setContentView(int paramInt)
@@ -111,7 +111,7 @@ public final class NewsDetailActivity_
 
   /**
    * A view absent from the layout leaves its field null and gets no listener. Both close buttons
-   * lead to getLoadingDialog and both collect icons to clickCollect. registerReceivers runs last,
+   * lead to closePage and both collect icons to clickCollect. initViews runs last,
    * after every field and listener is in place.
    */
   public void onViewChanged(HasViews paramHasViews)
@@ -131,7 +131,7 @@ public final class NewsDetailActivity_
 
         public void onClick(View paramAnonymousView)
         {
-          NewsDetailActivity_.this.getLoadingDialog();
+          NewsDetailActivity_.this.closePage();
         }
       });
     }
@@ -142,7 +142,7 @@ public final class NewsDetailActivity_
 
         public void onClick(View paramAnonymousView)
         {
-          NewsDetailActivity_.this.getLoadingDialog();
+          NewsDetailActivity_.this.closePage();
         }
       });
     }
@@ -168,7 +168,7 @@ public final class NewsDetailActivity_
         }
       });
     }
-    registerReceivers();
+    initViews();
   }
 
   /**

@@ -123,7 +123,7 @@ public class PicSetActivity extends BaseActivity {
    * Toggles the overlay controls. Header and top cover slide up, description and bottom cover
    * slide down, or all slide back in. The comment bar moves only when displayMode is 2.
    */
-  public void registerReceivers() {
+  public void toggleControls() {
     if (!controlsHidden) {
 
       headCenterView.startAnimation(createBottomSlideAnimation(-1));
@@ -162,7 +162,7 @@ public class PicSetActivity extends BaseActivity {
    * Only picks displayMode from the launch extras: fromBoon wins, then a non-empty set id. It must
    * run after the extras are read.
    */
-  private void getLoadingDialog() {
+  private void chooseDisplayMode() {
     // 2 shows the comment bar of a picture set, 1 shows the download button
     if (fromBoon) {
       displayMode = 1;
@@ -559,7 +559,7 @@ public class PicSetActivity extends BaseActivity {
         }
       }
     });
-    getLoadingDialog();
+    chooseDisplayMode();
     // For an id containing '|', the text between the first and second '|' is used. Example:
     // "abc|123" gives "123".
     if (!TextUtils.isEmpty(picSetId) && picSetId.contains("|")) {

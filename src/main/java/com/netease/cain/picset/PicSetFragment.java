@@ -100,7 +100,7 @@ public class PicSetFragment extends BaseFragment {
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 if (isAdded() && getActivity() instanceof PicSetActivity) {
-                    ((PicSetActivity) getActivity()).registerReceivers();
+                    ((PicSetActivity) getActivity()).toggleControls();
                 }
             }
         });

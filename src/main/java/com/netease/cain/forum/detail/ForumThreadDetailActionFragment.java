@@ -73,7 +73,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
 
         void reply();
 
-        void registerReceivers();
+        void shareThread();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ForumThreadDetailActionFragment extends BaseRetainFragment {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("ThreadTitle", thread.getSubject());
                     MobclickAgent.onEvent(getContext(), "ThreadShare", map);
-                    listener.registerReceivers();
+                    listener.shareThread();
                 }
             }
         });

@@ -184,7 +184,7 @@ public class ForumThreadDetailActivity extends BaseActivity implements ForumThre
     }
 
     @Override
-    public void registerReceivers() {
+    public void shareThread() {
         hidePopWindow();
         // threadInfo is whatever setThreadInfo last stored, and null before that.
         ShareDialog.shareThread(this, threadInfo);

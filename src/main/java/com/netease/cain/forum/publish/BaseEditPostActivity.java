@@ -148,7 +148,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
                 // The emoji panel and the keyboard are never shown together.
                 emojiContainer.setVisibility(View.GONE);
                 keyboardShown = true;
-                registerReceivers();
+                uncheckPanelButtons();
             } else {
                 if (emojiPending) {
                     emojiContainer.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public abstract class BaseEditPostActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean loadingDialogOpen = getLoadingDialog();
+            boolean loadingDialogOpen = isTitleMissing();
             boolean isContentEmpty = TextUtils.isEmpty(contentEditText.getText().toString());
             // Publishing stays disabled while the subclass reports an open loading dialog or the
             // content is empty.
@@ -234,10 +234,10 @@ public abstract class BaseEditPostActivity extends BaseActivity {
 
     protected abstract String getTopicId();
 
-    protected void registerReceivers() {
+    protected void uncheckPanelButtons() {
     }
 
-    protected boolean getLoadingDialog() {
+    protected boolean isTitleMissing() {
         return false;
     }
 

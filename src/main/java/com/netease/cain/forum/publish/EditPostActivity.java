@@ -94,7 +94,7 @@ public class EditPostActivity extends BaseEditPostActivity {
      * the placeholder hint counting as none. canPublish uses this to require a title.
      */
     @Override
-    protected boolean getLoadingDialog() {
+    protected boolean isTitleMissing() {
         if (titleArea != null && titleArea.getVisibility() != View.GONE) {
             String name = postNameView.getText().toString();
             String hint = postNameView.getHint().toString();
@@ -107,7 +107,7 @@ public class EditPostActivity extends BaseEditPostActivity {
     }
 
     @Override
-    protected void registerReceivers() {
+    protected void uncheckPanelButtons() {
 
         emotionButton.setChecked(false);
 
@@ -354,7 +354,7 @@ public class EditPostActivity extends BaseEditPostActivity {
      */
     @Override
     protected boolean canPublish() {
-        if (getLoadingDialog()) {
+        if (isTitleMissing()) {
             ToastUtils.showToastRes(R.string.postNameRequired);
         } else if (TextUtils.isEmpty(contentEditText.getText().toString())) {
             ToastUtils.showToastRes(R.string.postContentRequired);

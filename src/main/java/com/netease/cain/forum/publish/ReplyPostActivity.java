@@ -167,8 +167,8 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
     }
 
     @Override
-    protected void registerReceivers() {
-        super.registerReceivers();
+    protected void uncheckPanelButtons() {
+        super.uncheckPanelButtons();
         emotionButton.setChecked(false);
         uploadImageButton.setChecked(false);
     }

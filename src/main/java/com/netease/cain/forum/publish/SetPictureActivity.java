@@ -77,7 +77,7 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_picture_dialog);
-        registerReceivers();
+        initViews();
         // A full-width, wrap-height window pinned to the bottom makes this activity show as a
         // bottom sheet.
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -87,7 +87,7 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
         getWindow().setAttributes(params);
     }
 
-    private void registerReceivers() {
+    private void initViews() {
         cameraText = (BaseTextView) findViewById(R.id.text_camera);
         galleryText = (BaseTextView) findViewById(R.id.text_gallery);
         cameraText.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onDone() {
-                    getLoadingDialog();
+                    openCamera();
                 }
             });
         } else if (v == galleryText) {
@@ -122,7 +122,7 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
     }
 
     /* 开启照相机 */
-    private void getLoadingDialog() {
+    private void openCamera() {
         // Nothing happens unless external storage is mounted, and the sheet stays open.
         mediaState = Environment.getExternalStorageState();
         if (mediaState.equals(Environment.MEDIA_MOUNTED)) {

@@ -436,7 +436,7 @@ public class PostCommentListActivity extends BaseActivity {
      * Request code 1 must match the check in onActivityResult. Users who are not logged in only
      * trigger an analytics event.
      */
-    public void registerReceivers() {
+    public void openReportDialog() {
         if (LoginHelper.checkLogin(this)) {
             startActivityForResult(new Intent(this, JubaoDialogActivity.class), 1);
         } else {

@@ -84,25 +84,25 @@ public class WritePostActivity extends BaseActivity {
             }
         });
         sendButton = (BaseTextView)findViewById(R.id.buttonSend);
-        // Starts disabled. registerReceivers enables it when prefilled text is present, and the
+        // Starts disabled. initEditText enables it when prefilled text is present, and the
         // text watcher keeps it in step afterwards.
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLoadingDialog();
+                sendPost();
             }
         });
         loadImage = (ImageView)findViewById(R.id.iv_load_post);
         hideLoading();
-        registerReceivers();
+        initEditText();
     }
 
     /**
      * Must run after the views are bound. It fills in the prefilled draft and hint, then attaches
      * the watcher that drives the send button.
      */
-    void registerReceivers() {
+    void initEditText() {
         if (!HtmlUtil.isBlank(postText)) {
             editText.setText(postText);
             editText.setSelection(postText.length());
@@ -233,7 +233,7 @@ public class WritePostActivity extends BaseActivity {
     }
     private SubmitTask submitTask;
 
-    protected void getLoadingDialog() {
+    protected void sendPost() {
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         if (LoginHelper.checkLogin(this)) {
             // With fewer than two characters, a toast is shown and no request is sent.
