@@ -114,8 +114,8 @@ public class NewsDetailActivity extends BaseActivity implements GestureDetector.
 
 	protected InputMethodManager inputMethodManager;
 	protected FrameLayout floatContainer;
-	protected ImageView collectIconTop;
-	protected ImageView collectIconBottom;
+	protected ImageView closeBtn1;
+	protected ImageView closeBtn2;
 	protected ImageView collectStarTop;
 	protected ImageView collectStarBottom;
 

@@ -119,14 +119,14 @@ public final class NewsDetailActivity_
     this.collectStarTop = ((ImageView)paramHasViews.findViewById(R.id.ivCollected));
     this.webView = ((ObserableWebView)paramHasViews.findViewById(R.id.webView1));
     this.commentLayout = ((SendCommedLayoutNewsDetail)paramHasViews.findViewById(R.id.sendCommedLayout));
-    this.collectIconTop = ((ImageView)paramHasViews.findViewById(R.id.closeBtn1));
+    this.closeBtn1 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn1));
     this.floatContainer = ((FrameLayout)paramHasViews.findViewById(R.id.closeLayout));
-    this.collectIconBottom = ((ImageView)paramHasViews.findViewById(R.id.closeBtn2));
+    this.closeBtn2 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn2));
     this.loadingView = ((LoadingView)paramHasViews.findViewById(R.id.loadingview));
     this.collectStarBottom = ((ImageView)paramHasViews.findViewById(R.id.ivCollected1));
-    if (this.collectIconTop != null)
+    if (this.closeBtn1 != null)
     {
-      this.collectIconTop.setOnClickListener(new View.OnClickListener()
+      this.closeBtn1.setOnClickListener(new View.OnClickListener()
       {
 
         public void onClick(View paramAnonymousView)
@@ -135,9 +135,9 @@ public final class NewsDetailActivity_
         }
       });
     }
-    if (this.collectIconBottom != null)
+    if (this.closeBtn2 != null)
     {
-      this.collectIconBottom.setOnClickListener(new View.OnClickListener()
+      this.closeBtn2.setOnClickListener(new View.OnClickListener()
       {
 
         public void onClick(View paramAnonymousView)

@@ -173,11 +173,11 @@ public abstract class BaseEditPostActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean loadingDialogOpen = isTitleMissing();
+            boolean isTitleMissing = isTitleMissing();
             boolean isContentEmpty = TextUtils.isEmpty(contentEditText.getText().toString());
-            // Publishing stays disabled while the subclass reports an open loading dialog or the
-            // content is empty.
-            if (loadingDialogOpen || isContentEmpty) {
+            // Publishing stays disabled while the subclass reports a missing title or the content
+            // is empty.
+            if (isTitleMissing || isContentEmpty) {
                 publishButton.setEnabled(false);
             } else {
                 publishButton.setEnabled(true);

@@ -76,7 +76,7 @@ public class EditPostActivity extends BaseEditPostActivity {
      * focus leaves, focusListener has moved the title into the hint, so the hint is read and the
      * placeholder hint counts as no title.
      */
-    protected String submitPost() {
+    protected String getPostTitle() {
         String title;
         if (postNameView.hasFocus()) {
             title = postNameView.getText().toString();
@@ -396,7 +396,7 @@ public class EditPostActivity extends BaseEditPostActivity {
         List<Map.Entry<String, String>> params = new ArrayList<Map.Entry<String, String>>();
 
         params.add(new AbstractMap.SimpleEntry<>("fid", forumFid));
-        params.add(new AbstractMap.SimpleEntry<>("subject", submitPost()));
+        params.add(new AbstractMap.SimpleEntry<>("subject", getPostTitle()));
         params.add(new AbstractMap.SimpleEntry<>("message", editPostTextWatcher.getTextWithUrls()));
         params.add(new AbstractMap.SimpleEntry<>("formhash", BbsApi.getInstance().getFormhash()));
         params.add(new AbstractMap.SimpleEntry<>("typeid", categoryId));
