@@ -25,7 +25,7 @@ public final class ForumWebviewActivity_ extends ForumWebviewActivity implements
     }
 
     private void restoreFromBundle(Bundle savedInstanceState) {
-        registerReceivers();
+        readIntentExtras();
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
@@ -59,7 +59,7 @@ public final class ForumWebviewActivity_ extends ForumWebviewActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
-    private void registerReceivers() {
+    private void readIntentExtras() {
         Bundle trigger = this.getIntent().getExtras();
         if (trigger != null) {
 
@@ -72,7 +72,7 @@ public final class ForumWebviewActivity_ extends ForumWebviewActivity implements
     @Override
     public void setIntent(Intent intent) {
         super.setIntent(intent);
-        registerReceivers();
+        readIntentExtras();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class GameDetailActivity2 extends BaseActivity {
                             game.getIs_mobile_game());
                     game.setIs_follow_game(is_follow_game);
                 }
-                registerReceivers();
+                showGameDetail();
                 break;
             default:
                 handleError(result);
@@ -134,7 +134,7 @@ public class GameDetailActivity2 extends BaseActivity {
         }
     }
 
-    void registerReceivers() {
+    void showGameDetail() {
         loadingView.hide();
         if (game == null) {
             return;
@@ -165,7 +165,7 @@ public class GameDetailActivity2 extends BaseActivity {
         }
     }
 
-    void getLoadingDialog() {
+    void goBack() {
         finish();
     }
 

@@ -109,7 +109,7 @@ public final class GameDetailActivity2_ extends GameDetailActivity2
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        GameDetailActivity2_.this.getLoadingDialog();
+                        GameDetailActivity2_.this.goBack();
                     }
                 });
             }
@@ -137,13 +137,13 @@ public final class GameDetailActivity2_ extends GameDetailActivity2
     }
 
     @Override
-    public void registerReceivers() {
+    public void showGameDetail() {
         // Posted to the main looper, so the base method runs later on the main thread, even when
         // called from the main thread.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                GameDetailActivity2_.super.registerReceivers();
+                GameDetailActivity2_.super.showGameDetail();
             }
         });
     }

@@ -62,11 +62,11 @@ public class GamesActivity extends BaseActivity {
         finish();
     }
 
-    protected void registerReceivers() {
+    protected void openMyGames() {
         startActivity(new Intent(this, MyGamesActivity_.class));
     }
 
-    protected void getLoadingDialog() {
+    protected void openGameSearch() {
         startActivity(new Intent(this, SearchGameActivity_.class));
     }
 

@@ -26,8 +26,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Click wiring: searchBtn goes to getLoadingDialog, closeBtn to goBack, rightBtn to
- * registerReceivers and tryAgainView to retryLoad.
+ * Click wiring: searchBtn goes to openGameSearch, closeBtn to goBack, rightBtn to
+ * openMyGames and tryAgainView to retryLoad.
  */
 public final class GamesActivity_ extends GamesActivity
         implements HasViews, OnViewChangedListener {
@@ -106,7 +106,7 @@ public final class GamesActivity_ extends GamesActivity
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        GamesActivity_.this.getLoadingDialog();
+                        GamesActivity_.this.openGameSearch();
                     }
                 });
             }
@@ -127,7 +127,7 @@ public final class GamesActivity_ extends GamesActivity
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GamesActivity_.this.registerReceivers();
+                    GamesActivity_.this.openMyGames();
                 }
             });
         }

@@ -65,11 +65,11 @@ public class LoginActivity extends BaseActivity {
         inputMethodManager.showSoftInput(accountEdit, InputMethodManager.SHOW_FORCED);
     }
 
-    protected void registerReceivers() {
+    protected void openRegisterPage() {
         AppSettings.openWebView(this, GameConfig.ursUrl + "/reg/mobile/mobileRegister.do", "注册");
     }
 
-    protected void getLoadingDialog() {
+    protected void clearAccount() {
         accountEdit.setText("");
     }
 

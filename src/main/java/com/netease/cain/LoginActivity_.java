@@ -106,7 +106,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
                     @Override
                     public void onClick(View view) {
                         // Opens the registration web page.
-                        LoginActivity_.this.registerReceivers();
+                        LoginActivity_.this.openRegisterPage();
                     }
                 });
             }
@@ -127,7 +127,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
                 @Override
                 public void onClick(View view) {
                     // Empties the account field.
-                    LoginActivity_.this.getLoadingDialog();
+                    LoginActivity_.this.clearAccount();
                 }
             });
         }

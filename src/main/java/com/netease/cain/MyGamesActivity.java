@@ -56,11 +56,11 @@ public class MyGamesActivity extends BaseActivity {
 			public void onRetry() {
 				// Retry runs the whole load again; MyGamesActivity_ runs it on a background
 				// executor.
-				registerReceivers();
+				loadGames();
 			}
 		});
 		
-		registerReceivers();
+		loadGames();
 		
 		gameListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
@@ -94,7 +94,7 @@ public class MyGamesActivity extends BaseActivity {
 
 	List<AttentionEntity> games;
 
-	protected void registerReceivers() {
+	protected void loadGames() {
         // When not logged in, nothing is requested and the loading view is left as it is.
         if (AppSettings.isLoggedIn()) {
 			// This is a blocking network call, so it must not run on the main thread.
@@ -146,7 +146,7 @@ public class MyGamesActivity extends BaseActivity {
 		}		
 	}
 
-	protected void getLoadingDialog() {
+	protected void goBack() {
 		finish();
 	}
 	

@@ -87,8 +87,8 @@ public final class MyGamesActivity_ extends MyGamesActivity implements HasViews,
 			view_back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// getLoadingDialog only finishes this activity.
-					getLoadingDialog();
+					// goBack only finishes this activity.
+					goBack();
 				}
 			});
 		}
@@ -125,7 +125,7 @@ public final class MyGamesActivity_ extends MyGamesActivity implements HasViews,
 	}
 
 	@Override
-	public void registerReceivers() {
+	public void loadGames() {
 		// Runs the blocking request off the main thread. Any Throwable is passed to the default
 		// uncaught exception handler.
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -133,7 +133,7 @@ public final class MyGamesActivity_ extends MyGamesActivity implements HasViews,
 			@Override
 			public void execute() {
 				try {
-					MyGamesActivity_.super.registerReceivers();
+					MyGamesActivity_.super.loadGames();
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}

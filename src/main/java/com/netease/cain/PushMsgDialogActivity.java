@@ -115,14 +115,14 @@ public class PushMsgDialogActivity extends BaseActivity implements View.OnClickL
 		contentText.setMovementMethod(new ScrollingMovementMethod());
 		leftButton = (BaseTextView) findViewById(R.id.left);
 		rightButton = (BaseTextView) findViewById(R.id.right);
-		// Must run before registerReceivers, which reads message.
-		getLoadingDialog();
-		registerReceivers();
+		// Must run before showMessage, which reads message.
+		parseMessage();
+		showMessage();
 	}
 
 	private BaseTextView rightButton;
 
-	private void registerReceivers() {
+	private void showMessage() {
 		// The title is preferred, and the text is shown only when the title is empty.
 		if (!TextUtils.isEmpty(message.getTitle())) {
 			contentText.setText(message.getTitle());
@@ -133,7 +133,7 @@ public class PushMsgDialogActivity extends BaseActivity implements View.OnClickL
 		rightButton.setOnClickListener(this);
 	}
 
-	private void getLoadingDialog() {
+	private void parseMessage() {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(messageJson);

@@ -223,14 +223,14 @@ public class SearchBbsActivity extends BaseActivity implements TextView.OnEditor
      * Bound to the clear button. Emptying the text fires onKeywordChanged, which hides the results
      * and shows the history again.
      */
-    protected void registerReceivers() {
+    protected void clearKeyword() {
         keywordEdit.setText("");
     }
 
     /**
      * Bound to the retry view; it always restarts from page 1.
      */
-    protected void getLoadingDialog() {
+    protected void retrySearch() {
         searchPage(1);
     }
 

@@ -129,8 +129,8 @@ public final class SearchBbsActivity_ extends SearchBbsActivity
 
                 public void onClick(View view)
                 {
-                    // The clear button maps to registerReceivers, which empties the keyword text.
-                    registerReceivers();
+                    // The clear button maps to clearKeyword, which empties the keyword text.
+                    clearKeyword();
                 }
 
             }
@@ -151,8 +151,8 @@ public final class SearchBbsActivity_ extends SearchBbsActivity
 
                 public void onClick(View view)
                 {
-                    // The retry view maps to getLoadingDialog, which searches page 1 again.
-                    getLoadingDialog();
+                    // The retry view maps to retrySearch, which searches page 1 again.
+                    retrySearch();
                 }
 
             }

@@ -142,11 +142,11 @@ public class SearchGameActivity extends BaseActivity implements TextView.OnEdito
         }
     }
 
-    protected void registerReceivers() {
+    protected void clearKeyword() {
         keywordEdit.setText("");
     }
 
-    protected void getLoadingDialog() {
+    protected void retrySearch() {
         searchGames();
     }
 

@@ -127,7 +127,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
 
                 public void onClick(View view)
                 {
-                    getLoadingDialog();
+                    retrySearch();
                 }
 
             });
@@ -155,7 +155,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
 
                 public void onClick(View view)
                 {
-                    registerReceivers();
+                    clearKeyword();
                 }
 
             });

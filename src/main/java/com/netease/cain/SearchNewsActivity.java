@@ -248,11 +248,11 @@ public class SearchNewsActivity extends BaseActivity implements TextView.OnEdito
         tagCloudView.setTags(hotWords);
     }
 
-    protected void registerReceivers() {
+    protected void closePage() {
         finish();
     }
 
-    protected void getLoadingDialog() {
+    protected void clearSearchText() {
         editTextKey.setText("");
     }
 

@@ -128,14 +128,14 @@ public final class SearchNewsActivity_ extends SearchNewsActivity implements Has
             }
         }
         {
-            // A click on the delete view empties the search field through getLoadingDialog.
+            // A click on the delete view empties the search field through clearSearchText.
             View view = delete;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        SearchNewsActivity_.this.getLoadingDialog();
+                        SearchNewsActivity_.this.clearSearchText();
                     }
                 });
             }
@@ -153,14 +153,14 @@ public final class SearchNewsActivity_ extends SearchNewsActivity implements Has
             }
         }
         {
-            // A click on textViewCancle calls registerReceivers, which finishes the activity.
+            // A click on textViewCancle calls closePage, which finishes the activity.
             View view = textViewCancle;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        SearchNewsActivity_.this.registerReceivers();
+                        SearchNewsActivity_.this.closePage();
                     }
                 });
             }
