@@ -63,7 +63,7 @@ public class SelectPicDialogActivity extends BaseActivity {
         handleResult(2, data);
     }
 
-    private void registerReceivers() {
+    private void takePhoto() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -106,7 +106,7 @@ public class SelectPicDialogActivity extends BaseActivity {
         requestPermissions(cameraPermissions, new ResultCallback() {
             @Override
             public void onDone() {
-                registerReceivers();
+                takePhoto();
             }
 
             @Override

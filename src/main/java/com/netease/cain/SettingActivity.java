@@ -140,11 +140,11 @@ public class SettingActivity extends BaseActivity {
         ApkUpdater.getInstance().checkUpdate(updateListener);
     }
 
-    protected void registerReceivers() {
+    protected void closePage() {
         finish();
     }
 
-    protected void getLoadingDialog() {
+    protected void openHelpAndFeedback() {
         Intent intent = new Intent(this, ForumDetailActivity.class);
         intent.putExtra("forum_fid", "225");
         startActivity(intent);

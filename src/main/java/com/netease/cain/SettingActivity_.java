@@ -163,7 +163,7 @@ public final class SettingActivity_
             view_inner.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
-                    SettingActivity_.this.registerReceivers();
+                    SettingActivity_.this.closePage();
                 }
 
             });
@@ -192,7 +192,7 @@ public final class SettingActivity_
             view_inner.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
-                    SettingActivity_.this.getLoadingDialog();
+                    SettingActivity_.this.openHelpAndFeedback();
                 }
 
             });

@@ -129,7 +129,7 @@ public class ShareLoginActivity extends BaseActivity {
             // Registered only when a list exists; removed again in onDestroy.
             NELoginAPIFactory.getInstance().registerHandler(handler);
             if (ticketList.size() == 1) {
-                // loginTicket is set only in the single-account case, and getLoadingDialog reads
+                // loginTicket is set only in the single-account case, and quickLogin reads
                 // it.
                 loginTicket = ticketList.get(0);
                 quickLoginBtn.setBackgroundResource(R.drawable.btn_red);
@@ -170,14 +170,14 @@ public class ShareLoginActivity extends BaseActivity {
         finish();
     }
 
-    protected void registerReceivers() {
+    protected void openLoginPage() {
         // Ignored while a list-item login is in progress.
         if (!loggingIn) {
             startActivityForResult(new Intent(this, LoginActivity_.class), 2);
         }
     }
 
-    protected void getLoadingDialog() {
+    protected void quickLogin() {
         progressBar.setVisibility(View.VISIBLE);
         quickLoginText.setText("登录中");
         {

@@ -108,7 +108,7 @@ public final class ShareLoginActivity_ extends ShareLoginActivity implements Has
                 @Override
                 public void onClick(View view) {
                     // Requests a token exchange for the single-account ticket.
-                    ShareLoginActivity_.this.getLoadingDialog();
+                    ShareLoginActivity_.this.quickLogin();
                 }
             });
         }
@@ -125,7 +125,7 @@ public final class ShareLoginActivity_ extends ShareLoginActivity implements Has
                 @Override
                 public void onClick(View view) {
                     // Opens the full login page unless a list login is running.
-                    ShareLoginActivity_.this.registerReceivers();
+                    ShareLoginActivity_.this.openLoginPage();
                 }
             });
         }

@@ -60,7 +60,7 @@ public class StartActivity extends BaseActivity {
     bgImage = (ImageView) findViewById(R.id.ivBg);
     handler = new Handler();
 
-    // getLoadingDialog writes this same key after images download.
+    // refreshAdvertisements writes this same key after images download.
     String json = cache.getAsString("key_advertisement");
     // Gson returns null for missing JSON, and pickAdvertisement accepts a null list.
     List<Advertisement> advertisements =
@@ -71,11 +71,11 @@ public class StartActivity extends BaseActivity {
     if (advertisement != null) {
       showAdvertisement(advertisement);
     } else {
-      registerReceivers();
+      showDefaultSplash();
     }
 
     // The refresh runs on every launch; its result only affects later launches.
-    getLoadingDialog();
+    refreshAdvertisements();
 
     bgImage.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -98,7 +98,7 @@ public class StartActivity extends BaseActivity {
   }
 
   // Shows the default start image and moves on to the index page after a fixed delay.
-  private void registerReceivers() {
+  private void showDefaultSplash() {
     handler.postDelayed(new Runnable() {
       @Override public void run() {
         // Whichever path navigates first wins; the flag blocks any later one.
@@ -127,7 +127,7 @@ public class StartActivity extends BaseActivity {
       File testImageFile = new File(imgPath);
       // A missing or empty image falls back to the default splash with its 3.5 s delay.
       if (!testImageFile.exists() || testImageFile.length() == 0) {
-        registerReceivers();
+        showDefaultSplash();
       } else {
         handler.postDelayed(new Runnable() {
           @Override public void run() {
@@ -192,7 +192,7 @@ public class StartActivity extends BaseActivity {
   }
 
   // Fetches the advertisement list and caches those whose images were downloaded.
-  private void getLoadingDialog() {
+  private void refreshAdvertisements() {
     API.enqueueWrapped(ServiceManager.getIplayService().getAdvertisement(), new ApiCallback() {
       @Override public void onSuccess(Object result) {
         downloadLogos((List) result);

@@ -113,7 +113,7 @@ public class TaohaoActivity extends BaseActivity {
 		}
 	}
 
-	protected void registerReceivers() {
+	protected void loadTaohao() {
 		// This is a blocking GET keyed by term_id. Code 0 means info holds the entity JSON; any
 		// other code goes to handleError.
 		ResultCode code = Requests.taohao.executeGet("term_id", termId);
@@ -139,7 +139,7 @@ public class TaohaoActivity extends BaseActivity {
 	 * Closes the screen and returns the code left by the last copy attempt. It is 0 after a
 	 * successful copy or when nothing was copied, and -1 after an empty copy.
 	 */
-	protected void getLoadingDialog() {
+	protected void closeWithResult() {
 		setResult(resultCode);
 		finish();
 	}

@@ -111,7 +111,7 @@ public final class TaohaoActivity_ extends TaohaoActivity implements HasViews, O
 			retryLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					registerReceivers();
+					loadTaohao();
 				}
 			});
 		}
@@ -129,7 +129,7 @@ public final class TaohaoActivity_ extends TaohaoActivity implements HasViews, O
 			view2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					getLoadingDialog();
+					closeWithResult();
 				}
 			});
 		}
@@ -167,7 +167,7 @@ public final class TaohaoActivity_ extends TaohaoActivity implements HasViews, O
 
 	@Override
 	public void handleError(final ResultCode code) {
-		// Posted to the main thread because registerReceivers calls this from a background thread.
+		// Posted to the main thread because loadTaohao calls this from a background thread.
 		mainHandler_.post(new Runnable() {
 			@Override
 			public void run() {
@@ -197,14 +197,14 @@ public final class TaohaoActivity_ extends TaohaoActivity implements HasViews, O
 	}
 
 	@Override
-	public void registerReceivers() {
+	public void loadTaohao() {
 		// The request blocks, so it runs off the main thread. Any throwable is handed to the
 		// default handler and treated like an uncaught crash.
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 			@Override
 			public void execute() {
 				try {
-					TaohaoActivity_.super.registerReceivers();
+					TaohaoActivity_.super.loadTaohao();
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler()
 							.uncaughtException(Thread.currentThread(), e);

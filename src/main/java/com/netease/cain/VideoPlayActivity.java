@@ -55,12 +55,12 @@ public class VideoPlayActivity extends BaseActivity implements
 		Intent it = getIntent();
 		videoUrl = it.getStringExtra("VIDEO_URL");
 		// Must run after setContentView, which creates the views it looks up, and before
-		// registerReceivers, which uses videoView.
-		getLoadingDialog();
-		registerReceivers();
+		// setupVideoView, which uses videoView.
+		findViews();
+		setupVideoView();
 	}
 
-	private void getLoadingDialog() {
+	private void findViews() {
 		videoView = (VideoView) findViewById(R.id.buffer);
 		progressBar = (AutoAnimImageView) findViewById(R.id.probar);
 		loadRateView = (BaseTextView) findViewById(R.id.load_rate);
@@ -96,7 +96,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 	};
 
-	public void registerReceivers() {
+	public void setupVideoView() {
 		// A missing or empty URL ends the screen before any player is set up.
 		if (TextUtils.isEmpty(videoUrl)) {
 			alert("请求地址错误");

@@ -63,7 +63,7 @@ public class WebDialogActivity extends BaseActivity{
 			this.clipboard.setText(webUrl);
 			// The success popup appears only when the clipboard reads back non-empty text.
 			if (!TextUtils.isEmpty(clipboard.getText().toString())) {
-				registerReceivers();
+				showCopySuccessDialog();
 			}
 			break;
 		case R.id.openWeb:
@@ -82,7 +82,7 @@ public class WebDialogActivity extends BaseActivity{
 	
 	Handler handler=new Handler();
 	// 显示复制成功提示，1秒后关闭
-	protected void registerReceivers(){
+	protected void showCopySuccessDialog(){
 		final Dialog dialog = new Dialog(this, R.style.common_dialog);
 		dialog.setContentView(R.layout.toast_success_dialog_black);
 		dialog.show();

@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
     private String overrideUrl = null;
     
     // URL set by the page itself; takes precedence over webUrl when not empty
-    public String registerReceivers() {
+    public String getOverrideUrl() {
     	return overrideUrl;
     }
     
@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.netease.iplay.EVENT_LOGIN".equals(intent.getAction())) {
-				// The fragment is only looked up in getLoadingDialog, after the layout is bound. A
+				// The fragment is only looked up in loadPage, after the layout is bound. A
 				// login broadcast that arrives before then finds it null and is dropped.
 				if (fragment != null) {
 					fragment.login(true);
@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseActivity {
      * overrideUrl if that is set, otherwise webUrl. Nothing loads when webUrl is empty, even if
      * overrideUrl is set.
      */
-    protected void getLoadingDialog() {
+    protected void loadPage() {
         if (fragment == null) {
             fragment = (WebViewFragment_) getSupportFragmentManager().findFragmentById(R.id.webViewFragment);
         }
@@ -103,10 +103,10 @@ public class WebViewActivity extends BaseActivity {
             titleText.setText(title);
         }
         if (!TextUtils.isEmpty(webUrl)) {
-        	if(TextUtils.isEmpty(registerReceivers())){
+        	if(TextUtils.isEmpty(getOverrideUrl())){
         		fragment.openUrl(webUrl);
         	}else{
-        		fragment.openUrl(registerReceivers());
+        		fragment.openUrl(getOverrideUrl());
         	}
         }
     }
@@ -195,7 +195,7 @@ public class WebViewActivity extends BaseActivity {
      */
     protected void openWebDialog() {
         Intent intent = new Intent(this, WebDialogActivity_.class);
-        intent.putExtra("w_url", TextUtils.isEmpty(registerReceivers()) ? webUrl : registerReceivers());
+        intent.putExtra("w_url", TextUtils.isEmpty(getOverrideUrl()) ? webUrl : getOverrideUrl());
         intent.putExtra("WEBVIEW_TITLE", TextUtils.isEmpty(customTitle) ? title : customTitle);
         intent.putExtra("WEBVIEW_DESC", description);
         intent.putExtra("WEBVIEW_IMG", imageUrl);
@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void showShareDialog(int requestCode) {
-        ShareDialog.shareWebForResult(this, TextUtils.isEmpty(registerReceivers()) ? webUrl : registerReceivers(), TextUtils.isEmpty(customTitle) ? title : customTitle, description, imageUrl, requestCode);
+        ShareDialog.shareWebForResult(this, TextUtils.isEmpty(getOverrideUrl()) ? webUrl : getOverrideUrl(), TextUtils.isEmpty(customTitle) ? title : customTitle, description, imageUrl, requestCode);
     }
 
     public void trackEvent(String event) {
@@ -226,7 +226,7 @@ public class WebViewActivity extends BaseActivity {
         		TextUtils.isEmpty(customTitle) ? title : customTitle, 
         		TextUtils.isEmpty(imageUrl) ? "http://img.cdn.example/game/img/icon-w.jpg" : imageUrl , 
         		description, 
-        		TextUtils.isEmpty(registerReceivers()) ? webUrl : registerReceivers());
+        		TextUtils.isEmpty(getOverrideUrl()) ? webUrl : getOverrideUrl());
         sw.shareTo(
                 "share://wx".equals(shareUrl) ? ShareWidget.ShareType.WX :
                         "share://wxpyq".equals(shareUrl) ? ShareWidget.ShareType.WXPYQ :

@@ -18,7 +18,7 @@ public class WebViewActivity2 extends BaseActivity {
      * Finds the fragment and loads webUrl when it is non-empty. WebViewActivity2_ calls this after
      * the views are bound.
      */
-    protected void registerReceivers() {
+    protected void loadPage() {
         if (fragment == null) {
             fragment = (WebViewFragment2_) getSupportFragmentManager().findFragmentById(R.id.webViewFragment);
         }
@@ -30,7 +30,7 @@ public class WebViewActivity2 extends BaseActivity {
     /**
      * The close button calls this method, which only closes the page.
      */
-    protected void getLoadingDialog() {
+    protected void closePage() {
         this.finish();
     }
 }

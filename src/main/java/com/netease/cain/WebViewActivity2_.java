@@ -79,12 +79,12 @@ public final class WebViewActivity2_ extends WebViewActivity2 implements HasView
 
                     @Override
                     public void onClick(View view) {
-                        getLoadingDialog();
+                        closePage();
                     }
                 });
             }
         }
-        registerReceivers();
+        loadPage();
     }
 
     private void readExtras() {

@@ -37,7 +37,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
 
     private void initBeforeCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // Extras are read before the layout is set, so webUrl is ready when getLoadingDialog runs.
+        // Extras are read before the layout is set, so webUrl is ready when loadPage runs.
         readExtras();
     }
 
@@ -109,7 +109,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
             });
         }
         // Must run after the view lookups above, because it writes to titleText.
-        getLoadingDialog();
+        loadPage();
     }
 
     private void readExtras() {

@@ -57,7 +57,7 @@ public class MyLevelActivity extends BaseRecyclerViewActivity<LevelRegEntity> {
         mHeadBar.setTitle(R.string.level);
         // Builds and attaches the header. It must run before any updateLevelInfo call, which uses
         // headerView, descView and dialView.
-        getLoadingDialog();
+        initHeaderView();
         mCompositeReyclerView.setPullToRefreshEnable(false);
         mCompositeReyclerView.setCommonBackGroundColor(getResources().getColor(R.color.common_item_bg));
         mCompositeReyclerView.setFootNoMoreDataBackGround(R.color.common_item_bg);
@@ -71,7 +71,7 @@ public class MyLevelActivity extends BaseRecyclerViewActivity<LevelRegEntity> {
     }
 
 
-    private void getLoadingDialog() {
+    private void initHeaderView() {
         headerView = LayoutInflater.from(this).inflate(R.layout.view_my_level_header, null);
         promoteButton = (BaseTextView) headerView.findViewById(R.id.tvPromoteLevel);
         descView = (BaseTextView) headerView.findViewById(R.id.tvDesc);

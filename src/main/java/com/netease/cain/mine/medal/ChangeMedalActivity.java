@@ -45,11 +45,11 @@ public class ChangeMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLoadingDialog();
+        initViews();
     }
 
 
-    private void getLoadingDialog() {
+    private void initViews() {
         // Missing extras default to slot 1 and to the replace-worn-medal path.
         slotId = getIntent().getIntExtra("slotId", 1);
         fromNotWearButton = getIntent().getBooleanExtra("fromChangeNotWearButton", true);
@@ -57,7 +57,7 @@ public class ChangeMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
         mHeadBar.setBackBtnPic(R.drawable.btn_pgmedal6_close);
         mHeadBar.setTitle(getResources().getString(R.string.choose_medal));
 
-        // The adapter comes from registerReceivers. If it does not exist yet at this point, no
+        // The adapter comes from createAdapter. If it does not exist yet at this point, no
         // click listener is attached and taps do nothing.
         if (adapter != null) {
             adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {

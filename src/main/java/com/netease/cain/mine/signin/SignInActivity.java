@@ -125,7 +125,7 @@ public class SignInActivity extends BaseActivity {
     private Calendar tomorrow;
     private boolean needSlideOut = false;
 
-    private void registerReceivers() {
+    private void showTomorrowRewardAndStreak() {
         // Shows the streak as two digits: 27 days gives "2" and "7"; 123 days gives "12" and "3".
         if (signInfoByDate.get(tomorrow) != null) {
             SignInfoEntity info = signInfoByDate.get(tomorrow);
@@ -175,7 +175,7 @@ public class SignInActivity extends BaseActivity {
                 today.add(Calendar.DAY_OF_MONTH, 1);
                 tomorrow = (Calendar) tomorrow.clone();
                 tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-                registerReceivers();
+                showTomorrowRewardAndStreak();
             }
         });
 
@@ -282,7 +282,7 @@ public class SignInActivity extends BaseActivity {
 
     }
 
-    private void getLoadingDialog() {
+    private void showSignInSuccess() {
         mTodayGotArea.setVisibility(View.VISIBLE);
         // Starts at zero scale so the badge grows in with an overshoot over 300 ms.
         mSignInSuccess.setScaleX(0);
@@ -382,11 +382,11 @@ public class SignInActivity extends BaseActivity {
                     needSlideOut = true;
                     mRootLayout.setVisibility(View.VISIBLE);
                     mCalendar.reload();
-                    registerReceivers();
+                    showTomorrowRewardAndStreak();
                     // todayReward is null when the day was already signed before opening; then the
                     // success badge and today's numbers are not shown.
                     if (todayReward != null) {
-                        getLoadingDialog();
+                        showSignInSuccess();
                         mTodayScores.setText(getString(R.string.todayGot, todayReward.getCredit()));
                         mTodayExperience.setText(getString(R.string.todayGot, todayReward.getExtcredits3()));
                     }

@@ -74,15 +74,15 @@ public class HeroBoundActivity extends BaseActivity {
         setContentView(R.layout.activity_hero_bound);
         ButterKnife.bind(this);
 
-        registerReceivers();
+        initViews();
         updateSureButton();
     }
 
     /**
      * Builds the server picker and tracks the tag field. No broadcast receiver is registered here.
      */
-    private void registerReceivers() {
-        getLoadingDialog();
+    private void initViews() {
+        buildServerList();
 
         etAccountTag.addTextChangedListener(new TextWatcher() {
             @Override
@@ -109,7 +109,7 @@ public class HeroBoundActivity extends BaseActivity {
      * Builds one row per entry of R.array.accountServer, then a cancel row. Removing existing rows
      * first keeps a repeated call from duplicating them.
      */
-    private void getLoadingDialog() {
+    private void buildServerList() {
 
         final String[] servers = getResources().getStringArray(R.array.accountServer);
         llServerList.removeAllViews();

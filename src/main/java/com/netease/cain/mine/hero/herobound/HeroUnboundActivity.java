@@ -55,14 +55,14 @@ public class HeroUnboundActivity extends BaseActivity {
         setContentView(R.layout.activity_hero_unbound);
         ButterKnife.bind(this);
 
-        registerReceivers();
+        showSavedBattleTag();
     }
 
     /**
      * Restores the tag and server from AppSettings. The confirm button is enabled only when both
      * resolve.
      */
-    private void registerReceivers() {
+    private void showSavedBattleTag() {
         BattleTagEntity battleTag = AppSettings.getBattleTag();
         final String[] servers = getResources().getStringArray(R.array.accountServer);
         if (battleTag != null) {

@@ -118,7 +118,7 @@ public class HeroShowActivity extends BaseActivity {
      * bound. A successful response only shows a toast and does not reload the list. Failures are
      * silent.
      */
-    private void getLoadingDialog() {
+    private void requestHeroRefresh() {
         BattleTagEntity battleTagEntity = AppSettings.getBattleTag();
         if (battleTagEntity != null) {
             Call<ResultStatus> refresh = ServiceManager.getHeroService().refreshHero(battleTagEntity.getBattleTag());
@@ -144,7 +144,7 @@ public class HeroShowActivity extends BaseActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLoadingDialog();
+                requestHeroRefresh();
             }
         });
         baseHeadBar.setRightArea(refreshButton);
