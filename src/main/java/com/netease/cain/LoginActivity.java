@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity {
         loginTask.requestLogin(AccountValidator.isPhoneNum(account));
     }
 
-    protected void onAccountResult(int requestCode, Intent data) {
-        if (requestCode == RESULT_OK) {
+    protected void onAccountResult(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
