@@ -65,7 +65,7 @@ public class ArticleListActivity extends BaseActivity {
     private int followCount;
 
     /**
-     * The entity travels as a Serializable extra under "JingXuanEntity". registerReceivers reads
+     * The entity travels as a Serializable extra under "JingXuanEntity". readEntityFromIntent reads
      * it back by the same key, so the two keys must match.
      */
     public static void start(Context context, JingXuanEntity jingXuanEntity) {
@@ -86,17 +86,17 @@ public class ArticleListActivity extends BaseActivity {
         setContentView(R.layout.article_list_layout_refactor);
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        // registerReceivers must run before getLoadingDialog. The load started at the end of
+        // readEntityFromIntent must run before initViews. The load started at the end of
         // initRecyclerView reads jingXuanEntity's topic id.
-        registerReceivers();
-        getLoadingDialog();
+        readEntityFromIntent();
+        initViews();
     }
 
-    private void registerReceivers() {
+    private void readEntityFromIntent() {
         jingXuanEntity = (JingXuanEntity) getIntent().getSerializableExtra("JingXuanEntity");
     }
 
-    private void getLoadingDialog() {
+    private void initViews() {
         // The header views must exist first, because initRecyclerView adds headerView to the list
         // as a header.
         initHeaderViews();

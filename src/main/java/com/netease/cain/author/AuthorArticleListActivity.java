@@ -72,15 +72,15 @@ public class AuthorArticleListActivity extends BaseActivity {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setContentView(R.layout.layout_author_list);
-        // recyclerView is looked up before initListHeader, initAuthorHead and getLoadingDialog,
+        // recyclerView is looked up before initListHeader, initAuthorHead and initFloatBackBar,
         // because all three attach views to it.
         initLoadingBack();
-        registerReceivers();
+        initStatusCover();
         recyclerView = (CompositeRecyclerView) this.findViewById(R.id.crv_author_list);
         // Headers are added in this order: the article-count header, then the author head.
         initListHeader();
         initAuthorHead();
-        getLoadingDialog();
+        initFloatBackBar();
         recyclerView.setCommonBackGroundColor(getResources().getColor(R.color.transparent));
         recyclerView.setMultiple(1.0f);
         layoutHelper = new LineDividerDecoration(this);
@@ -130,7 +130,7 @@ public class AuthorArticleListActivity extends BaseActivity {
         recyclerView.refresh();
     }
 
-    private void registerReceivers() {
+    private void initStatusCover() {
         coverStatusView = findViewById(R.id.view_cover_status);
         coverStatusView.setBackgroundColor(getResources().getColor(R.color.main_color_black));
         ViewGroup.LayoutParams coverLayoutParams = coverStatusView.getLayoutParams();
@@ -140,7 +140,7 @@ public class AuthorArticleListActivity extends BaseActivity {
         coverStatusView.setLayoutParams(coverLayoutParams);
     }
 
-    private void getLoadingDialog() {
+    private void initFloatBackBar() {
         floatBackView = LayoutInflater.from(this).inflate(R.layout.float_layout_back, recyclerView, false);
         ViewGroup.LayoutParams layoutParams = floatBackView.getLayoutParams();
         // Height and top padding both grow by statusBarHeight, so the bar's content sits below the

@@ -105,7 +105,7 @@ public class OtherHomePageActivity extends BaseActivity {
         // A kaUid of "0" builds the header from intent extras with no request, and always drops
         // the first tab.
         if ("0".equals(kaUid)) {
-            registerReceivers();
+            showHeaderFromIntent();
             mLoadingView.hide();
             // With four titles this leaves three; positions 0, 1 and 2 then map to community,
             // reply and collect.
@@ -116,17 +116,17 @@ public class OtherHomePageActivity extends BaseActivity {
             mLoadingView.setOnRetryListener(new LoadingView.RetryListener() {
                 @Override
                 public void onRetry() {
-                    getLoadingDialog();
+                    loadUserInfo();
                 }
             });
-            getLoadingDialog();
+            loadUserInfo();
         }
     }
 
     /**
      * Fills the header from intent extras only; urs stays unset on this path.
      */
-    private void registerReceivers() {
+    private void showHeaderFromIntent() {
         nickname = getIntent().getStringExtra("PERSON_NICKNAME");
         roleName = getIntent().getStringExtra("PERSON_ROLENAME");
         avatarUrl = getIntent().getStringExtra("PERSON_AVATOR");
@@ -151,7 +151,7 @@ public class OtherHomePageActivity extends BaseActivity {
      * Also called from the retry listener; each success builds a new pager adapter from the
      * current tabTitles.
      */
-    private void getLoadingDialog() {
+    private void loadUserInfo() {
         API.enqueueWrapped(ServiceManager.getIplayService().getUrsInfo(discuzUid, "", kaUid), new ApiCallback<Map<String, LevelRoleEntity>>() {
             @Override
             public void onSuccess(Map<String, LevelRoleEntity> data) {

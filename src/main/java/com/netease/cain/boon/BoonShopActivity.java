@@ -85,7 +85,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
         // Binding has to come before anything below, because every @BindView field is null until
         // then.
         ButterKnife.bind(this);
-        registerReceivers();
+        setSectionClickListeners();
         loadGlobalInfo();
         loadingView.setOnRetryListener(new LoadingView.RetryListener() {
             @Override
@@ -121,7 +121,7 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
      * Sets click handlers for every section. The three gift sections share this activity's
      * onItemClick and onMoreClick.
      */
-    private void registerReceivers() {
+    private void setSectionClickListeners() {
         giftOnLineGame.setOnRecommendClickListener(this);
         giftMobileGame.setOnRecommendClickListener(this);
         giftBoon.setOnRecommendClickListener(this);
@@ -186,12 +186,12 @@ public class BoonShopActivity extends BaseActivity implements BoonRecommendView.
         @Override
         public void run() {
             Logger.log("refreshRunnable");
-            getLoadingDialog();
+            refreshReportList();
             handler.postDelayed(this, 1000 * 60);
         }
     };
 
-    private void getLoadingDialog() {
+    private void refreshReportList() {
         API.enqueueWrapped(ServiceManager.getKaService().getHotReportList(),
                 new ApiCallback<ReportEntity>() {
                     @Override

@@ -57,11 +57,11 @@ public class GiftPackActivity extends BaseActivity {
         // With no extra, the first tab opens.
         pageNum = getIntent().getIntExtra("pageNum", 0);
         ButterKnife.bind(this);
-        registerReceivers();
+        initTabsAndPager();
 
     }
 
-    private void registerReceivers() {
+    private void initTabsAndPager() {
         mTabLayout.setTabMode(1);
         mTabLayout.setTabTextColors(getResources().getColor(R.color.skin_tab_text_color_weak), getResources().getColor(R.color.skin_tab_text_color));
         mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.skin_tab_indicator_color));

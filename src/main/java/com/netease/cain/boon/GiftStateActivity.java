@@ -22,7 +22,7 @@ import com.netease.cain.widget.loadingview.LoadingView;
 
 /**
  * Shows an exchange's progress for statuses 2, 3 and 4. Fields are filled by GiftStateActivity_
- * before registerReceivers runs, so start that subclass.
+ * before initViews runs, so start that subclass.
  */
 public class GiftStateActivity extends BaseActivity {
   protected RelativeLayout iknowLayout;
@@ -52,7 +52,7 @@ public class GiftStateActivity extends BaseActivity {
   private boolean isNotShowIknow = false;
   private String exchangeCode;
 
-  protected void registerReceivers() {
+  protected void initViews() {
     titleText.setText(getString(R.string.giftinfo));
     closeBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class GiftStateActivity extends BaseActivity {
     // With only a code, the info is fetched. With an info object it is shown directly, and its
     // code is kept for the receipt dialog. With neither, nothing is loaded.
     if (!TextUtils.isEmpty(exchangeCode) && exchangeInfo == null) {
-      getLoadingDialog();
+      loadExchangeInfo();
     } else if (exchangeInfo != null) {
       exchangeCode = exchangeInfo.getExchange_code();
       showExchangeInfo(exchangeInfo);
@@ -83,7 +83,7 @@ public class GiftStateActivity extends BaseActivity {
     loadingView.setOnRetryListener(new LoadingView.RetryListener() {
       @Override
       public void onRetry() {
-        getLoadingDialog();
+        loadExchangeInfo();
       }
     });
 
@@ -93,7 +93,7 @@ public class GiftStateActivity extends BaseActivity {
    * Despite the name, this fetches the exchange info over the network. The subclass runs it in the
    * background, and showExchangeInfo switches back to the main thread.
    */
-  protected void getLoadingDialog() {
+  protected void loadExchangeInfo() {
     NetApi.getInstance().getExchangeInfo(exchangeCode, new EntityResponseHandler<ExchangeInfo>() {
       @Override
       public void onError(Exception e, String error) {
@@ -116,7 +116,7 @@ public class GiftStateActivity extends BaseActivity {
       @Override
       public void onConfirmed() {
         // After receipt is confirmed, the info is fetched again so the new status is shown.
-        getLoadingDialog();
+        loadExchangeInfo();
       }
     });
   }

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * AndroidAnnotations subclass. It finds views and wires clicks, runs getLoadingDialog in the
+ * AndroidAnnotations subclass. It finds views and wires clicks, runs loadExchangeInfo in the
  * background, and runs showExchangeInfo on the main thread.
  */
 public final class GiftStateActivity_
@@ -42,7 +42,7 @@ public final class GiftStateActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout notifies onViewChanged. That binds the fields and calls
-    // registerReceivers, so the intent is handled only after views exist.
+    // initViews, so the intent is handled only after views exist.
     setContentView(R.layout.activity_gift_state);
   }
 
@@ -130,7 +130,7 @@ public final class GiftStateActivity_
       });
     }
     // Runs last so every field it touches is already assigned.
-    registerReceivers();
+    initViews();
   }
 
   @Override
@@ -146,14 +146,14 @@ public final class GiftStateActivity_
   }
 
   @Override
-  public void getLoadingDialog() {
+  public void loadExchangeInfo() {
     // Empty id and serial with zero delay run the task at once, without queuing it behind other
     // tasks.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public void execute() {
         try {
-          GiftStateActivity_.super.getLoadingDialog();
+          GiftStateActivity_.super.loadExchangeInfo();
         } catch (Throwable e) {
           // Errors go to the default uncaught handler instead of being lost inside the executor.
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

@@ -41,7 +41,7 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 	private int page = 1;
 
 	@AfterViews
-	protected void registerReceivers() {
+	protected void initViews() {
 		headBar.setOnBackBtnClicked(new View.OnClickListener() {
 
 			@Override
@@ -68,7 +68,7 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 			@Override
 			public void onRetry() {
 				page = 1;
-				getLoadingDialog();
+				loadRecords();
 			}
 		});
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -76,19 +76,19 @@ public class MyBoonExchangeRecordActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				getLoadingDialog();
+				loadRecords();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = page + 1;
-				getLoadingDialog();
+				loadRecords();
 			}
 		});
-		getLoadingDialog();
+		loadRecords();
 	}
 
-	public void getLoadingDialog() {
+	public void loadRecords() {
 		// The page number is sent to the request as a string.
 		NetApi.getInstance().getRecords("" + page, new EntityResponseHandler<RecordsEntity>() {
 

@@ -84,8 +84,8 @@ public final class MyBoonExchangeRecordActivity_ extends MyBoonExchangeRecordAct
     listView = ((CardPullToRefreshListView) hasViews.findViewById(R.id.myPullToRefreshListView));
     headBar = ((BaseHeadBar) hasViews.findViewById(R.id.headBar));
     exchangeEntry = ((BaseTextView) hasViews.findViewById(R.id.ExchangeBoon));
-    // registerReceivers runs only after all four fields are looked up, so it can use them.
-    registerReceivers();
+    // initViews runs only after all four fields are looked up, so it can use them.
+    initViews();
   }
 
   @Override
@@ -102,7 +102,7 @@ public final class MyBoonExchangeRecordActivity_ extends MyBoonExchangeRecordAct
   }
 
   @Override
-  public void getLoadingDialog() {
+  public void loadRecords() {
     // The superclass method runs on a background thread. Anything it throws is handed to the
     // default uncaught-exception handler rather than staying inside the executor.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -110,7 +110,7 @@ public final class MyBoonExchangeRecordActivity_ extends MyBoonExchangeRecordAct
       @Override
       public void execute() {
         try {
-          MyBoonExchangeRecordActivity_.super.getLoadingDialog();
+          MyBoonExchangeRecordActivity_.super.loadRecords();
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -48,12 +48,12 @@ public class MyMallActivity extends BaseActivity {
         setContentView(R.layout.activity_my_mall);
         pageIndex = getIntent().getIntExtra("pageNum",0);
         // Binding comes after setContentView so the @BindView lookups find the views.
-        // registerReceivers uses those views, so it must come after binding.
+        // initTabsAndPager uses those views, so it must come after binding.
         ButterKnife.bind(this);
-        registerReceivers();
+        initTabsAndPager();
     }
 
-    private void registerReceivers() {
+    private void initTabsAndPager() {
         mTabLayout.setTabMode(1);
         mTabLayout.setTabTextColors(getResources().getColor(R.color.skin_tab_text_color_weak), getResources().getColor(R.color.skin_tab_text_color));
         mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.skin_tab_indicator_color));

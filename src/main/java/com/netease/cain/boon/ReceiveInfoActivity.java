@@ -108,7 +108,7 @@ public class ReceiveInfoActivity extends BaseActivity {
                 }else{
                     hasPersonName = true;
                 }
-                getLoadingDialog();
+                updateEnsureButton();
             }
         });
 
@@ -131,7 +131,7 @@ public class ReceiveInfoActivity extends BaseActivity {
                 }else{
                     hasAddress = true;
                 }
-                getLoadingDialog();
+                updateEnsureButton();
             }
         });
         detailAddressInput = (BaseEditText) findViewById(R.id.detailAddress);
@@ -151,7 +151,7 @@ public class ReceiveInfoActivity extends BaseActivity {
                 }else{
                     hasDetailAddress = true;
                 }
-                getLoadingDialog();
+                updateEnsureButton();
             }
         });
         telephoneInput = (BaseEditText) findViewById(R.id.telephone);
@@ -169,14 +169,14 @@ public class ReceiveInfoActivity extends BaseActivity {
                 String phoneNum = telephoneInput.getText().toString();
                 if(TextUtils.isEmpty(phoneNum)){
                     hasTelephone = false;
-                    getLoadingDialog();
+                    updateEnsureButton();
                 }else{
                     hasTelephone = true;
                     // A number that does not start with 1 is wiped at once. The setText("")
                     // re-enters this watcher with empty text, which sets hasTelephone back to
                     // false and disables the button again.
                     if(phoneNum.startsWith("1")){
-                        getLoadingDialog();
+                        updateEnsureButton();
                     }else{
                         telephoneInput.setText("");
                         ToastUtils.showErrorToast(getString(R.string.phonenumerr));
@@ -193,7 +193,7 @@ public class ReceiveInfoActivity extends BaseActivity {
         contentContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                registerReceivers();
+                hideSoftKeyboard();
                 return true;
             }
         });
@@ -208,7 +208,7 @@ public class ReceiveInfoActivity extends BaseActivity {
         addressArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                registerReceivers();
+                hideSoftKeyboard();
                 cityPicker.show();
                 // outmost_container is looked up on each open and may be absent. When it is
                 // present, a click on it dismisses the picker.
@@ -289,7 +289,7 @@ public class ReceiveInfoActivity extends BaseActivity {
     };
 
     // 所有输入项都已填写时才允许确定
-    private void getLoadingDialog(){
+    private void updateEnsureButton(){
         if(hasPersonName && hasAddress && hasDetailAddress && hasTelephone){
             ensureButton.setEnabled(true);
         }else{
@@ -366,7 +366,7 @@ public class ReceiveInfoActivity extends BaseActivity {
     }
 
     // 收起软键盘
-    public void registerReceivers() {
+    public void hideSoftKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
             // HIDE_NOT_ALWAYS leaves a keyboard showing if the user opened it explicitly.

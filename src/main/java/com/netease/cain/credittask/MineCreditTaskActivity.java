@@ -118,14 +118,14 @@ public class MineCreditTaskActivity extends BaseActivity {
         mLoadingView.setOnRetryListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
-                registerReceivers();
+                loadTaskDetail();
             }
         });
 
-        registerReceivers();
+        loadTaskDetail();
     }
 
-    private void registerReceivers() {
+    private void loadTaskDetail() {
         // On failure the loading view switches to its error state, which gives the retry entry
         // point.
         API.enqueueWrapped(ServiceManager.getKaService().getTaskDetail(), new ApiCallback<TaskInfoEntity>() {
@@ -176,7 +176,7 @@ public class MineCreditTaskActivity extends BaseActivity {
                 // Draws the header right away without waiting for experience; the experience
                 // callback redraws it once that value arrives.
                 mTaskHeader.updateViews(taskInfo);
-                getLoadingDialog();
+                fillTaskItems();
                 updateTaskViews(taskInfo.isIs_use_newest_app_version_done());
 
                 // The online timer starts only when today's online task exists and is not
@@ -309,7 +309,7 @@ public class MineCreditTaskActivity extends BaseActivity {
      * Fills each task row from today's detail. Rows whose id is missing from the map keep whatever
      * they showed before. Ids 13, 14 and 15 also reveal their extra button.
      */
-    private void getLoadingDialog() {
+    private void fillTaskItems() {
         Map<Integer, TaskEntity> taskMap = taskInfo.getTask_detail_today();
         for (int taskId : taskItems.keySet()) {
             if (taskMap.containsKey(taskId)) {

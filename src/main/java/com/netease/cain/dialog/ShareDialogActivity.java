@@ -75,7 +75,7 @@ public class ShareDialogActivity extends BaseActivity {
         getWindow().setAttributes(params);
 
 
-        // Any missing extra reads as null, and the blocks in registerReceivers skip null entities.
+        // Any missing extra reads as null, and the blocks in initShareWidget skip null entities.
         if (getIntent() != null) {
             Intent intent = getIntent();
             specialEntity = (SpecialEntity) intent.getSerializableExtra("special");
@@ -112,10 +112,10 @@ public class ShareDialogActivity extends BaseActivity {
             }
         });
         // This must run after gridView is found, because it sets the grid's adapter.
-        registerReceivers();
+        initShareWidget();
     }
 
-    void registerReceivers() {
+    void initShareWidget() {
         ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
         shareWidget = new ShareWidget(this);
         shareWidget.setCallback(new ShareWidget.ShareCallback() {

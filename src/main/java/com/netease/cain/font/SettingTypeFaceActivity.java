@@ -36,12 +36,12 @@ public class SettingTypeFaceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_typeface);
         ButterKnife.bind(this);
-        // registerReceivers only sets up the list and starts the first load; it registers no
+        // initFontList only sets up the list and starts the first load; it registers no
         // receivers.
-        registerReceivers();
+        initFontList();
     }
 
-    private void registerReceivers() {
+    private void initFontList() {
         FontListAdapter mListAdapter = new FontListAdapter(this);
 
         mCompositeRecyclerView.getFooterLoadingLayout().setVisibility(View.GONE);

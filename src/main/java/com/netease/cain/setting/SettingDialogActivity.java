@@ -17,10 +17,10 @@ public class SettingDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only builds and shows the prompt dialog; nothing is registered.
-        registerReceivers();
+        showPromptDialog();
     }
 
-    private void registerReceivers() {
+    private void showPromptDialog() {
         CommonDialog.AlertBuilder builder = new CommonDialog.AlertBuilder(this);
         builder.setContent(R.string.setting_day_night_dialog_prompt)
                 .setRightButton(R.string.setting_go_to_open, new CommonDialog.ButtonListener() {

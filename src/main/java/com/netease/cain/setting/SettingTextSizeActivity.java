@@ -37,10 +37,10 @@ public class SettingTextSizeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_text_size);
         ButterKnife.bind(this);
-        registerReceivers();
+        initTextSize();
     }
 
-    private void registerReceivers() {
+    private void initTextSize() {
         //获取字体缩放的等级
         level = CheckStatusPrefs.getSystemTextLevel();
         scale = SetSizeView.TextLevel.valueOf(level).getValue();

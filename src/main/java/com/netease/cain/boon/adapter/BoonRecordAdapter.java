@@ -111,7 +111,7 @@ public class BoonRecordAdapter extends ArrayAdapter<BoonRecordsEntity> {
 
                             @Override
                             public void onConfirmed() {
-                                ((MyBoonExchangeRecordActivity) BoonRecordAdapter.this.getContext()).getLoadingDialog();
+                                ((MyBoonExchangeRecordActivity) BoonRecordAdapter.this.getContext()).loadRecords();
                             }
                         });
                     }

@@ -65,17 +65,17 @@ public class FeedbackActivity extends BaseActivity {
         //去掉Window背景
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_feedback);
-        // Must run before registerReceivers, which reads the bound views. Binding also sets click
+        // Must run before initViews, which reads the bound views. Binding also sets click
         // listeners, which makes rlSubmit clickable, so the later updateSubmitState call is what
         // disables it again.
         ButterKnife.bind(this);
-        registerReceivers();
+        initViews();
     }
 
     /**
      * 初始化界面状态并注册输入监听器
      */
-    private void registerReceivers() {
+    private void initViews() {
         updateTypeTabs(questionType);
         updateSubmitState();
         etInputMes.addTextChangedListener(new TextWatcher() {
