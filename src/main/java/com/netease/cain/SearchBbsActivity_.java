@@ -84,7 +84,7 @@ public final class SearchBbsActivity_ extends SearchBbsActivity
     {
         // Key code 4 is the back key. Below API level 5 the platform does not call onBackPressed
         // by itself.
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }

@@ -105,7 +105,7 @@ public final class SearchGameActivity_ extends SearchGameActivity
     {
         // Below SDK level 5 the platform does not route the back key to onBackPressed, so it is
         // forwarded here on the first press only (repeat count 0).
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }

@@ -62,7 +62,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On SDK versions below 5 the back key is routed to onBackPressed here
-        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -90,8 +90,8 @@ public class GiftStateActivity extends BaseActivity {
   }
 
   /**
-   * Despite the name, this fetches the exchange info over the network. The subclass runs it in the
-   * background, and showExchangeInfo switches back to the main thread.
+   * Fetches the exchange info over the network. The subclass runs it in the background,
+   * and showExchangeInfo switches back to the main thread.
    */
   protected void loadExchangeInfo() {
     NetApi.getInstance().getExchangeInfo(exchangeCode, new EntityResponseHandler<ExchangeInfo>() {

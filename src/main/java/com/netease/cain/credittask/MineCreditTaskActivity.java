@@ -248,9 +248,9 @@ public class MineCreditTaskActivity extends BaseActivity {
 
         @Override
         public void onSuccess(CreditEntity credit) {
-            // 15 is the online task id, the same key used in taskItems. The row is marked done by
-            // setting complete count to the max count.
-            TaskEntity onlineTask = taskInfo.getTask_detail_today().get(15);
+            // The online task's row, under the same key as in taskItems, is marked done by setting
+            // complete count to the max count.
+            TaskEntity onlineTask = taskInfo.getTask_detail_today().get(TaskEntity.online.getId());
             if (null != onlineTask) {
                 onlineTask.setComplete_count(onlineTask.getMax_count());
                 mTaskOnline.setData(onlineTask);

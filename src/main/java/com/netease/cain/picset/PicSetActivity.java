@@ -702,7 +702,7 @@ public class PicSetActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // Replays the action chosen on the launched screen: collect clicks the collect button, and
     // download goes through the permission check.
-    if (requestCode == 1 && resultCode == -1) {
+    if (requestCode == 1 && resultCode == RESULT_OK) {
 
       String s = data.getStringExtra("opration");
       if (s.equals("col_pic")) {

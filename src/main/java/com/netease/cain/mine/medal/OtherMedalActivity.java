@@ -41,7 +41,7 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     }
 
     public OtherMedalActivity() {
-        // Created in the constructor so that it exists whenever registerReceivers is called.
+        // Created in the constructor so that it exists whenever createAdapter is called.
         medalAdapter = new WearableMedalAdapter(this, false);
     }
 
