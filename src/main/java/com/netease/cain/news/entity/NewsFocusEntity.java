@@ -25,9 +25,9 @@ public class NewsFocusEntity
     return this.articleList;
   }
 
-  public void setArticleList(List<NewsItemEntity> paramList)
+  public void setArticleList(List<NewsItemEntity> articleList)
   {
-    this.articleList = paramList;
+    this.articleList = articleList;
   }
 
   public List<JingXuanEntity> getTopTopicList()
@@ -35,9 +35,9 @@ public class NewsFocusEntity
     return this.topTopicList;
   }
 
-  public void setTopTopicList(List<JingXuanEntity> paramList)
+  public void setTopTopicList(List<JingXuanEntity> topTopicList)
   {
-    this.topTopicList = paramList;
+    this.topTopicList = topTopicList;
   }
 
   public List<JingXuanEntity> getRecommendTopicList()
@@ -45,9 +45,9 @@ public class NewsFocusEntity
     return this.recommendTopicList;
   }
 
-  public void setRecommendTopicList(List<JingXuanEntity> paramList)
+  public void setRecommendTopicList(List<JingXuanEntity> recommendTopicList)
   {
-    this.recommendTopicList = paramList;
+    this.recommendTopicList = recommendTopicList;
   }
 
   public boolean isSystemRecommendTopic()
@@ -55,8 +55,8 @@ public class NewsFocusEntity
     return this.systemRecommendTopic;
   }
 
-  public void setSystemRecommendTopic(boolean paramBoolean)
+  public void setSystemRecommendTopic(boolean systemRecommendTopic)
   {
-    this.systemRecommendTopic = paramBoolean;
+    this.systemRecommendTopic = systemRecommendTopic;
   }
 }

@@ -108,9 +108,9 @@ public class NewsItemEntity
     return this.photosetImgNum;
   }
 
-  public void setPhotosetImgNum(int paramInt)
+  public void setPhotosetImgNum(int photosetImgNum)
   {
-    this.photosetImgNum = paramInt;
+    this.photosetImgNum = photosetImgNum;
   }
 
   public String getImgUrl()
@@ -118,9 +118,9 @@ public class NewsItemEntity
     return this.imgUrl;
   }
 
-  public void setImgUrl(String paramString)
+  public void setImgUrl(String imgUrl)
   {
-    this.imgUrl = paramString;
+    this.imgUrl = imgUrl;
   }
 
   /**
@@ -164,9 +164,9 @@ public class NewsItemEntity
     return this.adTitle;
   }
 
-  public void setAdTitle(String paramString)
+  public void setAdTitle(String adTitle)
   {
-    this.adTitle = paramString;
+    this.adTitle = adTitle;
   }
 
   public String getAlias()
@@ -174,9 +174,9 @@ public class NewsItemEntity
     return this.alias;
   }
 
-  public void setAlias(String paramString)
+  public void setAlias(String alias)
   {
-    this.alias = paramString;
+    this.alias = alias;
   }
 
   public String getApplist()
@@ -184,9 +184,9 @@ public class NewsItemEntity
     return this.applist;
   }
 
-  public void setApplist(String paramString)
+  public void setApplist(String applist)
   {
-    this.applist = paramString;
+    this.applist = applist;
   }
 
   public int getArticleOrder()
@@ -194,9 +194,9 @@ public class NewsItemEntity
     return this.articleOrder;
   }
 
-  public void setArticleOrder(int paramInt)
+  public void setArticleOrder(int articleOrder)
   {
-    this.articleOrder = paramInt;
+    this.articleOrder = articleOrder;
   }
 
   public String getBoardid()
@@ -204,9 +204,9 @@ public class NewsItemEntity
     return this.boardid;
   }
 
-  public void setBoardid(String paramString)
+  public void setBoardid(String boardid)
   {
-    this.boardid = paramString;
+    this.boardid = boardid;
   }
 
   public String getCid()
@@ -214,9 +214,9 @@ public class NewsItemEntity
     return this.cid;
   }
 
-  public void setCid(String paramString)
+  public void setCid(String cid)
   {
-    this.cid = paramString;
+    this.cid = cid;
   }
 
   public String getDigest()
@@ -224,9 +224,9 @@ public class NewsItemEntity
     return this.digest;
   }
 
-  public void setDigest(String paramString)
+  public void setDigest(String digest)
   {
-    this.digest = paramString;
+    this.digest = digest;
   }
 
   public boolean isFromTopicSource()
@@ -234,9 +234,9 @@ public class NewsItemEntity
     return this.fromTopicSource;
   }
 
-  public void setFromTopicSource(boolean paramBoolean)
+  public void setFromTopicSource(boolean fromTopicSource)
   {
-    this.fromTopicSource = paramBoolean;
+    this.fromTopicSource = fromTopicSource;
   }
 
   public String getEname()
@@ -244,9 +244,9 @@ public class NewsItemEntity
     return this.ename;
   }
 
-  public void setEname(String paramString)
+  public void setEname(String ename)
   {
-    this.ename = paramString;
+    this.ename = ename;
   }
 
   public String getDocid()
@@ -254,9 +254,9 @@ public class NewsItemEntity
     return this.docid;
   }
 
-  public void setDocid(String paramString)
+  public void setDocid(String docid)
   {
-    this.docid = paramString;
+    this.docid = docid;
   }
 
   public NewsEditorEntity[] getEditor()
@@ -264,9 +264,9 @@ public class NewsItemEntity
     return this.editor;
   }
 
-  public void setEditor(NewsEditorEntity[] paramArrayOfNewsEditorEntity)
+  public void setEditor(NewsEditorEntity[] editor)
   {
-    this.editor = paramArrayOfNewsEditorEntity;
+    this.editor = editor;
   }
 
   public List<String> getImgsrc()
@@ -274,9 +274,9 @@ public class NewsItemEntity
     return this.imgsrc;
   }
 
-  public void setImgsrc(List<String> paramList)
+  public void setImgsrc(List<String> imgsrc)
   {
-    this.imgsrc = paramList;
+    this.imgsrc = imgsrc;
   }
 
   public boolean isHasCover()
@@ -284,9 +284,9 @@ public class NewsItemEntity
     return this.hasCover;
   }
 
-  public void setHasCover(boolean paramBoolean)
+  public void setHasCover(boolean hasCover)
   {
-    this.hasCover = paramBoolean;
+    this.hasCover = hasCover;
   }
 
   public int getHasAd()
@@ -294,9 +294,9 @@ public class NewsItemEntity
     return this.hasAd;
   }
 
-  public void setHasAd(int paramInt)
+  public void setHasAd(int hasAd)
   {
-    this.hasAd = paramInt;
+    this.hasAd = hasAd;
   }
 
   /**
@@ -320,9 +320,9 @@ public class NewsItemEntity
     return this.hasExist;
   }
 
-  public void setHasExist(boolean paramBoolean)
+  public void setHasExist(boolean hasExist)
   {
-    this.hasExist = paramBoolean;
+    this.hasExist = hasExist;
   }
 
   public String getHasHead()
@@ -330,9 +330,9 @@ public class NewsItemEntity
     return this.hasHead;
   }
 
-  public void setHasHead(String paramString)
+  public void setHasHead(String hasHead)
   {
-    this.hasHead = paramString;
+    this.hasHead = hasHead;
   }
 
   public int getHasImg()
@@ -340,9 +340,9 @@ public class NewsItemEntity
     return this.hasImg;
   }
 
-  public void setHasImg(int paramInt)
+  public void setHasImg(int hasImg)
   {
-    this.hasImg = paramInt;
+    this.hasImg = hasImg;
   }
 
   public boolean isHasIcon()
@@ -350,9 +350,9 @@ public class NewsItemEntity
     return this.hasIcon;
   }
 
-  public void setHasIcon(boolean paramBoolean)
+  public void setHasIcon(boolean hasIcon)
   {
-    this.hasIcon = paramBoolean;
+    this.hasIcon = hasIcon;
   }
 
   public String getId()
@@ -360,9 +360,9 @@ public class NewsItemEntity
     return this.id;
   }
 
-  public void setId(String paramString)
+  public void setId(String id)
   {
-    this.id = paramString;
+    this.id = id;
   }
 
   public String getIdxpic()
@@ -370,9 +370,9 @@ public class NewsItemEntity
     return this.idxpic;
   }
 
-  public void setIdxpic(String paramString)
+  public void setIdxpic(String idxpic)
   {
-    this.idxpic = paramString;
+    this.idxpic = idxpic;
   }
 
   public String getLmodify()
@@ -380,9 +380,9 @@ public class NewsItemEntity
     return this.lmodify;
   }
 
-  public void setLmodify(String paramString)
+  public void setLmodify(String lmodify)
   {
-    this.lmodify = paramString;
+    this.lmodify = lmodify;
   }
 
   public String getLtitle()
@@ -390,9 +390,9 @@ public class NewsItemEntity
     return this.ltitle;
   }
 
-  public void setLtitle(String paramString)
+  public void setLtitle(String ltitle)
   {
-    this.ltitle = paramString;
+    this.ltitle = ltitle;
   }
 
   public int getNowInterfaceType()
@@ -400,9 +400,9 @@ public class NewsItemEntity
     return this.nowInterfaceType;
   }
 
-  public void setNowInterfaceType(int paramInt)
+  public void setNowInterfaceType(int nowInterfaceType)
   {
-    this.nowInterfaceType = paramInt;
+    this.nowInterfaceType = nowInterfaceType;
   }
 
   public int getOrders()
@@ -410,9 +410,9 @@ public class NewsItemEntity
     return this.orders;
   }
 
-  public void setOrders(int paramInt)
+  public void setOrders(int orders)
   {
-    this.orders = paramInt;
+    this.orders = orders;
   }
 
   public int getOriginInterfaceType()
@@ -420,9 +420,9 @@ public class NewsItemEntity
     return this.originInterfaceType;
   }
 
-  public void setOriginInterfaceType(int paramInt)
+  public void setOriginInterfaceType(int originInterfaceType)
   {
-    this.originInterfaceType = paramInt;
+    this.originInterfaceType = originInterfaceType;
   }
 
   public String getPicCount()
@@ -430,9 +430,9 @@ public class NewsItemEntity
     return this.picCount;
   }
 
-  public void setPicCount(String paramString)
+  public void setPicCount(String picCount)
   {
-    this.picCount = paramString;
+    this.picCount = picCount;
   }
 
   public String getPostid()
@@ -440,9 +440,9 @@ public class NewsItemEntity
     return this.postid;
   }
 
-  public void setPostid(String paramString)
+  public void setPostid(String postid)
   {
-    this.postid = paramString;
+    this.postid = postid;
   }
 
   public int getPriority()
@@ -450,9 +450,9 @@ public class NewsItemEntity
     return this.priority;
   }
 
-  public void setPriority(int paramInt)
+  public void setPriority(int priority)
   {
-    this.priority = paramInt;
+    this.priority = priority;
   }
 
   public String getPtime()
@@ -460,9 +460,9 @@ public class NewsItemEntity
     return this.ptime;
   }
 
-  public void setPtime(String paramString)
+  public void setPtime(String ptime)
   {
-    this.ptime = paramString;
+    this.ptime = ptime;
   }
 
   public int getReplyCount()
@@ -470,9 +470,9 @@ public class NewsItemEntity
     return this.replyCount;
   }
 
-  public void setReplyCount(int paramInt)
+  public void setReplyCount(int replyCount)
   {
-    this.replyCount = paramInt;
+    this.replyCount = replyCount;
   }
 
   public String getPhotosetId()
@@ -480,9 +480,9 @@ public class NewsItemEntity
     return this.photosetId;
   }
 
-  public void setPhotosetId(String paramString)
+  public void setPhotosetId(String photosetId)
   {
-    this.photosetId = paramString;
+    this.photosetId = photosetId;
   }
 
   public int getShowType()
@@ -490,9 +490,9 @@ public class NewsItemEntity
     return this.showType;
   }
 
-  public void setShowType(int paramInt)
+  public void setShowType(int showType)
   {
-    this.showType = paramInt;
+    this.showType = showType;
   }
 
   public String getSource()
@@ -500,9 +500,9 @@ public class NewsItemEntity
     return this.source;
   }
 
-  public void setSource(String paramString)
+  public void setSource(String source)
   {
-    this.source = paramString;
+    this.source = source;
   }
 
   public String getSpecialId()
@@ -510,9 +510,9 @@ public class NewsItemEntity
     return this.specialId;
   }
 
-  public void setSpecialId(String paramString)
+  public void setSpecialId(String specialId)
   {
-    this.specialId = paramString;
+    this.specialId = specialId;
   }
 
   public String getSubtitle()
@@ -520,9 +520,9 @@ public class NewsItemEntity
     return this.subtitle;
   }
 
-  public void setSubtitle(String paramString)
+  public void setSubtitle(String subtitle)
   {
-    this.subtitle = paramString;
+    this.subtitle = subtitle;
   }
 
   public String getSubTitleTwo()
@@ -540,9 +540,9 @@ public class NewsItemEntity
     return this.tag;
   }
 
-  public void setTag(String paramString)
+  public void setTag(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
   }
 
   public int getTimeConsuming()
@@ -550,9 +550,9 @@ public class NewsItemEntity
     return this.timeConsuming;
   }
 
-  public void setTimeConsuming(int paramInt)
+  public void setTimeConsuming(int timeConsuming)
   {
-    this.timeConsuming = paramInt;
+    this.timeConsuming = timeConsuming;
   }
 
   public String getTags()
@@ -560,9 +560,9 @@ public class NewsItemEntity
     return this.tags;
   }
 
-  public void setTags(String paramString)
+  public void setTags(String tags)
   {
-    this.tags = paramString;
+    this.tags = tags;
   }
 
   public String getTemplate()
@@ -570,9 +570,9 @@ public class NewsItemEntity
     return this.template;
   }
 
-  public void setTemplate(String paramString)
+  public void setTemplate(String template)
   {
-    this.template = paramString;
+    this.template = template;
   }
 
   public String getTitle()
@@ -581,9 +581,9 @@ public class NewsItemEntity
     return this.title;
   }
 
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 
   public String getTname()
@@ -591,9 +591,9 @@ public class NewsItemEntity
     return this.tname;
   }
 
-  public void setTname(String paramString)
+  public void setTname(String tname)
   {
-    this.tname = paramString;
+    this.tname = tname;
   }
 
   public String getTopicId()
@@ -601,9 +601,9 @@ public class NewsItemEntity
     return this.topicId;
   }
 
-  public void setTopicId(String paramString)
+  public void setTopicId(String topicId)
   {
-    this.topicId = paramString;
+    this.topicId = topicId;
   }
 
   public String getTopicUpdateFrequency()
@@ -611,9 +611,9 @@ public class NewsItemEntity
     return this.topicUpdateFrequency;
   }
 
-  public void setTopicUpdateFrequency(String paramString)
+  public void setTopicUpdateFrequency(String topicUpdateFrequency)
   {
-    this.topicUpdateFrequency = paramString;
+    this.topicUpdateFrequency = topicUpdateFrequency;
   }
 
   public String getUrl()
@@ -621,9 +621,9 @@ public class NewsItemEntity
     return this.url;
   }
 
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   public boolean isUserOrder()
@@ -631,9 +631,9 @@ public class NewsItemEntity
     return this.userOrder;
   }
 
-  public void setUserOrder(boolean paramBoolean)
+  public void setUserOrder(boolean userOrder)
   {
-    this.userOrder = paramBoolean;
+    this.userOrder = userOrder;
   }
 
   public String getUrl3w()
@@ -641,9 +641,9 @@ public class NewsItemEntity
     return this.url3w;
   }
 
-  public void setUrl3w(String paramString)
+  public void setUrl3w(String url3w)
   {
-    this.url3w = paramString;
+    this.url3w = url3w;
   }
 
   public String getVoteId()
@@ -651,9 +651,9 @@ public class NewsItemEntity
     return this.voteId;
   }
 
-  public void setVoteId(String paramString)
+  public void setVoteId(String voteId)
   {
-    this.voteId = paramString;
+    this.voteId = voteId;
   }
 
   public int getVoteCount()
@@ -661,9 +661,9 @@ public class NewsItemEntity
     return this.voteCount;
   }
 
-  public void setVoteCount(int paramInt)
+  public void setVoteCount(int voteCount)
   {
-    this.voteCount = paramInt;
+    this.voteCount = voteCount;
   }
 
   public String getBoardId()
@@ -671,9 +671,9 @@ public class NewsItemEntity
     return this.boardId;
   }
 
-  public void setBoardId(String paramString)
+  public void setBoardId(String boardId)
   {
-    this.boardId = paramString;
+    this.boardId = boardId;
   }
 
   public String getPhotoSetId()
@@ -681,9 +681,9 @@ public class NewsItemEntity
     return this.photoSetId;
   }
 
-  public void setPhotoSetId(String paramString)
+  public void setPhotoSetId(String photoSetId)
   {
-    this.photoSetId = paramString;
+    this.photoSetId = photoSetId;
   }
 
   public String getSubTitle()
@@ -691,9 +691,9 @@ public class NewsItemEntity
     return this.subTitle;
   }
 
-  public void setSubTitle(String paramString)
+  public void setSubTitle(String subTitle)
   {
-    this.subTitle = paramString;
+    this.subTitle = subTitle;
   }
 
   public int getUserId()
@@ -701,9 +701,9 @@ public class NewsItemEntity
     return this.userId;
   }
 
-  public void setUserId(int paramInt)
+  public void setUserId(int userId)
   {
-    this.userId = paramInt;
+    this.userId = userId;
   }
 
   public String getTopicName()
@@ -711,9 +711,9 @@ public class NewsItemEntity
     return this.topicName;
   }
 
-  public void setTopicName(String paramString)
+  public void setTopicName(String topicName)
   {
-    this.topicName = paramString;
+    this.topicName = topicName;
   }
 
   public String getGameName()
@@ -721,9 +721,9 @@ public class NewsItemEntity
     return this.gameName;
   }
 
-  public void setGameName(String paramString)
+  public void setGameName(String gameName)
   {
-    this.gameName = paramString;
+    this.gameName = gameName;
   }
 
   public String getFidIconUrl()
@@ -731,9 +731,9 @@ public class NewsItemEntity
     return this.fidIconUrl;
   }
 
-  public void setFidIconUrl(String paramString)
+  public void setFidIconUrl(String fidIconUrl)
   {
-    this.fidIconUrl = paramString;
+    this.fidIconUrl = fidIconUrl;
   }
 
   public String getNickname()
