@@ -180,14 +180,14 @@ public class TaohaoActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(text)) {
 			clipboard.setText(text);
 			resultCode = 0;
-			showToast2("复制成功");
+			toast("复制成功");
 		} else {
 			resultCode = -1;
-			showToast2("复制内容不能为空");
+			toast("复制内容不能为空");
 		}
 	}
 
-	protected void showToast2(String msg) {
+	protected void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -177,11 +177,11 @@ public final class TaohaoActivity_ extends TaohaoActivity implements HasViews, O
 	}
 
 	@Override
-	public void showToast2(final String msg) {
+	public void toast(final String msg) {
 		mainHandler_.post(new Runnable() {
 			@Override
 			public void run() {
-				TaohaoActivity_.super.showToast2(msg);
+				TaohaoActivity_.super.toast(msg);
 			}
 		});
 	}

@@ -72,7 +72,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
     protected void onTaskProgress(Progress... values) {
     }
 
-    protected Context getContext2() {
+    protected Context getContext() {
         return contextRef == null ? null : contextRef.get();
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
      * A destroyed activity has already removed the dialog's window, and dismissing it then throws.
      */
     private void dismissLoading() {
-        Context context = getContext2();
+        Context context = getContext();
         if (showLoading && !(context instanceof Activity && Build.VERSION.SDK_INT >= 17
                 && ((Activity) context).isDestroyed())) {
             loadingView.dismiss();

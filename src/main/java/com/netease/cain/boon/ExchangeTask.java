@@ -88,10 +88,10 @@ public class ExchangeTask extends BaseAsyncTask<ExchangeRecord, Void, Boolean> {
                     if (statusInt == 2 || statusInt == 0) {// 已兑换过同款
                         if (AppSettings.isLoggedIn()
                                 && TextUtils.equals(AppSettings.getUserInfo().getId(), exchangeInfo.getExchange_user_id())) {
-                            Intent intent = new Intent(getContext2(), GiftStateActivity_.class);
+                            Intent intent = new Intent(getContext(), GiftStateActivity_.class);
                             intent.putExtra("exchange_code", exchangeInfo.getExchange_code());
                             intent.putExtra("is_not_show_iknow", true);
-                            getContext2().startActivity(intent);
+                            getContext().startActivity(intent);
                             status = OnExchangeFinishedListener.STATUS.HAS_EXCHANGED;
                         } else {// 被别人兑换过
                             Intent intent = new Intent(contextRef.get(), CodeExchangedActivity.class);

@@ -44,7 +44,7 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
         super.onPreExecute();
         // When the user is not logged in, the task is cancelled and the listener receives null,
         // the same value it gets on failure.
-        if (!LoginHelper.checkLogin(getContext2())) {
+        if (!LoginHelper.checkLogin(getContext())) {
             cancel(true);
             if (listener != null) {
                 listener.onExchangeFinished(null);
@@ -92,10 +92,10 @@ public class ExchangeTask2 extends BaseAsyncTask<String, Void, ExchangeInfo> {
             // exchanged it. Anyone else sees the already-exchanged screen.
             if (info.isExchanged()) {
                 if (AppSettings.isLoggedIn() && TextUtils.equals(AppSettings.getUserInfo().getId(), info.getExchange_user_id())) {
-                    Intent intent = new Intent(getContext2(), GiftStateActivity_.class);
+                    Intent intent = new Intent(getContext(), GiftStateActivity_.class);
                     intent.putExtra("exchange_code", info.getExchange_code());
                     intent.putExtra("is_not_show_iknow", true);
-                    getContext2().startActivity(intent);
+                    getContext().startActivity(intent);
                 } else {
                     Intent intent = new Intent(contextRef.get(), CodeExchangedActivity.class);
                     intent.putExtra("exchange_info", info);

@@ -90,7 +90,7 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
         // Retry and pull-down both restart at page 1, so showRecords replaces the list instead of
         // appending to it.
         pageNum = 1;
-        loadData2();
+        loadPage();
       }
     });
 
@@ -100,7 +100,7 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
       @Override
       public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageNum = 1;
-        loadData2();
+        loadPage();
       }
 
       @Override
@@ -109,7 +109,7 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
         // The page is advanced before the request, so any page above 1 appends to the current
         // items.
         pageNum++;
-        loadData2();
+        loadPage();
       }
     });
 
@@ -118,7 +118,7 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
 
   @Override
   protected void loadData() {
-    loadData2();
+    loadPage();
   }
 
   @Override
@@ -127,7 +127,7 @@ public class MyBoonFragment extends LazyFragment implements AdapterView.OnItemCl
   }
 
   /** 网络数据加载 */
-  protected void loadData2() {
+  protected void loadPage() {
     // The page number is sent as a string. Both callbacks do nothing once the fragment is no
     // longer added.
     NetApi.getInstance().loadWelfareCards("" + pageNum, new EntityResponseHandler<List<MyCardEntity>>() {

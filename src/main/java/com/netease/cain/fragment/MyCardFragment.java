@@ -53,21 +53,21 @@ public class MyCardFragment extends LazyFragment implements AdapterView.OnItemCl
             public void onRetry() {
                 // Retrying restarts from the first page.
                 page = 1;
-                loadData3();
+                loadPage();
             }
         });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                loadData3();
+                loadPage();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request so that loadData3 fetches the next page.
+                // The page is advanced before the request so that loadPage fetches the next page.
                 page++;
-                loadData3();
+                loadPage();
             }
         });
         return view;
@@ -75,10 +75,10 @@ public class MyCardFragment extends LazyFragment implements AdapterView.OnItemCl
 
     @Override
     protected void loadData() {
-        loadData3();
+        loadPage();
     }
 
-    protected void loadData3() {
+    protected void loadPage() {
         // The page number is sent as a string.
         NetApi.getInstance().fetch(""+page,new EntityResponseHandler<List<MyCardEntity>>() {
             @Override

@@ -207,7 +207,7 @@ public class LiBaoDetailFragment extends LazyFragment {
             }
             if (code != null) {
                 if (code.code == -113) {
-                    UpdateDialogActivity.start(getContext2()); // 提示用户版本过旧
+                    UpdateDialogActivity.start(getContext()); // 提示用户版本过旧
                 } else if (code.code == 0) {
                     Object data = code.info;
                     termDetail = JsonUtils.fromJsonObject(data, TermDetailEntity.class);

@@ -196,7 +196,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
         // Push registration and the login broadcast happen only on full success. isMiPushAvailable
         // picks one of the two registrations, and an empty username skips both.
         if (state == STATE.LOGIN_SUCCESS) {
-            if (DeviceInfo.isMiPushAvailable(getContext2())) {
+            if (DeviceInfo.isMiPushAvailable(getContext())) {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
                     com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {
@@ -209,7 +209,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, Void> {
             map.put("IfSuccess", "0");
         }
         // NO_NICKNAME and every error are counted as IfSuccess 0.
-        MobclickAgent.onEvent(getContext2(), "LoginResult", map);
+        MobclickAgent.onEvent(getContext(), "LoginResult", map);
 
         if (callback != null)
             callback.onLoginResult(state);

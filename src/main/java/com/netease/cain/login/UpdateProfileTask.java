@@ -69,7 +69,7 @@ public class UpdateProfileTask extends BaseAsyncTask<Void, Void, Void> {
     protected void onTaskResult(Void aVoid) {
         // Same push registration and login broadcast as a successful LoginTask.
         if (saved) {
-            if (DeviceInfo.isMiPushAvailable(getContext2())) {
+            if (DeviceInfo.isMiPushAvailable(getContext())) {
                 if (!TextUtils.isEmpty(userInfo.getUsername()))
                     com.xiaomi.mipush.sdk.MiPushClient.setAlias(contextRef.get(), userInfo.getUsername(), null);
             } else {

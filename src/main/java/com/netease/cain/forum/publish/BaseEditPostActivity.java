@@ -604,13 +604,13 @@ public abstract class BaseEditPostActivity extends BaseActivity {
                 finish();
             } else if (!wrapper.isSuccess()) {
                 if (wrapper.isLoginInvalid()) {
-                    Intent intent = new Intent(getContext2(), LoginActivity_.class);
+                    Intent intent = new Intent(getContext(), LoginActivity_.class);
                     startActivity(intent);
                     finish();
                 } else {
                     if (!TextUtils.isEmpty(wrapper.getMessage())) {
                         //Present a dialog to receiver
-                        getContext2().sendOrderedBroadcast(new Intent("EVENT_FORUM_DETAIL_DIALOG"), null);
+                        getContext().sendOrderedBroadcast(new Intent("EVENT_FORUM_DETAIL_DIALOG"), null);
                     } else
                         ToastUtils.showToastRes(R.string.loadError);
                     finish();
