@@ -75,8 +75,8 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Before KitKat, the decor view is asked to lay content out behind the status bar, with
         // stable insets.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

@@ -171,12 +171,12 @@ public class MyMedalFragment extends LazyFragment {
     private void sendMedalChangeBroadcast() {
         // Sends the serialized worn slots, the slot count and the total medal count. Each is null
         // or 0 when no info has loaded.
-        Intent localIntent = new Intent("EVENT_CHANGE_MEDAL");
-        localIntent.putExtra("medalList", MedalSerializer.serialize(medalInfo == null ? null :
+        Intent intent = new Intent("EVENT_CHANGE_MEDAL");
+        intent.putExtra("medalList", MedalSerializer.serialize(medalInfo == null ? null :
                 medalInfo.getMedal_slots()));
-        localIntent.putExtra("slotNum", medalInfo == null ? 0 : medalInfo.getMedal_slot_num());
-        localIntent.putExtra("medalTotalNum", medalInfo == null ? 0 : medalInfo.getMedal_num());
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+        intent.putExtra("slotNum", medalInfo == null ? 0 : medalInfo.getMedal_slot_num());
+        intent.putExtra("medalTotalNum", medalInfo == null ? 0 : medalInfo.getMedal_num());
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
