@@ -46,21 +46,21 @@ public final class NewsDetailActivity_
   private final BroadcastReceiver refreshReceiver = new BroadcastReceiver()
   {
 
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public void onReceive(Context context, Intent intent)
     {
       NewsDetailActivity_.this.scheduleColumnCheck();
     }
   } ;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // While the swapped-in notifier is active, listener registration in init and super.onCreate
     // goes to this activity's viewHelper. The previous notifier is restored right after.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     // init runs before super.onCreate, so the extras and inputMethodManager are already set when
     // the parent's onCreate runs.
-    init(paramBundle);
-    super.onCreate(paramBundle);
+    init(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate. This call fires notifyViewChanged, which binds
     // the view fields and ends in initViews, so the parent's onCreate runs before any view
@@ -68,7 +68,7 @@ public final class NewsDetailActivity_
     setContentView(R.layout.activity_news_detail);
   }
 
-  private void init(Bundle paramBundle)
+  private void init(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
@@ -81,32 +81,32 @@ public final class NewsDetailActivity_
    * Every setContentView overload notifies viewHelper, so fields are re-bound and initViews
    * runs again whenever the content changes.
    */
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.viewHelper.notifyViewChanged(this);
   }
 
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.viewHelper.notifyViewChanged(this);
   }
 
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.viewHelper.notifyViewChanged(this);
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Before API 5 the back key is not routed to onBackPressed()
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
     {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
@@ -114,22 +114,22 @@ public final class NewsDetailActivity_
    * lead to closePage and both collect icons to clickCollect. initViews runs last,
    * after every field and listener is in place.
    */
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.collectStarTop = ((ImageView)paramHasViews.findViewById(R.id.ivCollected));
-    this.webView = ((ObserableWebView)paramHasViews.findViewById(R.id.webView1));
-    this.commentLayout = ((SendCommedLayoutNewsDetail)paramHasViews.findViewById(R.id.sendCommedLayout));
-    this.closeBtn1 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn1));
-    this.floatContainer = ((FrameLayout)paramHasViews.findViewById(R.id.closeLayout));
-    this.closeBtn2 = ((ImageView)paramHasViews.findViewById(R.id.closeBtn2));
-    this.loadingView = ((LoadingView)paramHasViews.findViewById(R.id.loadingview));
-    this.collectStarBottom = ((ImageView)paramHasViews.findViewById(R.id.ivCollected1));
+    this.collectStarTop = ((ImageView)hasViews.findViewById(R.id.ivCollected));
+    this.webView = ((ObserableWebView)hasViews.findViewById(R.id.webView1));
+    this.commentLayout = ((SendCommedLayoutNewsDetail)hasViews.findViewById(R.id.sendCommedLayout));
+    this.closeBtn1 = ((ImageView)hasViews.findViewById(R.id.closeBtn1));
+    this.floatContainer = ((FrameLayout)hasViews.findViewById(R.id.closeLayout));
+    this.closeBtn2 = ((ImageView)hasViews.findViewById(R.id.closeBtn2));
+    this.loadingView = ((LoadingView)hasViews.findViewById(R.id.loadingview));
+    this.collectStarBottom = ((ImageView)hasViews.findViewById(R.id.ivCollected1));
     if (this.closeBtn1 != null)
     {
       this.closeBtn1.setOnClickListener(new View.OnClickListener()
       {
 
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           NewsDetailActivity_.this.closePage();
         }
@@ -140,7 +140,7 @@ public final class NewsDetailActivity_
       this.closeBtn2.setOnClickListener(new View.OnClickListener()
       {
 
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           NewsDetailActivity_.this.closePage();
         }
@@ -151,7 +151,7 @@ public final class NewsDetailActivity_
       this.collectStarTop.setOnClickListener(new View.OnClickListener()
       {
 
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           NewsDetailActivity_.this.clickCollect();
         }
@@ -162,7 +162,7 @@ public final class NewsDetailActivity_
       this.collectStarBottom.setOnClickListener(new View.OnClickListener()
       {
 
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           NewsDetailActivity_.this.clickCollect();
         }
@@ -178,23 +178,23 @@ public final class NewsDetailActivity_
    */
   private void readExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      if (localBundle.containsKey("isbanner")) {
-        this.isBanner = localBundle.getBoolean("isbanner");
+      if (extras.containsKey("isbanner")) {
+        this.isBanner = extras.getBoolean("isbanner");
       }
-      if (localBundle.containsKey("news")) {
-        this.newsEntity = ((IndexNewsEntity)localBundle.getSerializable("news"));
+      if (extras.containsKey("news")) {
+        this.newsEntity = ((IndexNewsEntity)extras.getSerializable("news"));
       }
-      if (localBundle.containsKey("from_jingxuan_column")) {
-        this.viewByJingxuan = localBundle.getBoolean("from_jingxuan_column");
+      if (extras.containsKey("from_jingxuan_column")) {
+        this.viewByJingxuan = extras.getBoolean("from_jingxuan_column");
       }
-      if (localBundle.containsKey("DOC_ID")) {
-        this.docId = localBundle.getString("DOC_ID");
+      if (extras.containsKey("DOC_ID")) {
+        this.docId = extras.getString("DOC_ID");
       }
-      if (localBundle.containsKey("TOPIC_ID")) {
-        this.topicId = localBundle.getString("TOPIC_ID");
+      if (extras.containsKey("TOPIC_ID")) {
+        this.topicId = extras.getString("TOPIC_ID");
       }
     }
   }
@@ -202,9 +202,9 @@ public final class NewsDetailActivity_
   /**
    * Extras are re-read for the new intent. Keys it lacks keep the values from the previous intent.
    */
-  public void setIntent(Intent paramIntent)
+  public void setIntent(Intent intent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(intent);
     readExtras();
   }
 
@@ -219,14 +219,14 @@ public final class NewsDetailActivity_
    * Always posted to the main looper, even when called from the main thread, so the parent's UI
    * update runs later rather than inline.
    */
-  public void scrollAssociate(int paramInt)
+  public void scrollAssociate(int type)
   {
     this.handler.post(new Runnable()
     {
 
       public void run()
       {
-        NewsDetailActivity_.super.scrollAssociate(paramInt);
+        NewsDetailActivity_.super.scrollAssociate(type);
       }
     });
   }
@@ -234,14 +234,14 @@ public final class NewsDetailActivity_
   /**
    * Same main-thread hop as scrollAssociate. Both arguments are captured by the posted runnable.
    */
-  public void showHtml(ArticleEntity paramArticleEntity, String paramString)
+  public void showHtml(ArticleEntity article, String content)
   {
     this.handler.post(new Runnable()
     {
 
       public void run()
       {
-        NewsDetailActivity_.super.showHtml(paramArticleEntity, paramString);
+        NewsDetailActivity_.super.showHtml(article, content);
       }
     });
   }
@@ -262,11 +262,11 @@ public final class NewsDetailActivity_
           NewsDetailActivity_.super.toggleColumnFollow();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable error)
         {
           // A failure is passed to the default uncaught-exception handler, so it is not lost
           // inside the executor thread.
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
         }
       }
     });

@@ -8,20 +8,20 @@ import android.view.View;
  */
 public final class ViewScrollCompat
 {
-  public static float getScrollY(View paramView)
+  public static float getScrollY(View view)
   {
-    return ViewTransformAnimation.preHoneycomb ? ViewTransformAnimation.attach(paramView).getScrollY() : ScrollAccessor.getScrollY(paramView);
+    return ViewTransformAnimation.preHoneycomb ? ViewTransformAnimation.attach(view).getScrollY() : ScrollAccessor.getScrollY(view);
   }
 
-  public static void setScrollY(View paramView, int paramInt)
+  public static void setScrollY(View view, int scrollY)
   {
     if (ViewTransformAnimation.preHoneycomb)
     {
-      ViewTransformAnimation.attach(paramView).setScrollY(paramInt);
+      ViewTransformAnimation.attach(view).setScrollY(scrollY);
     }
     else
     {
-      ScrollAccessor.setScrollY(paramView, paramInt);
+      ScrollAccessor.setScrollY(view, scrollY);
     }
   }
 
@@ -30,14 +30,14 @@ public final class ViewScrollCompat
    */
   private static final class ScrollAccessor
   {
-    static float getScrollY(View paramView)
+    static float getScrollY(View view)
     {
-      return paramView.getScrollY();
+      return view.getScrollY();
     }
 
-    static void setScrollY(View paramView, int paramInt)
+    static void setScrollY(View view, int scrollY)
     {
-      paramView.setScrollY(paramInt);
+      view.setScrollY(scrollY);
     }
   }
 }

@@ -45,18 +45,18 @@ public final class ViewTransformAnimation extends Animation
    * The cached animation is reused only while it is still the view's current animation. If the
    * view's animation was replaced or cleared, a fresh one is created and set on the view.
    */
-  public static ViewTransformAnimation attach(View paramView)
+  public static ViewTransformAnimation attach(View view)
   {
-    ViewTransformAnimation localViewTransformAnimation = animationCache.get(paramView);
-    if ((localViewTransformAnimation == null) || (localViewTransformAnimation != paramView.getAnimation()))
+    ViewTransformAnimation animation = animationCache.get(view);
+    if ((animation == null) || (animation != view.getAnimation()))
     {
-      localViewTransformAnimation = new ViewTransformAnimation(paramView);
-      animationCache.put(paramView, localViewTransformAnimation);
+      animation = new ViewTransformAnimation(view);
+      animationCache.put(view, animation);
     }
-    return localViewTransformAnimation;
+    return animation;
   }
 
-  private ViewTransformAnimation(View paramView)
+  private ViewTransformAnimation(View view)
   {
     this.srcRect = new RectF();
     this.dstRect = new RectF();
@@ -65,32 +65,32 @@ public final class ViewTransformAnimation extends Animation
     // instant the animation ends.
     setDuration(0L);
     setFillAfter(true);
-    paramView.setAnimation(this);
-    this.viewRef = new WeakReference(paramView);
+    view.setAnimation(this);
+    this.viewRef = new WeakReference(view);
   }
 
   public int getScrollY()
   {
-    View localView = this.viewRef.get();
+    View view = this.viewRef.get();
     // Reads as 0 once the view has been collected.
-    return localView == null ? 0 : localView.getScrollY();
+    return view == null ? 0 : view.getScrollY();
   }
 
-  public void setScrollY(int paramInt)
+  public void setScrollY(int scrollY)
   {
-    View localView = this.viewRef.get();
-    if (localView != null)
-      localView.scrollTo(localView.getScrollX(), paramInt);
+    View view = this.viewRef.get();
+    if (view != null)
+      view.scrollTo(view.getScrollX(), scrollY);
   }
 
   /**
    * The pivot defaults to the view centre unless hasPivot is set. Rotation comes first, then
    * scale, then translation; translation is applied last, so it is never scaled.
    */
-  private void applyMatrix(Matrix paramMatrix, View paramView)
+  private void applyMatrix(Matrix transformMatrix, View view)
   {
-    float width = paramView.getWidth();
-    float height = paramView.getHeight();
+    float width = view.getWidth();
+    float height = view.getHeight();
     float px = this.hasPivot ? this.pivotX : width / 2.0F;
     float py = this.hasPivot ? this.pivotY : height / 2.0F;
     float rx = this.rotationX;
@@ -100,39 +100,39 @@ public final class ViewTransformAnimation extends Animation
     float sy;
     if ((rx != 0.0F) || (ry != 0.0F) || (rz != 0.0F))
     {
-      Camera localCamera = this.camera;
-      localCamera.save();
-      localCamera.rotateX(rx);
-      localCamera.rotateY(ry);
-      localCamera.rotateZ(-rz);
-      localCamera.getMatrix(paramMatrix);
+      Camera camera = this.camera;
+      camera.save();
+      camera.rotateX(rx);
+      camera.rotateY(ry);
+      camera.rotateZ(-rz);
+      camera.getMatrix(transformMatrix);
       // Restoring the camera keeps rotations from piling up across calls.
-      localCamera.restore();
+      camera.restore();
       // The camera rotates about the origin. The pre and post translates move that centre to the
       // pivot.
-      paramMatrix.preTranslate(-px, -py);
-      paramMatrix.postTranslate(px, py);
+      transformMatrix.preTranslate(-px, -py);
+      transformMatrix.postTranslate(px, py);
     }
     sx = this.scaleX;
     sy = this.scaleY;
     if ((sx != 1.0F) || (sy != 1.0F))
     {
-      paramMatrix.postScale(sx, sy);
+      transformMatrix.postScale(sx, sy);
       // Shifts the result so the pivot stays fixed. For example, width 100, px 50, sx 2: the shift
       // is -(0.5)*(200-100) = -50, so x 50 scales to 100 and moves back to 50.
-      paramMatrix.postTranslate(-(px / width) * (sx * width - width), -(py / height) * (sy * height - height));
+      transformMatrix.postTranslate(-(px / width) * (sx * width - width), -(py / height) * (sy * height - height));
     }
-    paramMatrix.postTranslate(this.translationX, this.translationY);
+    transformMatrix.postTranslate(this.translationX, this.translationY);
   }
 
-  protected void applyTransformation(float paramFloat, Transformation paramTransformation)
+  protected void applyTransformation(float interpolatedTime, Transformation transformation)
   {
-    View localView = this.viewRef.get();
-    if (localView != null)
+    View view = this.viewRef.get();
+    if (view != null)
     {
       // Alpha and matrix are applied only while the view is still reachable.
-      paramTransformation.setAlpha(this.alpha);
-      applyMatrix(paramTransformation.getMatrix(), localView);
+      transformation.setAlpha(this.alpha);
+      applyMatrix(transformation.getMatrix(), view);
     }
   }
 }

@@ -132,10 +132,10 @@ public class NewsItemEntity
     String str = getTitle();
     if (TextUtils.isEmpty(str))
       str = "";
-    String localObject = getDocid();
-    if (TextUtils.isEmpty(localObject))
-      localObject = "";
-    return str + localObject;
+    String docId = getDocid();
+    if (TextUtils.isEmpty(docId))
+      docId = "";
+    return str + docId;
   }
 
   /**
@@ -143,13 +143,13 @@ public class NewsItemEntity
    * derive from getIdentity and must change together. Changing title or docid after an item is
    * placed in a hash set or map changes its hash.
    */
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
     boolean bool = false;
-    if ((paramObject instanceof NewsItemEntity))
+    if ((obj instanceof NewsItemEntity))
     {
-      NewsItemEntity localNewsItemEntity = (NewsItemEntity)paramObject;
-      bool = getIdentity().equals(localNewsItemEntity.getIdentity());
+      NewsItemEntity other = (NewsItemEntity)obj;
+      bool = getIdentity().equals(other.getIdentity());
     }
     return bool;
   }
@@ -310,9 +310,9 @@ public class NewsItemEntity
   /**
    * Passing null throws NullPointerException on unboxing.
    */
-  public void setHasCover(Boolean paramBoolean)
+  public void setHasCover(Boolean hasCover)
   {
-    this.hasCover = paramBoolean.booleanValue();
+    this.hasCover = hasCover.booleanValue();
   }
 
   public boolean isHasExist()
@@ -777,18 +777,18 @@ public class NewsItemEntity
    */
   public RecommendBean convertToRecommendBean()
   {
-    RecommendBean localRecommendBean = new RecommendBean();
-    localRecommendBean.setDocId(this.docid);
+    RecommendBean recommendBean = new RecommendBean();
+    recommendBean.setDocId(this.docid);
     if ((this.imgsrc != null) && (!this.imgsrc.isEmpty()))
-      localRecommendBean.setImgUrl(this.imgsrc.get(0));
-    localRecommendBean.setLargeLogoUrl(this.largeLogoUrl);
-    localRecommendBean.setNickname(this.nickname);
-    localRecommendBean.setPenName(this.penName);
-    localRecommendBean.setReadSeconds(this.readSeconds);
-    localRecommendBean.setReplyCount(this.replyCount);
-    localRecommendBean.setRole(this.role);
-    localRecommendBean.setTitle(this.title);
-    localRecommendBean.setUserId(this.userId);
-    return localRecommendBean;
+      recommendBean.setImgUrl(this.imgsrc.get(0));
+    recommendBean.setLargeLogoUrl(this.largeLogoUrl);
+    recommendBean.setNickname(this.nickname);
+    recommendBean.setPenName(this.penName);
+    recommendBean.setReadSeconds(this.readSeconds);
+    recommendBean.setReplyCount(this.replyCount);
+    recommendBean.setRole(this.role);
+    recommendBean.setTitle(this.title);
+    recommendBean.setUserId(this.userId);
+    return recommendBean;
   }
 }
