@@ -144,7 +144,7 @@ public class MyAttentionFragment extends LazyFragment {
             @Override
             public void onItemClick(int position, View view) {
                 // Casts the item at position to CardEntity; the adapter only receives CardEntity
-                // items, added in loadIfReady.
+                // items, added in loadFollowGameGifts.
                 LiBaoDetailActivity.startById(getActivity(), ((CardEntity) adapter.getItem(position)).getId(), false);
             }
         });
@@ -183,7 +183,7 @@ public class MyAttentionFragment extends LazyFragment {
                     else {
                         rlNoGame.setVisibility(View.GONE);
                         llnoCard.setVisibility(View.GONE);
-                        loadIfReady();
+                        loadFollowGameGifts();
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class MyAttentionFragment extends LazyFragment {
         });
     }
 
-    private void loadIfReady() {
+    private void loadFollowGameGifts() {
         API.enqueueWrapped(ServiceManager.getKaService().getFollowGameGiftList(),new ApiCallback<List<CardEntity>>() {
             @Override
             public void onSuccess(List<CardEntity> result) {

@@ -54,7 +54,7 @@ public final class WebViewFragment_
 
     private void injectFromBundle(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        showContent();
+        readArguments();
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class WebViewFragment_
         initWebView();
     }
 
-    private void showContent() {
+    private void readArguments() {
         Bundle args_ = getArguments();
         if (args_!= null) {
             if (args_.containsKey("WEBVIEW_URL")) {

@@ -100,7 +100,7 @@ public abstract class BaseCollectFragment<T> extends LazyFragment implements Edi
         recyclerView.setEmptyContent(getEmptyImageRes(), getEmptyTextRes());
         recyclerView.addItemDecoration(new LineDividerDecoration(getContext()));
         // ※使用需要子类实现adapter
-        adapter = loadIfReady();
+        adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -144,7 +144,7 @@ public abstract class BaseCollectFragment<T> extends LazyFragment implements Edi
         recyclerView.refresh();
     }
 
-    protected abstract BaseCollectAdapter loadIfReady();
+    protected abstract BaseCollectAdapter createAdapter();
 
     protected abstract List<T> fetchRemoteList();
 

@@ -45,7 +45,7 @@ public class NewsCollectFragment extends BaseCollectFragment<NewsItemEntity> {
     }
 
     @Override
-    protected BaseCollectAdapter loadIfReady() {
+    protected BaseCollectAdapter createAdapter() {
         return new NewsCollectAdapter(getContext());
     }
 

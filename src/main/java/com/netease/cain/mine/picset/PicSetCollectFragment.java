@@ -26,7 +26,7 @@ public class PicSetCollectFragment extends BaseCollectFragment<FavImgSetEntity> 
     }
 
     @Override
-    protected BaseCollectAdapter loadIfReady() {
+    protected BaseCollectAdapter createAdapter() {
         return new PicSetCollectAdapter(getContext());
     }
 

@@ -25,7 +25,7 @@ public class ThreadCollectFragment extends BaseCollectFragment<ForumThreadEntity
     }
 
     @Override
-    protected BaseCollectAdapter loadIfReady() {
+    protected BaseCollectAdapter createAdapter() {
         return new ThreadCollectAdapter(getContext());
     }
 
