@@ -126,31 +126,31 @@ public class PicSetActivity extends BaseActivity {
   public void toggleControls() {
     if (!controlsHidden) {
 
-      headCenterView.startAnimation(createBottomSlideAnimation(-1));
-      coverUpView.startAnimation(createBottomSlideAnimation(-1));
-      descContainer.startAnimation(createBottomSlideAnimation(1));
-      coverDownView.startAnimation(createBottomSlideAnimation(1));
+      headCenterView.startAnimation(createSlideOutAnimation(-1));
+      coverUpView.startAnimation(createSlideOutAnimation(-1));
+      descContainer.startAnimation(createSlideOutAnimation(1));
+      coverDownView.startAnimation(createSlideOutAnimation(1));
       headCenterView.setVisibility(View.INVISIBLE);
       coverUpView.setVisibility(View.INVISIBLE);
       coverDownView.setVisibility(View.INVISIBLE);
       descContainer.setVisibility(View.INVISIBLE);
       if (displayMode == 2) {
-        commentLayout.startAnimation(createBottomSlideAnimation(1));
+        commentLayout.startAnimation(createSlideOutAnimation(1));
         commentLayout.setVisibility(View.INVISIBLE);
       }
       controlsHidden = true;
     } else {
 
-      headCenterView.startAnimation(createTopSlideAnimation(-1));
-      coverUpView.startAnimation(createTopSlideAnimation(-1));
-      descContainer.startAnimation(createTopSlideAnimation(1));
-      coverDownView.startAnimation(createTopSlideAnimation(1));
+      headCenterView.startAnimation(createSlideInAnimation(-1));
+      coverUpView.startAnimation(createSlideInAnimation(-1));
+      descContainer.startAnimation(createSlideInAnimation(1));
+      coverDownView.startAnimation(createSlideInAnimation(1));
       headCenterView.setVisibility(View.VISIBLE);
       descContainer.setVisibility(View.VISIBLE);
       coverUpView.setVisibility(View.VISIBLE);
       coverDownView.setVisibility(View.VISIBLE);
       if (displayMode == 2) {
-        commentLayout.startAnimation(createTopSlideAnimation(1));
+        commentLayout.startAnimation(createSlideInAnimation(1));
         commentLayout.setVisibility(View.VISIBLE);
       }
       controlsHidden = false;
@@ -673,26 +673,26 @@ public class PicSetActivity extends BaseActivity {
   }
 
   /**
-   * Slides in from ToYDelta of the view's own height to its resting place over 500 ms. -1 enters
+   * Slides in from fromYDelta of the view's own height to its resting place over 500 ms. -1 enters
    * from above, 1 from below.
    */
-  private Animation createTopSlideAnimation(float ToYDelta) {
-    Animation topSlideAnimation =
+  private Animation createSlideInAnimation(float fromYDelta) {
+    Animation slideInAnimation =
             new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                    Animation.RELATIVE_TO_SELF, ToYDelta, Animation.RELATIVE_TO_SELF, 0);
-    topSlideAnimation.setDuration(500);
-    return topSlideAnimation;
+                    Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, 0);
+    slideInAnimation.setDuration(500);
+    return slideInAnimation;
   }
 
   /**
-   * Slides out from the resting place by ToYDelta of the view's own height over 500 ms.
+   * Slides out from the resting place by toYDelta of the view's own height over 500 ms.
    */
-  private Animation createBottomSlideAnimation(float ToYDelta) {
-    Animation bottomSlideAnimation =
+  private Animation createSlideOutAnimation(float toYDelta) {
+    Animation slideOutAnimation =
             new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, ToYDelta);
-    bottomSlideAnimation.setDuration(500);
-    return bottomSlideAnimation;
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, toYDelta);
+    slideOutAnimation.setDuration(500);
+    return slideOutAnimation;
 
   }
 

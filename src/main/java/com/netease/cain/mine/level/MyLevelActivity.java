@@ -152,7 +152,7 @@ public class MyLevelActivity extends BaseRecyclerViewActivity<LevelRegEntity> {
     }
 
     @Override
-    protected List<LevelRegEntity> loadData(int page, int pageSize, int type, boolean isFromCache) throws IplayException {
+    protected List<LevelRegEntity> loadData(int page, int pageSize, int loadedCount, boolean isFromCache) throws IplayException {
         final BbsResponseEntity responseResource = API.executeBbs(ServiceManager.getBbsService()
                 .getLevelExperence(userId));
         if (responseResource != null) {
@@ -173,10 +173,10 @@ public class MyLevelActivity extends BaseRecyclerViewActivity<LevelRegEntity> {
     }
 
     @Override
-    protected void onLoadFinished(boolean isCached) {
-        // The header is refreshed only when isCached is true, using the levelEntity stored by the
+    protected void onLoadFinished(boolean success) {
+        // The header is refreshed only when the load succeeded, using the levelEntity stored by the
         // last loadData.
-        if (isCached) {
+        if (success) {
             if (levelEntity != null) {
                 updateLevelInfo(levelEntity);
             }
