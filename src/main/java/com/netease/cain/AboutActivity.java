@@ -125,14 +125,14 @@ public class AboutActivity extends BaseActivity {
      */
     private ApkUpdater.UpdateListener updateListener = new ApkUpdater.UpdateListener() {
         @Override
-        public void onResult(boolean found, boolean canBeUpdated, ApkUpdater.UpdateEntity data) {
+        public void onResult(boolean updateReady, boolean checkOnline, ApkUpdater.UpdateEntity data) {
             if (!isFinishing()) {
-                if (canBeUpdated) {
-                    if (!found) {
+                if (checkOnline) {
+                    if (!updateReady) {
                         checkUpdateText.setText(R.string.versionAlreadyNewest);
                         checkUpdateText.setTextColor(getResources().getColor(R.color.tv91));
                     } else {
-                        new ManualUpdateListener(AboutActivity.this).onResult(found, canBeUpdated, data);
+                        new ManualUpdateListener(AboutActivity.this).onResult(updateReady, checkOnline, data);
                     }
                 }
                 if (!ApkUpdater.getInstance().isUpdateReady()

@@ -122,11 +122,11 @@ public class SettingActivity extends BaseActivity {
 
     private ApkUpdater.UpdateListener updateListener = new ApkUpdater.UpdateListener() {
         @Override
-        public void onResult(boolean upgradable, boolean need, ApkUpdater.UpdateEntity entity) {
+        public void onResult(boolean updateReady, boolean checkOnline, ApkUpdater.UpdateEntity entity) {
             // The result may arrive after the screen has closed; nothing is touched then.
             if (!isFinishing()) {
-                if (need) {
-                    (new AutoUpdateListener(SettingActivity.this, true)).onResult(upgradable, need, entity);
+                if (checkOnline) {
+                    (new AutoUpdateListener(SettingActivity.this, true)).onResult(updateReady, checkOnline, entity);
                 }
                 // Re-enables the version row that checkUpdate disabled, so a second check can't
                 // start while one is pending.

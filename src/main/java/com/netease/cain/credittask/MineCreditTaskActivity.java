@@ -195,8 +195,8 @@ public class MineCreditTaskActivity extends BaseActivity {
 
     private ApkUpdater.UpdateListener apkUpdateListener = new ApkUpdater.UpdateListener() {
         @Override
-        public void onResult(boolean success, boolean forcedUpdate, ApkUpdater.UpdateEntity updateEntity) {
-            if (success)
+        public void onResult(boolean updateReady, boolean checkOnline, ApkUpdater.UpdateEntity updateEntity) {
+            if (updateReady)
                 mTaskNewestClientUp.mBtnToUpdate.setVisibility(View.VISIBLE);
             else
                 mTaskNewestClientUp.mBtnToGetClientCredit.setVisibility(View.VISIBLE);

@@ -267,13 +267,13 @@ public class TaskItem extends RelativeLayout {
      */
     private ApkUpdater.UpdateListener updateCallback = new ApkUpdater.UpdateListener() {
         @Override
-        public void onResult(boolean success, boolean needUpdate, ApkUpdater.UpdateEntity updateEntity) {
+        public void onResult(boolean updateReady, boolean checkOnline, ApkUpdater.UpdateEntity updateEntity) {
             Context context = getContext();
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 //do nothing
             } else {
-                if (needUpdate) {
-                    new AutoUpdateListener(getContext(), true).onResult(success, needUpdate, updateEntity);
+                if (checkOnline) {
+                    new AutoUpdateListener(getContext(), true).onResult(updateReady, checkOnline, updateEntity);
                 }
 
                 mBtnToUpdate.setClickable(true);

@@ -712,12 +712,12 @@ public class IndexTabActivity extends BaseActivity {
 
     private ApkUpdater.UpdateListener updateListener = new ApkUpdater.UpdateListener() {
         @Override
-        public void onResult(boolean hasUpdate, boolean showDialog, ApkUpdater.UpdateEntity updateEntity) {
+        public void onResult(boolean updateReady, boolean checkOnline, ApkUpdater.UpdateEntity updateEntity) {
             if (isFinishing()) return;
-            if (showDialog && hasUpdate && ApkUpdater.getInstance().isUpdateReady()) {
+            if (checkOnline && updateReady && ApkUpdater.getInstance().isUpdateReady()) {
                 messageIcon.setVisibility(View.VISIBLE);
             }
-            new AutoUpdateListener(IndexTabActivity.this, false).onResult(hasUpdate, showDialog, updateEntity);
+            new AutoUpdateListener(IndexTabActivity.this, false).onResult(updateReady, checkOnline, updateEntity);
         }
     };
 
