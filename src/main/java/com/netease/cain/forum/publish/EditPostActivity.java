@@ -114,11 +114,11 @@ public class EditPostActivity extends BaseEditPostActivity {
     }
 
     /**
-     * Runs on both keyboard show and hide. Dropping title focus fires focusListener, which folds
-     * any typed title into the hint.
+     * Runs when the keyboard hides. Dropping title focus fires focusListener, which folds any
+     * typed title into the hint.
      */
     @Override
-    protected void onKeyboardStateChanged(boolean visible) {
+    protected void onKeyboardStateChanged(boolean emojiPending) {
         postNameView.clearFocus();
 
     }

@@ -174,8 +174,8 @@ public class ReplyPostActivity extends BaseEditPostActivity implements UploadIma
     }
 
     @Override
-    protected void onKeyboardStateChanged(boolean keyboardShown) {
-        super.onKeyboardStateChanged(keyboardShown);
+    protected void onKeyboardStateChanged(boolean emojiPending) {
+        super.onKeyboardStateChanged(emojiPending);
     }
 
     @Override
