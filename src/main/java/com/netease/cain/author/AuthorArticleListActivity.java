@@ -205,11 +205,11 @@ public class AuthorArticleListActivity extends BaseActivity {
     private CompositeRecyclerView.LoadListener<NewsItemEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NewsItemEntity>() {
 
         @Override
-        public List<NewsItemEntity> loadData(int pageIndex, int pageSize, int type, boolean forceRequest) throws IplayException {
+        public List<NewsItemEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
             List<NewsItemEntity> result = null;
             // The offset is pageIndex * pageSize. For example, page 2 with size 20 requests from
             // item 40.
-            AuthorPageEntity data = API.executeData(ServiceManager.getIplayService().getArticleListByAuthor("" + userId, pageIndex * pageSize, pageSize, true), forceRequest);
+            AuthorPageEntity data = API.executeData(ServiceManager.getIplayService().getArticleListByAuthor("" + userId, pageIndex * pageSize, pageSize, true), fromCache);
             if (data != null) {
                 totalCount = data.getTotalCount();
                 result = data.getPageList();

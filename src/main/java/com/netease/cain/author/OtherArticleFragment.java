@@ -74,13 +74,13 @@ public class OtherArticleFragment extends OtherBaseLazyFragment<NewsItemEntity> 
     }
 
     @Override
-    protected List<NewsItemEntity> loadData(int pageIndex, int pageSize, int type, boolean forceRequest) throws IplayException {
+    protected List<NewsItemEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
 
         List<NewsItemEntity> result = Collections.emptyList();
         // A null or "0" id returns the immutable empty list without any request.
         if (userId != null && !"0".equals(userId)) {
             // The offset is pageIndex * pageSize, so page 1 with size 10 starts at item 10.
-            AuthorPageEntity data = API.executeData(ServiceManager.getIplayService().getArticleListByAuthor(userId, pageIndex * pageSize, pageSize, true), forceRequest);
+            AuthorPageEntity data = API.executeData(ServiceManager.getIplayService().getArticleListByAuthor(userId, pageIndex * pageSize, pageSize, true), fromCache);
             result = data.getPageList();
         }
         return result;

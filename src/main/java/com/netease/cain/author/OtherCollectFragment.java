@@ -68,7 +68,7 @@ public class OtherCollectFragment extends OtherBaseLazyFragment<CollectSetEntity
 
 
     @Override
-    protected List<CollectSetEntity> loadData(int pageIndex, int pageSize, int type, boolean forceRequest) throws IplayException {
+    protected List<CollectSetEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         // The same list instance is cleared and refilled on every load, so each return value is
         // the reused field.
         collectSets.clear();

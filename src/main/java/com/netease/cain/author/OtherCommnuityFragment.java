@@ -64,7 +64,7 @@ public class OtherCommnuityFragment extends OtherBaseLazyFragment<CommnuitySetEn
     }
 
     @Override
-    protected List<CommnuitySetEntity> loadData(int loadType, int pageIndex, int pageSize, boolean needClean) throws IplayException {
+    protected List<CommnuitySetEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         // Returns with no request, so the empty-content text set in onInitView is shown.
         if (uid == 0) {
             return Collections.emptyList();

@@ -52,15 +52,15 @@ public class OtherReplyFragment extends OtherBaseLazyFragment<ReplyPostsEntity> 
     }
 
     @Override
-    protected List<ReplyPostsEntity> loadData(int loadType, int pageIndex, int pageSize, boolean needClean) throws IplayException {
+    protected List<ReplyPostsEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         // A null or empty urs returns an empty list without a request, which shows the replyIsNull
         // text.
         if (TextUtils.isEmpty(urs)) {
             return Collections.emptyList();
         } else {
-            // Sends loadType * pageIndex and pageIndex, and pageSize is not used. For example,
-            // loadType 2 and pageIndex 3 send 6 and 3.
-            return API.executeData(ServiceManager.getIplayService().getUserPosts(urs, loadType * pageIndex, pageIndex));
+            // Sends pageIndex * pageSize and pageSize, and loadedCount is not used. For example,
+            // pageIndex 2 and pageSize 3 send 6 and 3.
+            return API.executeData(ServiceManager.getIplayService().getUserPosts(urs, pageIndex * pageSize, pageSize));
         }
     }
 }

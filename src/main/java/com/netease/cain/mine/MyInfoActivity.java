@@ -104,7 +104,7 @@ public class MyInfoActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected List<SettingEntity> loadData(int page, int pageSize, int pageOffset, boolean refresh) throws IplayException {
+    protected List<SettingEntity> loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         UserInfoEntity userInfoEntity = AppSettings.getUserInfo();
         String headIcon = userInfoEntity.getLarge_logo_url();
         // Row 0 must stay the head icon, because medalReceiver updates settingEntities.get(0)

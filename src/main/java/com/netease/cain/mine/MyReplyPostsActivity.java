@@ -29,7 +29,7 @@ public class MyReplyPostsActivity extends BaseRecyclerViewActivity {
     }
 
     @Override
-    protected List loadData(int page, int pageSize, int pageOffset, boolean refresh) throws IplayException {
+    protected List loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         UserInfoEntity userInfoEntity = AppSettings.getUserInfo();
         if (userInfoEntity != null) {
             return API.executeData(ServiceManager.getIplayService().getUserPosts(userInfoEntity.getUsername(), page * pageSize, pageSize));

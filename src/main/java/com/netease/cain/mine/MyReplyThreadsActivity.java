@@ -51,10 +51,10 @@ public class MyReplyThreadsActivity extends BaseRecyclerViewActivity<ReplyThread
 
 
     @Override
-    protected List<ReplyThreadsEntity> loadData(int page, int pageSize, int pageOffset, boolean refresh) throws IplayException {
+    protected List<ReplyThreadsEntity> loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         // Only page goes to the request. The pageSize parameter shadows this field, so the field
         // is always accessed through this.
-        VariablesEntity entity = API.executeBbs(ServiceManager.getBbsService().getMyReplyThreads(page), refresh).getVariables();
+        VariablesEntity entity = API.executeBbs(ServiceManager.getBbsService().getMyReplyThreads(page), fromCache).getVariables();
         String perPageCount = entity != null ? entity.getPerpage() : null;
         if (entity != null && this.pageSize == Integer.MIN_VALUE) {
             try {

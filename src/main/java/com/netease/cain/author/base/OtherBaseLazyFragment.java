@@ -35,8 +35,8 @@ public abstract class OtherBaseLazyFragment<T> extends LazyFragment {
         mCompositeView.setLoadListener(new CompositeRecyclerView.SimpleLoadListener() {
 
             @Override
-            public List<T> loadData(int i, int i1, int i2, boolean b) throws IplayException {
-                return OtherBaseLazyFragment.this.loadData(i, i1, i2, b);
+            public List<T> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+                return OtherBaseLazyFragment.this.loadData(pageIndex, pageSize, loadedCount, fromCache);
             }
         });
         mCompositeView.setFootNoMoreDataBackGround(R.color.common_item_bg);
@@ -54,5 +54,5 @@ public abstract class OtherBaseLazyFragment<T> extends LazyFragment {
 
     protected abstract BaseDragSortAdapter createAdapter();
 
-    protected abstract List<T> loadData(int i, int i1, int i2, boolean b) throws IplayException;
+    protected abstract List<T> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException;
 }

@@ -32,9 +32,9 @@ public class OtherCollectNewActivity extends BaseRecyclerViewActivity<NewsItemEn
     }
 
     @Override
-    protected List<NewsItemEntity> loadData(int i, int i1, int i2, boolean b) throws IplayException {
-        // userId goes out as a string, and i is passed unchanged, while the pic and thread screens
-        // send i + 1; i2 and b are unused.
-        return API.executeData(ServiceManager.getIplayService().getUserCollectedNews(userId + "", i, i1));
+    protected List<NewsItemEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+        // userId goes out as a string, and pageIndex is passed unchanged, while the pic and thread screens
+        // send pageIndex + 1; loadedCount and fromCache are unused.
+        return API.executeData(ServiceManager.getIplayService().getUserCollectedNews(userId + "", pageIndex, pageSize));
     }
 }

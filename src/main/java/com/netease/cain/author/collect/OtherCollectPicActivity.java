@@ -32,8 +32,8 @@ public class OtherCollectPicActivity extends BaseRecyclerViewActivity<FavImgSetE
     }
 
     @Override
-    protected List<FavImgSetEntity> loadData(int i, int i1, int i2, boolean b) throws IplayException {
-        // i is shifted by one before the request, so i = 0 sends 1; i2 and b are unused.
-        return API.executeData(ServiceManager.getIplayService().getOtherCollectedPicSet( userId,i + 1, i1));
+    protected List<FavImgSetEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+        // pageIndex is shifted by one before the request, so pageIndex = 0 sends 1; loadedCount and fromCache are unused.
+        return API.executeData(ServiceManager.getIplayService().getOtherCollectedPicSet( userId,pageIndex + 1, pageSize));
     }
 }

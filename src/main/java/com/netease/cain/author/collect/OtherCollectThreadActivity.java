@@ -27,9 +27,9 @@ public class OtherCollectThreadActivity extends BaseRecyclerViewActivity<ForumTh
     }
 
     @Override
-    protected List<ForumThreadEntity> loadData(int i, int i1, int i2, boolean b) throws IplayException {
-        // i is shifted by one before the request, so i = 0 sends 1; i2 and b are unused.
-        return API.executeData(ServiceManager.getIplayService().getOtherCollectedThread(userId,i + 1, i1));
+    protected List<ForumThreadEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+        // pageIndex is shifted by one before the request, so pageIndex = 0 sends 1; loadedCount and fromCache are unused.
+        return API.executeData(ServiceManager.getIplayService().getOtherCollectedThread(userId,pageIndex + 1, pageSize));
     }
 
     @Override

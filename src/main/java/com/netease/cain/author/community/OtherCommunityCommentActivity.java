@@ -35,9 +35,9 @@ public class OtherCommunityCommentActivity extends BaseRecyclerViewActivity<Repl
     }
 
     @Override
-    protected List<ReplyThreadsEntity> loadData(int pos, int pageSize, int lastDataId, boolean pullToRefresh) throws IplayException {
-        // The service call takes pos + 1, so pos 0 requests 1. A null result comes back when the
+    protected List<ReplyThreadsEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+        // The service call takes pageIndex + 1, so pageIndex 0 requests 1. A null result comes back when the
         // response has no thread list or no reply posts.
-        return CommunityDataParser.parseReplyList(API.executeBbs(ServiceManager.getBbsService().getOtherCommentThread(userId, pos + 1)));
+        return CommunityDataParser.parseReplyList(API.executeBbs(ServiceManager.getBbsService().getOtherCommentThread(userId, pageIndex + 1)));
     }
 }

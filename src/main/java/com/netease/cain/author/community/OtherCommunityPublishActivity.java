@@ -33,9 +33,9 @@ public class OtherCommunityPublishActivity extends BaseRecyclerViewActivity<Foru
     }
 
     @Override
-    protected List<ForumThreadEntity> loadData(int pos, int pageSize, int lastDataId, boolean pullToRefresh) throws IplayException {
-        // The service call takes pos + 1, so pos 0 requests 1. parseThreadList returns null when
+    protected List<ForumThreadEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+        // The service call takes pageIndex + 1, so pageIndex 0 requests 1. parseThreadList returns null when
         // the response or its list is absent.
-        return CommunityDataParser.parseThreadList((API.executeBbs(ServiceManager.getBbsService().getOtherPublishThread(userId,pos + 1))));
+        return CommunityDataParser.parseThreadList((API.executeBbs(ServiceManager.getBbsService().getOtherPublishThread(userId,pageIndex + 1))));
     }
 }

@@ -32,9 +32,9 @@ public class TaskRewardActivity extends BaseRecyclerViewActivity<TaskRewardEntit
     }
 
     @Override
-    protected List<TaskRewardEntity> loadData(int skip, int limit, int type, boolean refresh)
+    protected List<TaskRewardEntity> loadData(int pageIndex, int limit, int loadedCount, boolean fromCache)
             throws IplayException {
-        // The request takes none of skip, limit, type or refresh, so every load and refresh
+        // The request takes none of pageIndex, limit, loadedCount or fromCache, so every load and refresh
         // fetches the same full list.
         return API.executeData(ServiceManager.getKaService().getTaskReward());
     }

@@ -42,7 +42,7 @@ public abstract class BaseCollectFragment<T> extends LazyFragment implements Edi
                 // report the adapter's items.
                 private boolean cached;
                 @Override
-                public List<T> loadData(int page, int pageSize, int pullFlag, boolean byScroll)
+                public List<T> loadData(int page, int pageSize, int loadedCount, boolean fromCache)
                         throws IplayException {
                     cached = false;
                     List<T> list = null;
@@ -81,8 +81,8 @@ public abstract class BaseCollectFragment<T> extends LazyFragment implements Edi
                 }
 
                 @Override
-                public void onLoadFinished(boolean fail) {
-                    super.onLoadFinished(fail);
+                public void onLoadFinished(boolean success) {
+                    super.onLoadFinished(success);
                     if(cached){
                         // onDataLoaded fires only for pages served from local storage.
                         onDataLoaded(adapter.getItems());

@@ -81,7 +81,7 @@ public class HonorActivity extends BaseRecyclerViewActivity<HonorEntity> {
 
 
     @Override
-    protected List<HonorEntity> loadData(int offset, int pageSize, int page, boolean isRefresh) throws IplayException {
+    protected List<HonorEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         // userName and userId are passed as they were read from the intent, and either one may be
         // null.
         RoleEntity roleEntity = API.executeData(ServiceManager.getKaService().getHonorMapAndId(userName, userId));

@@ -123,7 +123,7 @@ public class ChangeMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     }
 
     @Override
-    protected List<MedalEntity> loadData(int page, int pageSize, int flag, boolean isMore) throws IplayException {
+    protected List<MedalEntity> loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         // The list's page is 0-based and the service's page is 1-based. Only the medals that can
         // be worn are shown.
         UserMedalEntity userMedalEntity = API.executeData(ServiceManager.getKaService().getUserMedalInfo(page+1));

@@ -68,7 +68,7 @@ public class MyMedalFragment extends LazyFragment {
             List<MedalEntity> result;
 
             @Override
-            public List loadData(int pageNo, int totalCount, int blockId, boolean refresh) throws
+            public List loadData(int pageNo, int pageSize, int loadedCount, boolean fromCache) throws
                     IplayException {
                 // pageNo starts at 0 but the service counts pages from 1, so pageNo 0 requests
                 // page 1.

@@ -136,7 +136,7 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     }
 
     @Override
-    protected List<MedalEntity> loadData(int pageNo, int totalCount, int blockId, boolean refresh) throws IplayException {
+    protected List<MedalEntity> loadData(int pageNo, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
         List<MedalEntity> result = null;
         // pageNo starts at 0 and the server counts pages from 1.
         userMedalInfo = API.executeData(ServiceManager.getKaService().getOtherMedalInfo(pageNo +
@@ -166,7 +166,7 @@ public class OtherMedalActivity extends BaseRecyclerViewActivity<MedalEntity> {
     }
 
     @Override
-    protected Boolean onDataReceived(int totalCount, List<MedalEntity> data) {
+    protected Boolean onDataReceived(int pageSize, List<MedalEntity> data) {
         // Returns whether more pages remain. Example: with 3 pages, pages 1 and 2 give true and
         // page 3 gives false.
         return currentPage < totalPages;

@@ -56,7 +56,7 @@ public class UnObtainMedalFragment extends LazyFragment {
             int totalPages;
 
             @Override
-            public List<MedalEntity> loadData(int page, int pageSize, int total, boolean isRefresh) throws IplayException {
+            public List<MedalEntity> loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
 
                 /**
                  * 网络请求，获取数据
@@ -73,7 +73,7 @@ public class UnObtainMedalFragment extends LazyFragment {
             }
 
             @Override
-            public Boolean hasMoreData(int currentTotal, List currentList) {
+            public Boolean hasMoreData(int pageSize, List newlyLoadedData) {
                 // More pages are reported until the last fetched page reaches the total, e.g. 3 of
                 // 3 stops. Before any successful load both are 0, so this reports no more data.
                 if (currentPage >= totalPages) {

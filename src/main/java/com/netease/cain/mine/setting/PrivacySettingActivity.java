@@ -50,8 +50,8 @@ public class PrivacySettingActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected List<SettingEntity> loadData(int page, int pageSize, int totalItemCount, boolean asc) throws IplayException {
-        // page, pageSize, totalItemCount and asc are not read, so every call returns the same five
+    protected List<SettingEntity> loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
+        // page, pageSize, loadedCount and fromCache are not read, so every call returns the same five
         // rows.
         settingEntities = new ArrayList<>();
         settingEntities.add(new SettingEntity().setGroupTitle(true));

@@ -159,7 +159,7 @@ public class HeroShowActivity extends BaseActivity {
         compositeRecyclerView.getLoadingView().setNoContentTxtColor(getResources().getColor(R.color.C_FFDF8E_30));
         compositeRecyclerView.setLoadListener(new CompositeRecyclerView.SimpleLoadListener() {
             @Override
-            public List loadData(int page, int pageSize, int sortType, boolean loadMore) throws IplayException {
+            public List loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
                 allHeroes = API.executeData(ServiceManager.getIplayService().getMyHeroList());
                 if (allHeroes == null) {
                     return null;
