@@ -46,7 +46,7 @@ public class BbsMessageActivity extends BaseActivity {
      */
     private CompositeRecyclerView.LoadListener<NoteEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NoteEntity>() {
         @Override
-        public List<NoteEntity> loadData(int page, int pageSize, int offset, boolean isRefresh) throws IplayException {
+        public List<NoteEntity> loadData(int page, int pageSize, int offset, boolean fromCache) throws IplayException {
             List<NoteEntity> noteEntities = new ArrayList<>();
             if (msgType == 0) {
                 // The list counts pages from 0 and the request is sent page + 1, so view page 0

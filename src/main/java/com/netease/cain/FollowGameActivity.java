@@ -39,12 +39,12 @@ public class FollowGameActivity extends BaseActivity implements FollowGameItem.O
 
     private CompositeRecyclerView.LoadListener loadListener = new CompositeRecyclerView.LoadListener() {
         @Override
-        public Boolean hasMoreData(int index, List data) {
+        public Boolean hasMoreData(int pageSize, List data) {
             return false;
         }
 
         @Override
-        public void onLoadFinished(boolean fromPullToRefresh) {
+        public void onLoadFinished(boolean success) {
             //不启用加载更多
             recyclerView.setNoMoreData();
             recyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class FollowGameActivity extends BaseActivity implements FollowGameItem.O
         }
 
         @Override
-        public List loadData(int offset, int indexInPage, int pageSize, boolean reverse) throws IplayException {
+        public List loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
             //拉取所有游戏列表
             return API.executeData(ServiceManager.getIplayService().getGameZones());
         }

@@ -115,18 +115,18 @@ public class OtherMessageActivity extends BaseActivity {
 
 	private CompositeRecyclerView.LoadListener<NewMessageEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NewMessageEntity>() {
 		@Override
-		public List<NewMessageEntity> loadData(int page, int count, int total, boolean isPullingToRefresh) throws IplayException {
+		public List<NewMessageEntity> loadData(int page, int count, int loadedCount, boolean fromCache) throws IplayException {
 			// The offset is page * count. For example, page 2 with count 20 requests items from
 			// offset 40.
 			return API.executeData(ServiceManager.getNewsService().getMessageList(page * count, count, msgType));
 		}
 
 		@Override
-		public void onLoadFinished(boolean isPullingToRefresh) {
-			super.onLoadFinished(isPullingToRefresh);
-			// Only pull-to-refresh asks for the unread count to update; loading further pages does
+		public void onLoadFinished(boolean success) {
+			super.onLoadFinished(success);
+			// Only a successful load asks for the unread count to update; a failed load does
 			// not.
-			if (isPullingToRefresh) {
+			if (success) {
 				LocalBroadcastManager.getInstance(OtherMessageActivity.this).sendBroadcast(new Intent("com.netease.iplay.UPDATE_UNREADMSG"));
 			}
 		}

@@ -38,8 +38,8 @@ public class ForumMsgAdapter extends BaseDragSortAdapter<NoteEntity, RecyclerVie
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override

@@ -262,7 +262,7 @@ public class ArticleListActivity extends BaseActivity {
 
     private CompositeRecyclerView.LoadListener<NewsItemEntity> loadListener = new CompositeRecyclerView.SimpleLoadListener<NewsItemEntity>() {
         @Override
-        public List<NewsItemEntity> loadData(int pageIndex, int pageSize, int type, boolean forceRequest) throws IplayException {
+        public List<NewsItemEntity> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
             List<JingXuanEntity> newsEntityList = API.executeData(ServiceManager.getIplayService()
                     .getGameZoneInfo(jingXuanEntity.getTopicId()));
             if (newsEntityList != null && !newsEntityList.isEmpty()) {
@@ -271,7 +271,7 @@ public class ArticleListActivity extends BaseActivity {
                 gameZoneEntity = newsEntityList.get(0);
             }
             List<NewsItemEntity> newsItemEntityList = API.executeData(ServiceManager.getIplayService()
-                    .getNewsColumnList(jingXuanEntity.getTopicId(), type, pageSize, false));
+                    .getNewsColumnList(jingXuanEntity.getTopicId(), loadedCount, pageSize, false));
             if (newsItemEntityList != null && newsItemEntityList.size() > 0) {
                 // The first item's docid is stored as the topic's newest doc.
                 String newestDocId = newsItemEntityList.get(0).getDocid();

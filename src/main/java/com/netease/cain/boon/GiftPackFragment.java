@@ -85,7 +85,7 @@ public class GiftPackFragment extends LazyFragment {
                 private int lastPage;
 
                 @Override
-                public List loadData(int page, int pageSize, int which, boolean fromUser) throws IplayException {
+                public List loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
                     lastPage = page;
                     // Loader pages are 0-based and server pages 1-based: loader page 0 asks for
                     // page 1. The flags go as strings, e.g. GIFT_BOON sends "1" and "0".
@@ -100,8 +100,8 @@ public class GiftPackFragment extends LazyFragment {
                 }
 
                 @Override
-                public void onLoadFinished(boolean fromUser) {
-                    super.onLoadFinished(fromUser);
+                public void onLoadFinished(boolean success) {
+                    super.onLoadFinished(success);
                     // Only after a first-page load with more than one item does the list move to
                     // position 1 with no offset, rather than staying at the top.
                     if (lastPage == 0 && adapter.getItems().size() > 1) {

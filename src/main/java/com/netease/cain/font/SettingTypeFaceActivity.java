@@ -55,7 +55,7 @@ public class SettingTypeFaceActivity extends BaseActivity {
 
     private CompositeRecyclerView.LoadListener<BaseFontEntity> pageLoader = new CompositeRecyclerView
             .SimpleLoadListener<BaseFontEntity>() {
-        @Override public List<BaseFontEntity> loadData(int page, int pageSize, int emptyToast, boolean pullRefresh)
+        @Override public List<BaseFontEntity> loadData(int page, int pageSize, int loadedCount, boolean fromCache)
                 throws IplayException {
             // The list's page is zero-based and the service's is one-based, hence page + 1.
             List<BaseFontEntity> resultList = new ArrayList<>();

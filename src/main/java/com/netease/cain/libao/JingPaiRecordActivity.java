@@ -41,9 +41,9 @@ public class JingPaiRecordActivity extends BaseActivity {
         private boolean hasWinner = false;
 
         @Override
-        public List<JingPaiRecordItem> loadData(int currentOffset, int currentLimit, int currentPage, boolean hasNextKey) throws IplayException {
-            // The server page number is currentOffset + 1, so offset 0 requests page 1.
-            JingPaiRecordEntity recordEntity = API.executeData(ServiceManager.getKaService().getJingPaiRecord(termId,currentOffset+1));
+        public List<JingPaiRecordItem> loadData(int pageIndex, int currentLimit, int loadedCount, boolean fromCache) throws IplayException {
+            // The server page number is pageIndex + 1, so pageIndex 0 requests page 1.
+            JingPaiRecordEntity recordEntity = API.executeData(ServiceManager.getKaService().getJingPaiRecord(termId,pageIndex+1));
             JingPaiRecordParticipantsEntity participants = recordEntity.getParticipants();
             curPageNo = participants.getCur_page_no();
             totalPageNum = participants.getTotal_page_num();
@@ -51,7 +51,7 @@ public class JingPaiRecordActivity extends BaseActivity {
             List<JingPaiRecordItem> items = participants.getItems();
 
             // 第一页前插入表头, 有获胜者时再插入获胜者及其表头
-            if(currentOffset == 0 && items.size() != 0){
+            if(pageIndex == 0 && items.size() != 0){
                 List<JingPaiRecordItem> winner = recordEntity.getWinners();
                 // Status 901 suppresses the winner rows even when a winner is returned.
                 if(winner.size()!=0 && status!=901){
@@ -67,7 +67,7 @@ public class JingPaiRecordActivity extends BaseActivity {
         }
 
         @Override
-        public Boolean hasMoreData(int currentOffset, List<JingPaiRecordItem> items) {
+        public Boolean hasMoreData(int pageSize, List<JingPaiRecordItem> items) {
             // More pages remain while the next page number is within the total; for example, page
             // 2 of 3 has more and page 3 of 3 does not.
             return (curPageNo+1 <= totalPageNum);

@@ -385,8 +385,8 @@ public class SpecialActivity extends BaseActivity {
         private String titleColor;
 
         @Override
-        public List<NewsItemEntity> loadData(int offset, int size, int total, boolean refresh) throws IplayException {
-            SpecialEntity specialEntity = API.executeData(ServiceManager.getIplayService().getSpecialDetailInfo(specialId), refresh);
+        public List<NewsItemEntity> loadData(int pageIndex, int size, int loadedCount, boolean fromCache) throws IplayException {
+            SpecialEntity specialEntity = API.executeData(ServiceManager.getIplayService().getSpecialDetailInfo(specialId), fromCache);
             List<NewsItemEntity> newsItemEntities = new ArrayList<>();
             // On a null entity an empty list is returned, and the fields used by onLoadFinished
             // keep their earlier values.

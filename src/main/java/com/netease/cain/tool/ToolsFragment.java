@@ -50,7 +50,7 @@ public class ToolsFragment extends LazyFragment {
         mCompositeRecyclerView.setCommonBackGroundPic(R.drawable.bg_pgtool);
         mCompositeRecyclerView.setLoadListener(new CompositeRecyclerView.SimpleLoadListener() {
             @Override
-            public List loadData(int start, int page, int pageSize, boolean isRefresh) throws IplayException {
+            public List loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
                 List<ToolEntity> list = API.executeData(ServiceManager.getIplayService().getToolsList());
                 if (list != null) {
                     addComingSoon(list);

@@ -307,8 +307,8 @@ public class ForumDetailFragment extends BaseRetainFragment {
 
     private ForumDetailSelectView.FilterChangeListener selectCallback = new ForumDetailSelectView.FilterChangeListener() {
         @Override
-        public void onFilterChanged(int styleId, int filterId) {
-            switch (styleId) {
+        public void onFilterChanged(int type, int sort) {
+            switch (type) {
                 case 0:
                     filterType = "";
                     break;
@@ -320,7 +320,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
                     break;
             }
             // Only these two ids change the sort. Other ids keep the previous sortType.
-            switch (filterId) {
+            switch (sort) {
                 case 16777214:
                     sortType = "dateline";
                     break;
@@ -354,7 +354,7 @@ public class ForumDetailFragment extends BaseRetainFragment {
                 private int currentPage;
 
                 @Override
-                public List<ForumThreadEntity> loadData(final int page, int pageSize, int total, boolean needCache) throws IplayException {
+                public List<ForumThreadEntity> loadData(final int page, int pageSize, int loadedCount, boolean needCache) throws IplayException {
                     try {
                         // The header image is fetched on every page load. A failure is only
                         // logged, so the thread list still loads.
@@ -388,11 +388,11 @@ public class ForumDetailFragment extends BaseRetainFragment {
                 }
 
                 @Override
-                public Boolean hasMoreData(int total, List<ForumThreadEntity> pageData) {
+                public Boolean hasMoreData(int pageSize, List<ForumThreadEntity> pageData) {
                     if ("hot".equals(filterType)) {
                         return false;
                     }
-                    if (pageData.size() + threadList.size() >= total) {
+                    if (pageData.size() + threadList.size() >= pageSize) {
                         return true;
                     }
                     return null;

@@ -182,18 +182,18 @@ public class NewsColumnFragment extends LazyFragment {
         private boolean notSystemRecommend;
 
         @Override
-        public List<NewsItemEntity> loadData(int page, int MAX_LIMIT, int curlen, boolean refresh) throws IplayException {
+        public List<NewsItemEntity> loadData(int page, int MAX_LIMIT, int curlen, boolean fromCache) throws IplayException {
             this.pageNum = page;
             List<NewsItemEntity> newsItemEntities = null;
 
             if (!TextUtils.isEmpty(topicId)) {
                 if ((topicIds)[0].equals(topicId)) {
-                    // On the first tab, a non-refresh load sends whether this is the first launch
-                    // today. A refresh always sends false.
-                    boolean checkFirst = refresh ? false : AppSettings.checkFirstLaunchToday();
-                    newsItemEntities = API.executeData(ServiceManager.getIplayService().getNewsColumnList(topicId, curlen, MAX_LIMIT, checkFirst), refresh);
+                    // On the first tab, a network load sends whether this is the first launch
+                    // today. A cache load always sends false.
+                    boolean checkFirst = fromCache ? false : AppSettings.checkFirstLaunchToday();
+                    newsItemEntities = API.executeData(ServiceManager.getIplayService().getNewsColumnList(topicId, curlen, MAX_LIMIT, checkFirst), fromCache);
                 } else {
-                    newsItemEntities = API.executeData((ServiceManager.getIplayService().getNewsColumnList(topicId, curlen, MAX_LIMIT, false)), refresh);
+                    newsItemEntities = API.executeData((ServiceManager.getIplayService().getNewsColumnList(topicId, curlen, MAX_LIMIT, false)), fromCache);
                 }
             }
             if(pageIndex == 1){
@@ -223,9 +223,9 @@ public class NewsColumnFragment extends LazyFragment {
                 // When logged in, null ids are sent; when logged out, the local collections go as
                 // a comma-separated list.
                 if(AppSettings.isLoggedIn()){
-                    response = API.executeData(ServiceManager.getIplayService().getFocusNewsList(curlen, MAX_LIMIT, null), refresh);
+                    response = API.executeData(ServiceManager.getIplayService().getFocusNewsList(curlen, MAX_LIMIT, null), fromCache);
                 } else {
-                    response = API.executeData(ServiceManager.getIplayService().getFocusNewsList(curlen, MAX_LIMIT, getFocusTopicIds()), refresh);
+                    response = API.executeData(ServiceManager.getIplayService().getFocusNewsList(curlen, MAX_LIMIT, getFocusTopicIds()), fromCache);
                 }
                 if(null != response){
                     List<JingXuanEntity> jx = response.getRecommendTopicList();
@@ -261,13 +261,13 @@ public class NewsColumnFragment extends LazyFragment {
                 removeCollected(newsItemEntities);
             }
             // The new-item count accumulates here and is reported and reset in onLoadFinished.
-            if(!refresh)
+            if(!fromCache)
                 countNewItems(newsItemEntities);
             return newsItemEntities;
         }
 
         @Override
-        public Boolean hasMoreData(int firstNewsId, List<NewsItemEntity> objs) {
+        public Boolean hasMoreData(int pageSize, List<NewsItemEntity> objs) {
             return this.hasMore;
         }
 
@@ -300,10 +300,10 @@ public class NewsColumnFragment extends LazyFragment {
         }
 
         @Override
-        public void onLoadFinished(boolean reload) {
-            // Reports only after a reload while the fragment is still added, since the code below
-            // needs its context and resources.
-            if (reload && NewsColumnFragment.this.isAdded()) {
+        public void onLoadFinished(boolean success) {
+            // Reports only after a successful load while the fragment is still added, since the code
+            // below needs its context and resources.
+            if (success && NewsColumnFragment.this.isAdded()) {
                 if(pageIndex == 1 && pageNum == 0){
                 }
                 // The update count is shown only for a first-page load that found something new.

@@ -86,7 +86,7 @@ public class PostCommentListActivity extends BaseActivity {
         private int currentPage;
 
         @Override
-        public List<List<PostEntityRefactor>> loadData(int page, int pageSize, int serverItemCount, boolean isRefresh) throws IplayException {
+        public List<List<PostEntityRefactor>> loadData(int page, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
             currentPage = page;
             List<List<PostEntityRefactor>> result = new ArrayList<>();
             if (page == 0) {

@@ -73,7 +73,7 @@ public class CommunityHotRecommendFragment extends LazyFragment {
 
         @Override
         @SuppressWarnings("all")
-        public List loadData(int pageIndex, int pageSize, int offset, boolean isRefresh) throws IplayException {
+        public List loadData(int pageIndex, int pageSize, int offset, boolean fromCache) throws IplayException {
             page = pageIndex;
             // pageIndex 0 is counted as a list refresh for analytics; later pages send no event.
             if (page == 0) {
@@ -87,7 +87,7 @@ public class CommunityHotRecommendFragment extends LazyFragment {
         }
 
         @Override
-        public void onLoadFinished(boolean isRefresh) {
+        public void onLoadFinished(boolean success) {
             if (recommendBean != null) {
                 // The online count is broadcast only when the response has a non-empty focus list.
                 // Receivers must match the action "EVENT_UPDATE_ONLINE_NUM" and the extra

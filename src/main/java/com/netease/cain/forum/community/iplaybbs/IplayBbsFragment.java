@@ -139,7 +139,7 @@ public class IplayBbsFragment extends LazyFragment {
         private int onlineUserNum;
 
         @Override
-        public List<MapItem> loadData(int pageIndex, int pageSize, int total, boolean fromCache) throws IplayException {
+        public List<MapItem> loadData(int pageIndex, int pageSize, int loadedCount, boolean fromCache) throws IplayException {
             // The online count is refreshed only on network loads, and a cached load keeps the
             // last value. Integer.parseInt throws NumberFormatException if the value is not
             // numeric.
@@ -188,7 +188,7 @@ public class IplayBbsFragment extends LazyFragment {
         }
 
         @Override
-        public void onLoadFinished(boolean isEmpty) {
+        public void onLoadFinished(boolean success) {
             // Color.parseColor needs the hex digits after "#", e.g. "FF6600" becomes "#FF6600".
             // Any other format throws IllegalArgumentException.
             if (boardColumn != null) {

@@ -53,8 +53,8 @@ public class EmojiRemoveActivity extends BaseRecyclerViewActivity<EmoticonNetEnt
   }
 
   @Override
-  protected List<EmoticonNetEntity> loadData(int transId, int what,
-                                              int pos, boolean shouldCache)
+  protected List<EmoticonNetEntity> loadData(int pageIndex, int pageSize,
+                                              int loadedCount, boolean shouldCache)
       throws IplayException {
     // Ignores the paging and cache arguments and always loads the full list.
     return EmoticonDownloader.getNetEntities();

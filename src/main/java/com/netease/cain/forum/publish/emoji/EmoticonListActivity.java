@@ -110,12 +110,12 @@ public class EmoticonListActivity extends BaseRecyclerViewActivity<EmoticonListI
     }
 
     @Override
-    protected List<EmoticonListItemEntity> loadData(int pageNo, int pageLimit, int lastId,
-                                                    boolean oldest) throws IplayException {
+    protected List<EmoticonListItemEntity> loadData(int pageNo, int pageLimit, int loadedCount,
+                                                    boolean fromCache) throws IplayException {
         // The base class counts pages from 0, but the service counts them from 1, so pageNo 0
         // requests page 1.
         List<EmoticonListItemEntity> list =
-                API.executeData(ServiceManager.getIplayService().getEmotionList(pageNo + 1, pageLimit), oldest);
+                API.executeData(ServiceManager.getIplayService().getEmotionList(pageNo + 1, pageLimit), fromCache);
         return list;
     }
 

@@ -130,7 +130,7 @@ public class JingXuanColumnFragment extends LazyFragment {
 	private CompositeRecyclerView.LoadListener loadListener = new CompositeRecyclerView.LoadListener() {
 		@Override
 		public List<CollectedColumnEntity> loadData(int page, int pageSize, int offset,
-				boolean refresh) throws IplayException {
+				boolean fromCache) throws IplayException {
 			List<CollectedColumnEntity> data = API.executeData(
 					ServiceManager.getIplayService().getCollectedColumns());
 			try {
@@ -158,7 +158,7 @@ public class JingXuanColumnFragment extends LazyFragment {
 			return false;
 		}
 		@Override
-		public void onLoadFinished(boolean loadNext) {
+		public void onLoadFinished(boolean success) {
 			recyclerView.setNoMoreData();
 			recyclerView.getFooterLoadingLayout().setVisibility(View.GONE);
 		}
