@@ -117,8 +117,8 @@ public class JingxuanRecommendFragment extends LazyFragment {
             // headerNews is filled here but applied only in onLoadFinished, so the header changes
             // only after a successful load.
             headerNews = API.executeData(ServiceManager.getIplayService().getJingxuanHeaderNews(), needsCache);
-            // Both requests share needsCache, so the header and the list make the same cache
-            // choice.
+            // Both requests pass needsCache as executeData's cancellation flag, so the header and
+            // the list are cancellable alike.
             return API.executeData(ServiceManager.getIplayService().getJingxuanRecommendList(), needsCache);
         }
 
