@@ -28,6 +28,8 @@ public class NELoginAPIFactory {
                                  String productID,
                                  String serverPublicKey,
                                  String clientPrivateKey) throws SDKInitException {
+        // A destroyed SDK is created again here, as the destroyed message asks.
+        SdkManager.destroyed = false;
         SdkManager.getInstance().init(context, productID, serverPublicKey, clientPrivateKey);
     }
 

@@ -16,7 +16,7 @@ class SdkManager {
 
     private static SdkManager instance = new SdkManager();
 
-    private static boolean destroyed = false;
+    static boolean destroyed = false;
 
     private final HashMap<String, URSdkCapability> capabilities = new HashMap<String, URSdkCapability>();
     private final HashMap<String, Object> attributes = new HashMap<String, Object>();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,17 +63,7 @@ public class AddHeadPicActivityTest {
         Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), AddHeadPicActivity.class).putExtra("USER_INFO", user));
         ShadowActivity shadow = shadowOf(screen);
 
-        screen.findViewById(R.id.imageViewHead).performClick();
-        Intent picker = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(SelectPicDialogActivity_.class.getName(), picker.getComponent().getClassName());
-        File photo = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("KEY_PHOTO_PATH", photo.getPath()));
-
-        // the system's crop screen writes its output and answers
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickAndCrop(screen);
 
         Received upload = awaitRequest(server, "POST", "/fp/cain_corner/file/new/");
         assertEquals("policy-token-1", upload.headers.get("Authorization").get(0));
@@ -98,6 +89,28 @@ public class AddHeadPicActivityTest {
         assertEquals("http://127.0.0.1/pic/up/avatar-1.jpg?fop=imageView/0/w/48/h/48", saved.field("small_logo_url"));
         assertTrue(AppSettings.isLoggedIn());
         assertEquals("破晓", AppSettings.getUserInfo().getNickname());
+
+        // with the server gone the upload fails, and its loading dialog closes
+        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), AddHeadPicActivity.class).putExtra("USER_INFO", user));
+        server.stop();
+        pickAndCrop(again);
+        idle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void pickAndCrop(Activity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        screen.findViewById(R.id.imageViewHead).performClick();
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicDialogActivity_.class.getName(), picker.getComponent().getClassName());
+        File photo = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("KEY_PHOTO_PATH", photo.getPath()));
+
+        // the system's crop screen writes its output and answers
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     private static File picture(File file) throws Exception {

@@ -103,6 +103,13 @@ public class FollowGameActivityTest {
             }
         }
         assertEquals(Arrays.asList("T9"), follow.form.get("topicId"));
+
+        // a follow the server refuses is not shown as made
+        View refused = row(screen, "死灵法师专栏");
+        View button = refused.findViewById(R.id.btn_collect);
+        button.performClick();
+        AppDriver.awaitThat("the refused follow answered", button::isClickable);
+        assertTrue(texts(refused).containsAll(Arrays.asList("关注", "860人关注")));
     }
 
     private static FollowGameActivity open() {

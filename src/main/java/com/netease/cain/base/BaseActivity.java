@@ -375,7 +375,8 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
             }
         }
 
-        if (result.size() == permissions.length) {
+        // An interrupted request returns empty arrays, which counts as nothing granted.
+        if (permissions.length > 0 && result.size() == permissions.length) {
             if (pendingPermissionCallback != null)
                 pendingPermissionCallback.onDone();
             if (pendingPermissionCallbackOnce != null)

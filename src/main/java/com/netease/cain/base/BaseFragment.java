@@ -107,6 +107,10 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have left its activity during the delay.
+                if (isActivityFinished()) {
+                    return;
+                }
                 View anchorView = getAnchorView();
                 if (anchorView == null) {
                     showPrompt(promptType, offsetX, offsetY);

@@ -69,7 +69,7 @@ public class MyApplication extends TinkerApplication {
 
     public static boolean isAppForeground() {
         if (lifecycleCallbacks != null) {
-            return lifecycleCallbacks.isInBackground();
+            return !lifecycleCallbacks.isInBackground();
         }
         return true;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public class StatusBarUtils {
 
     /**
-     * Grows both the height and the top padding by the status bar height, so content sits below
+     * Grows the top padding, and a fixed height, by the status bar height, so content sits below
      * the bar. Calling it twice on one view adds the height twice.
      */
     public static void addStatusBarPadding(View view, Activity activity) {
@@ -19,7 +19,7 @@ public class StatusBarUtils {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (null == lp) return;
         int statusBarHeight = getStatusBarHeight(activity);
-        lp.height += statusBarHeight;
+        if (lp.height > 0) lp.height += statusBarHeight;
         view.setLayoutParams(lp);
         view.setPadding(view.getPaddingLeft(),
                 statusBarHeight + view.getPaddingTop(),

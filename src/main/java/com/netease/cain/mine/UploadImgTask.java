@@ -38,11 +38,13 @@ public class UploadImgTask extends AsyncTask<String,Void,ResultCode> {
     @Override
     protected void onPostExecute(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-        if (resultCode == null) {
+        // Only code 0 goes on to the upload. Other codes, and a null result from a missing file,
+        // are reported to callback as a failure.
+        if (resultCode == null || resultCode.code != 0) {
+            callback.onFailure(resultCode == null ? ResultCode.ERROR : resultCode.code,
+                    resultCode == null ? "" : String.valueOf(resultCode.info));
             return;
         }
-        // Only code 0 goes on to the upload. Other codes, and a null result from a missing file,
-        // stop silently without calling callback.
         switch (resultCode.code){
             case 0:
                 String policy = (String) resultCode.info;

@@ -54,7 +54,7 @@ public class MessageReceiver extends BaseReceiver {
      */
     @Override
     protected void onPushNotification(Context context, int msgId, String payload) {
-        // Notification-type push. If the app has not been started, the body goes to
+        // Notification-type push. While the app is on screen, the body goes to
         // PushMsgDialogActivity as a string. Otherwise it is dispatched the same way as a custom
         // message, including the quiet-hours filter.
         Log.e("message", "push notification received! payload=" + payload);
@@ -68,7 +68,7 @@ public class MessageReceiver extends BaseReceiver {
             payload = payload.replaceAll("\\\\","");
             JSONObject json = new JSONObject(payload);
             JSONObject jsonBody = json.getJSONObject("body");
-            if (!(MyApplication.isAppForeground())) {
+            if (MyApplication.isAppForeground()) {
                 PushMsgDialogActivity.alert(context, jsonBody.toString());
             } else {
                 dispatchMessage(context, jsonBody);

@@ -1057,13 +1057,13 @@ public class API {
                             headerTarget.cloneObject(responseEntity);
                         }
                         final int code = responseEntity.code;
-                        // A nonzero code is not thrown here. After handleErrorCode the method
-                        // returns null, so a caller cannot tell an error code from a successful
-                        // response whose info is null.
+                        // A nonzero code is thrown after handleErrorCode, so a caller can tell
+                        // it from a successful response whose info is null.
                         if (code == 0) {
                             result = responseEntity.info;
                         } else {
                             handleErrorCode(code);
+                            throw new IplayException(code);
                         }
                     } else {
                         throw new IplayException();
@@ -1073,9 +1073,9 @@ public class API {
                 }
             }
         } catch (Exception e) {
-            // Every exception lands here, including the IplayException for a null body and any
-            // runtime exception. All of them leave as a bare IplayException without the original
-            // message.
+            // Every exception lands here, including the IplayException for a null body or a
+            // nonzero code and any runtime exception. All of them leave as a bare IplayException
+            // without the original message.
             e.printStackTrace();
             throw new IplayException();
         }

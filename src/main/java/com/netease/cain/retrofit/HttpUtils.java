@@ -1,5 +1,6 @@
 package com.netease.cain.retrofit;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.cain.common.MainHandler;
@@ -119,7 +120,7 @@ public class HttpUtils {
 
     private static Call buildGetCall(final String url, final List<Map.Entry<String, String>> params,
                                   List<Map.Entry<String, String>> headers, boolean isAutoUpdate) {
-        // Parameters go into the query string as they are, without URL encoding.
+        // Parameter values go into the query string URL-encoded.
         String paramsUrl = appendParams(url, params);
         Request.Builder builder = new Request.Builder();
         if (headers != null && !headers.isEmpty()) {
@@ -377,7 +378,7 @@ public class HttpUtils {
      * @return 拼接成功后的URL
      */
     public static String appendParams(String url, List<Map.Entry<String, String>> params) {
-        // Values are not encoded. Example: "/p" with [a=1, b=""] gives "/p?a=1", and "/p?x=0" with
+        // Values are URL-encoded. Example: "/p" with [a=1, b=""] gives "/p?a=1", and "/p?x=0" with
         // [a=1] gives "/p?x=0&a=1".
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -396,7 +397,7 @@ public class HttpUtils {
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     sb.append(key)
                             .append("=")
-                            .append(value)
+                            .append(Uri.encode(value))
                             .append("&");
                 }
             }

@@ -38,12 +38,12 @@ public class DragGrid extends GridView {
     }
 
     /**
-     * getCount is 0 until items is set. Item ids are positions, so they follow an item's slot
-     * rather than the item itself.
+     * getCount is 0 until a subclass sets items. Item ids are positions, so they follow an item's
+     * slot rather than the item itself.
      */
     public abstract static class DragGridAdapter<T extends DragableItem> extends BaseAdapter {
-        private int hiddenPosition;
-        private List<T> items;
+        protected int hiddenPosition;
+        protected List<T> items;
 
         public abstract void setDragMode(boolean draging);
 

@@ -556,7 +556,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
                 H5JavaScriptInterface h5JavaScriptInterface = H5JavaScriptInterface.getInstance(webView);
-                if (h5JavaScriptInterface != null) {
+                // Below API 17 page script could reach any public method of the bridge by
+                // reflection, so it is exposed only where @JavascriptInterface limits it.
+                if (h5JavaScriptInterface != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webView.addJavascriptInterface(h5JavaScriptInterface, "exceptionUploader");
                 }
 

@@ -8,6 +8,7 @@ import static com.netease.cain.JobDriver.nextIntent;
 import static com.netease.cain.JobDriver.screen;
 import static com.netease.cain.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.netease.cain.JobDriver;
 import com.netease.cain.PushMsgDialogActivity;
 import com.netease.cain.R;
 import com.netease.cain.common.AppSettings;
+import com.netease.cain.common.MyApplication;
 import com.netease.cain.constants.GameConfig;
 import com.netease.cain.entity.bbs.ForumThreadEntity;
 import com.netease.cain.forum.detail.ForumThreadDetailActivity;
@@ -106,6 +108,7 @@ public class PushJobTest {
 
         // midday, the app on screen: the push dialog, whose button opens the thread at the reply
         JobDriver.localTimeOfDay(12 * 60);
+        assertTrue(MyApplication.isAppForeground());
         deliver(FORUM_REPLY);
         PushMsgDialogActivity dialog = next(PushMsgDialogActivity.class);
         assertTrue(texts(screen(dialog)).contains("有人回复了你的帖子"));
@@ -117,6 +120,7 @@ public class PushJobTest {
 
         // the app left: a notification, which opens the article over the tab page
         JobDriver.background();
+        assertFalse(MyApplication.isAppForeground());
         deliver(NEWS);
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.netease.cain.R;
 import com.netease.cain.base.BaseTextView;
+import com.netease.cain.cache.ThreadReadRecords;
 import com.netease.cain.entity.bbs.ForumThreadEntity;
 import com.netease.cain.entity.bbs.ThreadTypeEntity;
 import com.netease.cain.helper.TextStyles;
@@ -147,10 +148,11 @@ public class ThreadAdapter extends BaseDragSortAdapter<ForumThreadEntity, Recycl
     }
 
     private void setTitleColor(TextView titleView, ForumThreadEntity e, boolean isHighLight) {
+        boolean read = ThreadReadRecords.isRead(e);
         if (isHighLight) {
-            titleView.setTextColor(context.getResources().getColor(R.color.common_unread_highlight));
+            titleView.setTextColor(context.getResources().getColor(read ? R.color.common_readed_highlight : R.color.common_unread_highlight));
         } else {
-            titleView.setTextColor(context.getResources().getColor(R.color.common_unread));
+            titleView.setTextColor(context.getResources().getColor(read ? R.color.common_readed : R.color.common_unread));
         }
     }
 

@@ -1,12 +1,13 @@
 package com.netease.cain.libao.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One page of participants. The fields are package-private, so code in this package can set them
  * without the setters.
  */
-public class JingPaiRecordParticipantsEntity {
+public class JingPaiRecordParticipantsEntity implements Serializable {
     List<JingPaiRecordItem> items;
     /**
      * Page numbers are kept exactly as received. Nothing here checks that cur_page_no lies between

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.cain.AppDriver;
 import com.netease.cain.EmptyActivity;
@@ -65,6 +66,10 @@ public class ForumDetailActivityTest {
         assertEquals("6003", ((ForumThreadEntity) reader.getSerializableExtra("thread")).getTid());
         assertEquals("21", reader.getStringExtra("forum_fid"));
         assertFalse(reader.getBooleanExtra("src", true));
+        // the row comes back in the read colour
+        Ui.turn(screen);
+        assertEquals(activity.getResources().getColor(R.color.common_readed),
+                ((TextView) AppDriver.find(screen, "装备求鉴定")).getCurrentTextColor());
 
         Ui.tap(screen, "置顶：版规");
         assertEquals("6001", ((ForumThreadEntity) Ui.awaitStarted().getSerializableExtra("thread")).getTid());

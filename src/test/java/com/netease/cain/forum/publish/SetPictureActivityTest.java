@@ -101,6 +101,14 @@ public class SetPictureActivityTest {
         answerPermissions(camera, false);
         assertNull(shadowOf(camera).getNextStartedActivityForResult());
 
+        // an interrupted request, which the system answers with empty arrays
+        SetPictureActivity interrupted = open();
+        interrupted.findViewById(R.id.text_camera).performClick();
+        int requestCode = shadowOf(interrupted).getLastRequestedPermission().requestCode;
+        shadowOf(interrupted).getNextStartedActivityForResult();
+        interrupted.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        assertNull(shadowOf(interrupted).getNextStartedActivityForResult());
+
         SetPictureActivity gallery = open();
         gallery.findViewById(R.id.text_gallery).performClick();
         answerPermissions(gallery, true);
